@@ -1,0 +1,33 @@
+package jp.syladex.sugitomo;
+
+import android.util.Log;
+
+import com.google.firebase.messaging.u0_2;
+import com.salesforce.marketingcloud.sfmcsdk.modules.ModuleInterface;
+import com.salesforce.marketingcloud.sfmcsdk.modules.push.PushModuleInterface;
+import com.salesforce.marketingcloud.sfmcsdk.modules.push.PushModuleReadyListener;
+
+/**
+ * Keeps one message until the push module is ready, then hands it to that module's push message
+ * manager.
+ */
+final class PushReadyListener implements PushModuleReadyListener {
+    final u0_2 message;
+
+    @Override
+    public void ready(ModuleInterface module) {
+        // The generic overload defers to the interface's default dispatch.
+        PushModuleReadyListener.DefaultImpls.ready(this, module);
+    }
+
+    @Override
+    public final void ready(PushModuleInterface it) {
+        it.getPushMessageManager().handleMessage(message);
+
+        Log.d("handleMessage",message.toString());
+    }
+
+    PushReadyListener(u0_2 message) {
+        this.message = message;
+    }
+}

@@ -1,0 +1,1103 @@
+package valnerio.sdk;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import androidx.lifecycle.k_2;
+
+import apikey.ApiKeyErrorKey;
+import beacon.BeaconInputKey;
+import ble.BeaconManager;
+import config.ApiConfig;
+import content.ContentManager;
+import devicetoken.DeviceTokenErrorKey;
+import devicetoken.DeviceTokenInputKey;
+import downloadgroups.DownloadErrorKey;
+
+import g2.e_2;
+import g2.f_2;
+import g2.m_2;
+import g2.n_2;
+import g2.x_2;
+
+import java.util.Objects;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+
+import jp.valnerio.worker.api.apikey.ApiKeyWorker;
+import jp.valnerio.worker.api.beacon.BeaconWorker;
+import jp.valnerio.worker.api.contentsendlimit.ContentSendLimitWorker;
+import jp.valnerio.worker.api.devicetoken.DeviceTokenWorker;
+import jp.valnerio.worker.api.downloadgroups.DownloadGroupsWorker;
+import jp.valnerio.worker.api.log.SendLogWorker;
+import jp.valnerio.worker.api.periodic.PeriodicWorker;
+import jp.valnerio.worker.api.userstatus.UserStatusWorker;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+import model.AuthStatus;
+import model.LocationInfo;
+import monitor.BeaconMonitor;
+import de.BeaconNotificationManager;
+import settings.ConfigHolder;
+import status.AgreementAction;
+import status.AuthorizationStatus;
+import status.LogCategory;
+import status.PermissionState;
+import storage.Storage;
+import app.sdkconfig.Analytics;
+import app.sdkconfig.Analytics2;
+import app.sdkconfig.AuthHolder;
+import app.sdkconfig.BeaconStore;
+import app.sdkconfig.SdkConfigDao;
+import util.ApiKeyStorage;
+import util.BeaconScanFactory;
+import util.Converters;
+import util.Logger;
+import util.PermissionChecker;
+import util.ScanLogWriter;
+
+import we.q_2;
+
+import worker.WorkerErrorKey;
+
+/**
+ * BeaconBankのSDKの各機能にアクセスするためのインターフェイス。
+ *
+ * <pre>このクラスから以下の機能を実行する
+ *
+ * <li>APIKeyの設定
+ * <li>BLEのモニタリングの開始/停止
+ * <li>BbCallbackの設定
+ * <li>通知チャネルと通知アイコンの設定
+ */
+public final class BbManager {
+    public static final InstanceProvider companion = new InstanceProvider(null);
+    private static BbManager sInstance;
+
+    private final Context context;
+    private final SharedPreferences prefs;
+    private final Storage storage;
+
+    /**
+     * Set from initialize. It starts empty and is not read again in this class.
+     */
+    private String apiKey;
+    /**
+     * In seconds, as used with TimeUnit.SECONDS for the scheduled beacon worker. Together with
+     * beaconWorkId it decides whether rescheduling is skipped.
+     */
+    private long beaconInterval;
+    /**
+     * A token waiting to be registered. It is empty when none is pending.
+     */
+    private String fcmToken;
+
+    private Notification notification;
+    private boolean apiKeyAuthorized;
+    private boolean monitoring;
+    /**
+     * A start that was asked for but could not run yet, because of authorization, terms or missing
+     * components.
+     */
+    private boolean startRequested;
+    private Long userDeviceId;
+
+    private UUID beaconWorkId;
+    /**
+     * Epoch milliseconds of the last infrequentlyExecutedTask run that passed the interval gate.
+     */
+    private long lastInfrequentTaskTime;
+
+    private ContentManager contentManager;
+    private BeaconMonitor beaconMonitor;
+    private BeaconManager bleManager;
+
+    /**
+     * Seconds, copied from the config when user status is scheduled.
+     */
+    private int userStatusPeriod;
+    /**
+     * Minutes, copied from the config when user status is scheduled.
+     */
+    private long sendLogPeriod;
+    private UUID userStatusWorkId;
+    private UUID sendLogWorkId;
+
+    public BbCallback callback;
+    public boolean enabled;
+    public boolean filterEnabled;
+    public Integer filterMajor;
+    public Integer filterMinor;
+    public String filterUuid;
+    public String filterName;
+    public String filterNamespace;
+    public boolean filterFlag;
+    private boolean debugEnabled;
+
+    /**
+     * The constructor loads config and the scan log writer and records the device model and OS
+     * release. It does not authorize anything or start any work; initialize does that.
+     */
+    private BbManager(Context context) {
+        this.context = context;
+        this.prefs = e1.b_2.a(context);
+
+        ApiConfig.BbConstantsKeys handler = ApiConfig.ApiConfigHolder;
+        String value = handler.getStorageKey();
+        this.storage = new Storage(
+                this.prefs,
+                value,
+                ""
+        );
+
+        this.apiKey = "";
+        this.beaconInterval = handler.getDefaultBeaconInterval();
+        this.fcmToken = "";
+        ConfigHolder.instance.init(context);
+        ScanLogWriter.Writer logNotifier = ScanLogWriter.instance;
+        logNotifier.init(context);
+        logNotifier.write(context, "BbManager.init model:" + Converters.ConverterFactory.getDeviceModel() + " os:" + Build.VERSION.RELEASE);
+    }
+
+    public BbManager(Context context, DefaultConstructorMarker defaultConstructorMarker) {
+        this(context);
+    }
+
+    public static final BbManager getStoredInstance() {
+        return BbManager.sInstance;
+    }
+
+    public static final void setStoredInstance(BbManager inst) {
+        BbManager.sInstance = inst;
+    }
+
+    private final void enqueueApiKeyWorker(boolean checkDevice) {
+        Logger.Printer loggerPrinter;
+        loggerPrinter = Logger.instance;
+        loggerPrinter.log("BbManager", "enqueueApiKeyWorker() start");
+        final g2.w_2 workManager = g2.w_2.h(this.context);
+
+        final x_2 request = ((n_2.a_2) ((n_2.a_2) new n_2.a_2(ApiKeyWorker.class).a(ApiConfig.ApiConfigHolder.getWorkTag()))
+                .i(new g2.b_2.a_2().b(m_2.CONNECTED).a())).b();
+        final n_2 req = (n_2) request;
+
+        workManager.f("jp.valnerio.worker.api.apikey.ApiKeyWorker", f_2.KEEP, req);
+        final BbManager mgr = this;
+        // The observer is attached from a post to the main looper, not on the calling thread. Each
+        // one-shot request uses its own unique name, so a second call while one is pending keeps
+        // the first.
+        new Handler(Looper.getMainLooper()).post(() -> observeApiKeyWorker(workManager, req, mgr, checkDevice));
+        loggerPrinter.log("BbManager", "enqueueApiKeyWorker() end");
+    }
+
+    private static final void observeApiKeyWorker(final g2.w_2 $workManager, final n_2 $req, final BbManager this$0, final boolean $checkDevice) {
+        $workManager.i($req.a()).g(given0 -> onApiKeyState(this$0, $checkDevice, (g2.v_2) given0));
+    }
+
+    private static final void onApiKeyState(final BbManager this$0, final boolean $checkDevice, final g2.v_2 given0) {
+        if (given0 == null) {
+            return;
+        }
+        Logger.Printer loggerPrinter;
+        loggerPrinter = Logger.instance;
+        loggerPrinter.log("BbManager", "enqueueApiKeyWorker() ApiKeyWorker state -> " + given0.b());
+        if (given0.b() == g2.v_2.a_2.SUCCEEDED) {
+            this$0.apiKeyAuthorized = true;
+            this$0.sendNotificationToApp(AgreementAction.BB_APIKEY_AUTHORIZED, "");
+            // checkDevice is isSupportOs() at enqueue time, so a one-off beacon fetch follows
+            // authorization only on BLE devices.
+            if ($checkDevice) {
+                this$0.enqueueMonitoringBeacon(0, 0);
+            }
+            // Sending logs and the group download schedule both wait for authorization. Neither is
+            // started from initialize.
+            if (SdkConfigDao.Companion.getInstance().getSdkConfig().isSendLogEnabled()) {
+                this$0.enqueueSendLogs();
+            }
+            this$0.enqueueScheduledDownloadGroupsWorker();
+        } else if (given0.b() == g2.v_2.a_2.FAILED) {
+            loggerPrinter.log("BbManager", "enqueueApiKeyWorker() Reason -> " + given0.a().l(ApiKeyErrorKey.FAILURE_REASON.getKey()));
+            // The failure reason text decides the event. It must equal the configured network
+            // error message exactly to give BB_ERROR_NETWORK; any other reason, including null,
+            // gives BB_ERROR_WORKER with that reason.
+            if (Objects.equals(given0.a().l(ApiKeyErrorKey.FAILURE_REASON.getKey()), ApiConfig.ApiConfigHolder.getNetworkErrorMessage())) {
+                this$0.sendNotificationToApp(AgreementAction.BB_ERROR_NETWORK, "");
+            } else {
+                this$0.sendNotificationToApp(AgreementAction.BB_ERROR_WORKER, String.valueOf(given0.a().l(ApiKeyErrorKey.FAILURE_REASON.getKey())));
+            }
+        }
+    }
+
+    public final void enqueueContentSendLimit() {
+        final g2.w_2 workManager;
+        final n_2 req;
+        Logger.Printer loggerPrinter;
+        loggerPrinter = Logger.instance;
+        loggerPrinter.log("BbManager", "enqueueContentSendLimit() start");
+        workManager = g2.w_2.h(this.context);
+        final x_2 request = ((n_2.a_2) new n_2.a_2(ContentSendLimitWorker.class).a(ApiConfig.ApiConfigHolder.getWorkTag())).b();
+        req = (n_2) request;
+
+        workManager.f("jp.valnerio.worker.api.ContentSendLimitWorker", f_2.KEEP, req);
+        final Handler handler = new Handler(Looper.getMainLooper());
+        final BbManager this$0 = this;
+        handler.post(() -> observeContentSendLimit(workManager, req, this$0));
+        loggerPrinter.log("BbManager", "enqueueContentSendLimit() end");
+    }
+
+    private static final void observeContentSendLimit(g2.w_2 $workManager, n_2 $req, BbManager this$0) {
+        $workManager.i($req.a()).g(given0 -> onContentSendLimitState(this$0, (g2.v_2) given0));
+    }
+
+    private static final void onContentSendLimitState(final BbManager this$0, final g2.v_2 given0) {
+        if (given0 == null) {
+            return;
+        }
+        Logger.Printer loggerPrinter;
+        loggerPrinter = Logger.instance;
+        loggerPrinter.log("BbManager", "enqueueContentSendLimit() ContentSendLimitWorker state -> " + given0.b());
+        // The send limit is reloaded after both success and failure, so a failed fetch still
+        // refreshes the BLE manager from whatever it holds.
+        if (given0.b() == g2.v_2.a_2.SUCCEEDED || given0.b() == g2.v_2.a_2.FAILED) {
+            if (given0.b() == g2.v_2.a_2.FAILED) {
+                loggerPrinter.log("BbManager", "enqueueContentSendLimit() Reason -> " + given0.a().l(WorkerErrorKey.FAILURE_REASON.getKey()));
+            }
+            BeaconManager.companion.getInstance(this$0.context).reloadContentSendLimit();
+            final AuthHolder.Factory authFactory = AuthHolder.AuthHolderFactory;
+            final AuthStatus authStatus = authFactory.getInstance().getAuthStatus();
+            // -1.0 in both coordinates is the only case that triggers the update, and that update
+            // passes null for every field.
+            if (authStatus.getLatitude() == -1.0 && authStatus.getLongitude() == -1.0) {
+                AuthHolder.update$default(authFactory.getInstance(), null, null, null, null, null, null, null, null, null, null, null, null, null, null,
+                        null, null, null, null, null, null, null, 0, 2097151, null);
+            }
+        }
+    }
+
+    private final void enqueueRegisterFcmToken(String token) {
+        Logger.Printer loggerPrinter;
+        final g2.w_2 workManager;
+        loggerPrinter = Logger.instance;
+        loggerPrinter.log("BbManager", "enqueueRegisterFcmToken() start");
+        this.fcmToken = token;
+        workManager = g2.w_2.h(this.context);
+
+        // Only this one-shot request carries the extra 5-second setting; like the API key request,
+        // it also requires a CONNECTED network.
+        final x_2.a_2 builder = (n_2.a_2) ((n_2.a_2) ((n_2.a_2) new n_2.a_2(DeviceTokenWorker.class).a(ApiConfig.ApiConfigHolder.getWorkTag()))
+                .k(5L, TimeUnit.SECONDS)).i(new g2.b_2.a_2().b(m_2.CONNECTED).a());
+        final we.m_2[] arr1 = {q_2.a(DeviceTokenInputKey.TOKEN.getKey(), token)};
+        final androidx.work.b_2.a_2 dataBuilder = new androidx.work.b_2.a_2();
+        final we.m_2 pair = arr1[0];
+        dataBuilder.b((String) pair.c(), pair.d());
+        final androidx.work.b_2 data = dataBuilder.a();
+        final x_2 request = ((n_2.a_2) builder.l(data)).b();
+        final n_2 req = (n_2) request;
+
+        // The unique name sits under the apikey package string even though the worker class is in
+        // devicetoken. Keep the string as is, so that pending work under the existing name still
+        // matches.
+        workManager.f("jp.valnerio.worker.api.apikey.DeviceTokenWorker", f_2.KEEP, req);
+        final Handler handler = new Handler(Looper.getMainLooper());
+        final BbManager this$0 = this;
+        handler.post(() -> observeDeviceToken(workManager, req, this$0));
+        loggerPrinter.log("BbManager", "enqueueRegisterFcmToken() end");
+    }
+
+    private static final void observeDeviceToken(final g2.w_2 $workManager, final n_2 $req, final BbManager this$0) {
+        $workManager.i($req.a()).g(given0 -> onDeviceTokenState(this$0, (g2.v_2) given0));
+    }
+
+    private static final void onDeviceTokenState(final BbManager this$0, final g2.v_2 given0) {
+        if (given0 == null) {
+            return;
+        }
+        Logger.Printer loggerPrinter;
+        loggerPrinter = Logger.instance;
+        loggerPrinter.log("BbManager", "enqueueDeviceToken() DeviceTokenWorker state -> " + given0.b());
+        if (given0.b() == g2.v_2.a_2.FAILED) {
+            loggerPrinter.log("BbManager", "enqueueDeviceToken() Reason -> " + given0.a().l(DeviceTokenErrorKey.FAILURE_REASON.getKey()));
+        } else {
+            // Every state other than FAILED clears the token, including states before the work has
+            // finished. Only a failure leaves fcmToken non-empty, and infrequentlyExecutedTask
+            // then sends it again.
+            this$0.fcmToken = "";
+        }
+    }
+
+    public final void enqueueMonitoringBeacon(int beaconId, int forceUpdate) {
+        Logger.instance.log("BbManager", "enqueueMonitoringBeacon() start");
+        final g2.w_2 workManager = g2.w_2.h(this.context);
+
+        final x_2.a_2 builder = (n_2.a_2) new n_2.a_2(BeaconWorker.class).a(ApiConfig.ApiConfigHolder.getWorkTag());
+        final we.m_2[] id_3 = new we.m_2[2];
+        id_3[0] = q_2.a(BeaconInputKey.DETECTED_BEACON_ID.getKey(), Integer.valueOf(beaconId));
+        id_3[1] = q_2.a(BeaconInputKey.FORCE_UPDATE.getKey(), Integer.valueOf(forceUpdate));
+        final androidx.work.b_2.a_2 dataBuilder = new androidx.work.b_2.a_2();
+        int index = 0;
+        while (index < id_3.length) {
+            final we.m_2 pair = id_3[index];
+            index++;
+            dataBuilder.b((String) pair.c(), pair.d());
+        }
+        final androidx.work.b_2 data = dataBuilder.a();
+        final x_2 request = ((n_2.a_2) ((n_2.a_2) builder.l(data)).i(new g2.b_2.a_2().b(m_2.CONNECTED).a())).b();
+        final n_2 req = (n_2) request;
+
+        workManager.f("jp.valnerio.worker.api.beacon.BeaconWorker", f_2.KEEP, req);
+        final Handler handler = new Handler(Looper.getMainLooper());
+        final BbManager this$0 = this;
+        handler.post(() -> observeMonitoringBeacon(workManager, req, this$0));
+        Logger.instance.log("BbManager", "enqueueMonitoringBeacon() end");
+    }
+
+    private static final void observeMonitoringBeacon(final g2.w_2 $workManager, final n_2 $req, final BbManager this$0) {
+        $workManager.i($req.a()).g(given0 -> onBeaconState(this$0, (g2.v_2) given0));
+    }
+
+    private static final void onBeaconState(final BbManager this$0, final g2.v_2 given0) {
+        if (given0 == null) {
+            return;
+        }
+        Logger.Printer loggerPrinter;
+        loggerPrinter = Logger.instance;
+        loggerPrinter.log("BbManager", "enqueueMonitoringBeacon() BeaconWorker state -> " + given0.b());
+        if (given0.b() == g2.v_2.a_2.SUCCEEDED) {
+            // Stop then start means a monitor that is already running is restarted after each
+            // successful fetch, and the send limit is fetched again.
+            final BeaconMonitor beaconMonitor = this$0.beaconMonitor;
+            if (beaconMonitor != null) {
+                beaconMonitor.stop();
+            }
+            final BeaconMonitor beaconMonitor2 = this$0.beaconMonitor;
+            if (beaconMonitor2 != null) {
+                beaconMonitor2.start();
+            }
+            this$0.enqueueContentSendLimit();
+        } else if (given0.b() == g2.v_2.a_2.FAILED) {
+            loggerPrinter.log("BbManager", "enqueueMonitoringBeacon() Reason -> " + given0.a().l(WorkerErrorKey.FAILURE_REASON.getKey()));
+        }
+    }
+
+    // Bit 0 of the mask selects the default value of forceIntervalIgnore.
+    public static void runInfrequentTaskDefault(BbManager bbManager, boolean forceIntervalIgnore, int mask, Object marker) {
+        bbManager.infrequentlyExecutedTask((mask & 1) != 0 ? false : forceIntervalIgnore);
+    }
+
+    private final void enqueuePeriodicWorker() {
+        Logger.Printer loggerPrinter;
+        final g2.w_2 workManager;
+        loggerPrinter = Logger.instance;
+        loggerPrinter.log("BbManager", "enqueuePeriodicWorker() start");
+        workManager = g2.w_2.h(this.context);
+
+        final ApiConfig.BbConstantsKeys constants = ApiConfig.ApiConfigHolder;
+        final x_2 request = ((g2.q_2.a_2) new g2.q_2.a_2(PeriodicWorker.class, constants.getPeriodicIntervalSeconds(), TimeUnit.SECONDS)
+                .a(constants.getWorkTag())).b();
+        final g2.q_2 req = (g2.q_2) request;
+
+        // The periodic worker is replaced on every initialize, unlike the one-shot requests, which
+        // keep pending work.
+        workManager.e("jp.valnerio.lib.PeriodicWorker", e_2.REPLACE, req);
+        final Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(() -> observePeriodicWorker(workManager, req));
+        loggerPrinter.log("BbManager", "enqueuePeriodicWorker() end");
+    }
+
+    private static final void observePeriodicWorker(final g2.w_2 $workManager, final g2.q_2 $req) {
+        $workManager.i($req.a()).g(given0 -> onPeriodicState((g2.v_2) given0));
+    }
+
+    private static final void onPeriodicState(final g2.v_2 given0) {
+        if (given0 == null) {
+            return;
+        }
+        Logger.Printer loggerPrinter;
+        loggerPrinter = Logger.instance;
+        loggerPrinter.log("BbManager", "enqueuePeriodicWorker() PeriodicWorker state -> " + given0.b());
+        if (given0.b() == g2.v_2.a_2.FAILED) {
+            loggerPrinter.log("BbManager", "enqueuePeriodicWorker() Reason -> " + given0.a().l(WorkerErrorKey.FAILURE_REASON.getKey()));
+        }
+    }
+
+    private final void enqueueScheduledDownloadGroupsWorker() {
+        Logger.Printer loggerPrinter;
+        final g2.w_2 workManager;
+        loggerPrinter = Logger.instance;
+        loggerPrinter.log("BbManager", "enqueueScheduledDownloadGroupsWorker() start");
+        workManager = g2.w_2.h(this.context);
+
+        final ApiConfig.BbConstantsKeys constants = ApiConfig.ApiConfigHolder;
+        final x_2 request = ((g2.q_2.a_2) new g2.q_2.a_2(DownloadGroupsWorker.class, constants.getDownloadGroupsIntervalSeconds(), TimeUnit.SECONDS)
+                .a(constants.getWorkTag())).b();
+        final g2.q_2 req = (g2.q_2) request;
+
+        // Enqueued after each successful API key authorization and replaces the previous schedule.
+        workManager.e("jp.valnerio.worker.api.apikey.DownloadGroupsWorker", e_2.REPLACE, req);
+        final Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(() -> observeDownloadGroups(workManager, req));
+        loggerPrinter.log("BbManager", "enqueueScheduledDownloadGroupsWorker() end");
+    }
+
+    private static final void observeDownloadGroups(final g2.w_2 $workManager, final g2.q_2 $req) {
+        $workManager.i($req.a()).g(given0 -> onDownloadGroupsState((g2.v_2) given0));
+    }
+
+    private static final void onDownloadGroupsState(final g2.v_2 given0) {
+        if (given0 == null) {
+            return;
+        }
+        Logger.Printer loggerPrinter;
+        loggerPrinter = Logger.instance;
+        loggerPrinter.log("BbManager", "enqueueScheduledDownloadGroupsWorker() DownloadGroupsWorker state -> " + given0.b());
+        if (given0.b() == g2.v_2.a_2.FAILED) {
+            loggerPrinter.log("BbManager", "enqueueScheduledDownloadGroupsWorker() Reason -> " + given0.a().l(DownloadErrorKey.FAILURE_REASON.getKey()));
+        }
+    }
+
+    private final void enqueueScheduledMonitoringBeaconsIfNeeds() {
+        Logger.Printer loggerPrinter;
+        long interval;
+        final g2.w_2 workManager;
+        loggerPrinter = Logger.instance;
+        loggerPrinter.log("BbManager", "enqueueScheduledMonitoringBeaconsIfNeeds() start");
+        workManager = g2.w_2.h(this.context);
+        // The config value is in minutes and the request uses seconds, for example 15 minutes
+        // gives 900. If it is 0, the scan interval is used; if that is 0 too, the default is used.
+        interval = SdkConfigDao.Companion.getInstance().getSdkConfig().getBeaconIntervalMinutes() * 60;
+        if (interval == 0L) {
+            final BeaconScanFactory.Companion scanFactory = BeaconScanFactory.companion;
+            final ApiConfig.BbConstantsKeys instance2 = ApiConfig.ApiConfigHolder;
+            interval = scanFactory.getScanInterval(this.context, instance2.getBeaconScanUuid(), instance2.getBeaconScanName());
+        }
+        if (interval == 0L) {
+            interval = ApiConfig.ApiConfigHolder.getDefaultBeaconInterval();
+        }
+        final UUID workId = this.beaconWorkId;
+        final String message;
+        // The schedule is replaced only when no work id is held or the interval changed.
+        // beaconInterval starts at the default, but beaconWorkId starts null, so the first call
+        // always schedules.
+        if (workId != null && this.beaconInterval == interval) {
+            message = "実行間隔が変わらないのでskip";
+        } else {
+            this.beaconInterval = interval;
+            // The old periodic request is cancelled by its id before the new one is enqueued, so
+            // only one scheduled beacon request runs at a time.
+            if (workId != null) {
+                workManager.b(workId);
+            }
+            final x_2.a_2 builder = (g2.q_2.a_2) new g2.q_2.a_2(BeaconWorker.class, this.beaconInterval, TimeUnit.SECONDS)
+                    .a(ApiConfig.ApiConfigHolder.getWorkTag());
+            final we.m_2[] pairArr = new we.m_2[2];
+            pairArr[0] = q_2.a(BeaconInputKey.DETECTED_BEACON_ID.getKey(), Integer.valueOf(0));
+            // Scheduled runs pass beacon id 0 with FORCE_UPDATE 1, while the call after API key
+            // success passes 0 and 0.
+            pairArr[1] = q_2.a(BeaconInputKey.FORCE_UPDATE.getKey(), Integer.valueOf(1));
+            final androidx.work.b_2.a_2 dataBuilder = new androidx.work.b_2.a_2();
+            int index = 0;
+            while (index < pairArr.length) {
+                final we.m_2 pair = pairArr[index];
+                index++;
+                dataBuilder.b((String) pair.c(), pair.d());
+            }
+            final androidx.work.b_2 data = dataBuilder.a();
+            final x_2 request = ((g2.q_2.a_2) ((g2.q_2.a_2) builder.l(data)).i(new g2.b_2.a_2().b(m_2.CONNECTED).a())).b();
+            final g2.q_2 req2 = (g2.q_2) request;
+
+            workManager.c(req2);
+            final Handler handler = new Handler(Looper.getMainLooper());
+            final BbManager this$0 = this;
+            handler.post(() -> observeScheduledMonitoringBeacons(workManager, req2, this$0));
+            this.beaconWorkId = req2.a();
+            message = "enqueueScheduledMonitoringBeaconsIfNeeds() end";
+        }
+        loggerPrinter.log("BbManager", message);
+    }
+
+    private static final void observeScheduledMonitoringBeacons(final g2.w_2 $workManager, final g2.q_2 $req, final BbManager this$0) {
+        $workManager.i($req.a()).g(given0 -> onMonitoringBeaconsState(this$0, (g2.v_2) given0));
+    }
+
+    private static final void onMonitoringBeaconsState(final BbManager this$0, final g2.v_2 given0) {
+        if (given0 == null) {
+            return;
+        }
+        Logger.Printer loggerPrinter;
+        loggerPrinter = Logger.instance;
+        loggerPrinter.log("BbManager", "enqueueScheduledMonitoringBeaconsIfNeeds() UserStatusWorker state -> " + given0.b());
+        if (given0.b() == g2.v_2.a_2.SUCCEEDED) {
+            final BeaconMonitor beaconMonitor = this$0.beaconMonitor;
+            if (beaconMonitor != null) {
+                beaconMonitor.stop();
+            }
+            final BeaconMonitor beaconMonitor2 = this$0.beaconMonitor;
+            if (beaconMonitor2 != null) {
+                beaconMonitor2.start();
+            }
+            this$0.enqueueContentSendLimit();
+            // Calling back in after each success picks up a changed interval. The unchanged case
+            // returns through the skip branch.
+            this$0.enqueueScheduledMonitoringBeaconsIfNeeds();
+        } else if (given0.b() == g2.v_2.a_2.FAILED) {
+            loggerPrinter.log("BbManager", "enqueueScheduledMonitoringBeaconsIfNeeds() Reason -> " + given0.a().l(WorkerErrorKey.FAILURE_REASON.getKey()));
+        }
+    }
+
+    private final void enqueueScheduledSendLogs() {
+        Logger.Printer loggerPrinter;
+        final g2.w_2 workManager;
+        loggerPrinter = Logger.instance;
+        loggerPrinter.log("BbManager", "enqueueScheduledSendLogs() start");
+        workManager = g2.w_2.h(this.context);
+        final UUID workId = this.sendLogWorkId;
+        // This always cancels and re-enqueues. Callers decide when the interval has changed;
+        // onUserStatusState compares it with sendLogPeriod first.
+        if (workId != null) {
+            workManager.b(workId);
+        }
+        // Minutes are converted to milliseconds, for example 5 gives 300000. A value of 0 falls
+        // back to the default send-log interval.
+        final long intervalMillis = SdkConfigDao.Companion.getInstance().getSdkConfig().getSendLogIntervalMinutes() * 60 * 1000;
+        final long sendLogInterval = intervalMillis == 0L ? ApiConfig.ApiConfigHolder.getSendLogIntervalMillis() : intervalMillis;
+
+        final x_2 request = ((g2.q_2.a_2) new g2.q_2.a_2(SendLogWorker.class, sendLogInterval, TimeUnit.MILLISECONDS)
+                .a(ApiConfig.ApiConfigHolder.getWorkTag())).b();
+        final g2.q_2 req = (g2.q_2) request;
+
+        workManager.c(req);
+        final Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(() -> observeScheduledSendLogs(workManager, req));
+        this.sendLogWorkId = req.a();
+        loggerPrinter.log("BbManager", "enqueueScheduledSendLogs() end");
+    }
+
+    private static final void observeScheduledSendLogs(final g2.w_2 $workManager, final g2.q_2 $req) {
+        $workManager.i($req.a()).g(given0 -> onScheduledSendLogsState((g2.v_2) given0));
+    }
+
+    private static final void onScheduledSendLogsState(final g2.v_2 given0) {
+        if (given0 == null) {
+            return;
+        }
+        Logger.Printer loggerPrinter;
+        loggerPrinter = Logger.instance;
+        loggerPrinter.log("BbManager", "enqueueScheduledSendLogs() UserStatusWorker state -> " + given0.b());
+        if (given0.b() == g2.v_2.a_2.FAILED) {
+            loggerPrinter.log("BbManager", "enqueueScheduledSendLogs() Reason -> " + given0.a().l(WorkerErrorKey.FAILURE_REASON.getKey()));
+        }
+    }
+
+    private final void enqueueScheduledUserStatus() {
+        Logger.Printer loggerPrinter;
+        UUID workId;
+        final g2.w_2 workManager;
+        loggerPrinter = Logger.instance;
+        loggerPrinter.log("BbManager", "enqueueScheduledUserStatus() start");
+        workManager = g2.w_2.h(this.context);
+        workId = this.userStatusWorkId;
+        if (workId != null) {
+            workManager.b(workId);
+        }
+        final LocationInfo locationInfo = SdkConfigDao.Companion.getInstance().getSdkConfig();
+        // Both periods are kept so that onUserStatusState can tell whether the config changed.
+        // userStatusPeriod is in seconds and sendLogPeriod in minutes, matching the getters they
+        // are compared with.
+        this.userStatusPeriod = locationInfo.getUserStatusInterval();
+        this.sendLogPeriod = locationInfo.getSendLogIntervalMinutes();
+        final x_2 request = ((g2.q_2.a_2) ((g2.q_2.a_2) new g2.q_2.a_2(UserStatusWorker.class, this.userStatusPeriod, TimeUnit.SECONDS)
+                .a(ApiConfig.ApiConfigHolder.getWorkTag())).i(new g2.b_2.a_2().b(m_2.CONNECTED).a())).b();
+        final g2.q_2 req = (g2.q_2) request;
+
+        // The request is replaced by unique name here and also cancelled by id above.
+        workManager.e("jp.valnerio.worker.api.apikey.UserStatusWorker", e_2.REPLACE, req);
+        final Handler handler = new Handler(Looper.getMainLooper());
+        final BbManager this$0 = this;
+        handler.post(() -> observeUserStatus(workManager, req, this$0));
+        this.userStatusWorkId = req.a();
+        loggerPrinter.log("BbManager", "enqueueScheduledUserStatus() end");
+    }
+
+    private static final void observeUserStatus(final g2.w_2 $workManager, final g2.q_2 $req, final BbManager this$0) {
+        $workManager.i($req.a()).g(given0 -> onUserStatusState(this$0, (g2.v_2) given0));
+    }
+
+    private static final void onUserStatusState(final BbManager this$0, final g2.v_2 given0) {
+        if (given0 == null) {
+            return;
+        }
+        LocationInfo conf;
+        Logger.Printer loggerPrinter;
+        loggerPrinter = Logger.instance;
+        loggerPrinter.log("BbManager", "enqueueScheduledUserStatus() UserStatusWorker state -> " + given0.b());
+        if (given0.b() == g2.v_2.a_2.SUCCEEDED) {
+            conf = SdkConfigDao.Companion.getInstance().getSdkConfig();
+            // A changed period reschedules this same worker, which cancels the request being
+            // observed and enqueues a new one with the new period.
+            if (this$0.userStatusPeriod != conf.getUserStatusInterval()) {
+                this$0.enqueueScheduledUserStatus();
+            }
+            if (this$0.sendLogPeriod != conf.getSendLogIntervalMinutes()) {
+                this$0.enqueueScheduledSendLogs();
+            }
+            this$0.enqueueScheduledMonitoringBeaconsIfNeeds();
+            final BeaconManager bleManager2 = this$0.bleManager;
+            if (bleManager2 != null) {
+                // Filters are pushed again after each successful status fetch, using the public
+                // filter fields as they are at that moment.
+                bleManager2.updateFilters(this$0.filterEnabled, this$0.filterMajor, this$0.filterMinor, this$0.filterUuid, this$0.filterName, this$0.filterNamespace, this$0.filterFlag);
+            }
+
+            final ContentManager contentManager = this$0.contentManager;
+            if (contentManager != null) {
+                contentManager.refresh();
+            }
+        } else if (given0.b() == g2.v_2.a_2.FAILED) {
+            loggerPrinter.log("BbManager", "enqueueScheduledUserStatus() Reason -> " + given0.a().l(WorkerErrorKey.FAILURE_REASON.getKey()));
+        }
+    }
+
+    private static final void observeSendLogs(final g2.w_2 $workManager, final n_2 $req) {
+        $workManager.i($req.a()).g(given0 -> onSendLogsState((g2.v_2) given0));
+    }
+
+    private static final void onSendLogsState(final g2.v_2 given0) {
+        if (given0 == null) {
+            return;
+        }
+        Logger.Printer loggerPrinter;
+        loggerPrinter = Logger.instance;
+        loggerPrinter.log("BbManager", "enqueueSendLogs() SendLogWorker state -> " + given0.b());
+        if (given0.b() == g2.v_2.a_2.FAILED) {
+            loggerPrinter.log("BbManager", "enqueueSendLogs() Reason -> " + given0.a().l(WorkerErrorKey.FAILURE_REASON.getKey()));
+        }
+    }
+
+    /**
+     * Stores the app set id in the auth status and logs it with its scope.
+     */
+    private static final void onAppSetIdResult(final r4.c_2 it) {
+        final int scope = it.b();
+        final String appSetId = it.a();
+        final Logger.Printer loggerPrinter = Logger.instance;
+        loggerPrinter.log("BbManager", "AppSetID: " + appSetId + "  scope:" + scope);
+        AuthHolder.update$default(AuthHolder.AuthHolderFactory.getInstance(), null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
+                null, null, null, appSetId, null, null, null, 3932159, null);
+    }
+
+    public final void enqueueSendLogs() {
+        final g2.w_2 workManager;
+        Logger.Printer loggerPrinter;
+        loggerPrinter = Logger.instance;
+        loggerPrinter.log("BbManager", "enqueueSendLogs() start");
+        workManager = g2.w_2.h(this.context);
+        final x_2 request = ((n_2.a_2) new n_2.a_2(SendLogWorker.class).a(ApiConfig.ApiConfigHolder.getWorkTag())).b();
+        final n_2 req = (n_2) request;
+        // Unlike the one-shot requests above, which use KEEP, log sending uses APPEND_OR_REPLACE
+        // under its unique name.
+        workManager.f("jp.valnerio.worker.api.log.SendLogWorker", f_2.APPEND_OR_REPLACE, req);
+        final Handler mainHandler = new Handler(Looper.getMainLooper());
+        mainHandler.post(() -> observeSendLogs(workManager, req));
+        loggerPrinter.log("BbManager", "enqueueSendLogs() end");
+    }
+
+    public final void requestAppSetId() {
+        r4.a_2.a(this.context).b().f(given0 -> onAppSetIdResult((r4.c_2) given0));
+    }
+
+    public final Notification getNotification() {
+        return this.notification;
+    }
+
+    public final void infrequentlyExecutedTask(boolean forceIntervalIgnore) {
+        final Logger.Printer logger = Logger.instance;
+        logger.log("BbManager", "infrequentlyExecutedTask");
+        ScanLogWriter.instance.write(this.context, "infrequentlyExecutedTask");
+        final long currentTimeMillis = System.currentTimeMillis();
+        // lastInfrequentTaskTime starts at 0, so the first call passes this gate for any interval
+        // shorter than the current epoch time. Passing true skips the gate, as onAppBecomeActive
+        // does.
+        if (!forceIntervalIgnore && currentTimeMillis - this.lastInfrequentTaskTime < ApiConfig.ApiConfigHolder.getInfrequentTaskIntervalMillis()) {
+            logger.log("BbManager", "INTERVAL\u7d4c\u904e\u3057\u3066\u306a\u3044\u306e\u3067\u51e6\u7406\u3057\u306a\u3044");
+            return;
+        }
+        // The timestamp moves forward before the authorization check, so a call that only retries
+        // the API key still counts as a run and holds off the next unforced call for a full
+        // interval.
+        this.lastInfrequentTaskTime = currentTimeMillis;
+        // Until the API key is authorized, this only retries authorization. The success handler
+        // then posts BB_APIKEY_AUTHORIZED, and that resumes a pending startMonitoring.
+        if (!this.apiKeyAuthorized) {
+            logger.log("BbManager", "APIKey\u8a8d\u8a3c\u306e\u30ea\u30c8\u30e9\u30a4");
+            this.enqueueApiKeyWorker(isSupportOs());
+            return;
+        }
+        if (SdkConfigDao.Companion.getInstance().getSdkConfig().isSendLogEnabled()) {
+            this.enqueueSendLogs();
+        }
+        // isScanning reads the same flag as isMonitoring. While it is set, the BLE scan, the
+        // beacon monitor and the content manager are restarted in that order.
+        if (this.isScanning()) {
+            logger.log("BbManager", "BLE\u30b9\u30ad\u30e3\u30f3\u306e\u30ea\u30b9\u30bf\u30fc\u30c8");
+            final BeaconManager.Companion companion = BeaconManager.companion;
+            final BeaconManager bleManager2 = companion.getInstance(this.context);
+            if (bleManager2 != null) {
+                bleManager2.stopScan();
+            }
+            final BeaconManager bleManager3 = companion.getInstance(this.context);
+            if (bleManager3 != null) {
+                bleManager3.resumeScan();
+            }
+
+            final BeaconMonitor beaconMonitor = this.beaconMonitor;
+            if (beaconMonitor != null) {
+                beaconMonitor.stop();
+            }
+
+            final BeaconMonitor beaconMonitor2 = this.beaconMonitor;
+            if (beaconMonitor2 != null) {
+                beaconMonitor2.start();
+            }
+            final ContentManager contentManager = this.contentManager;
+            if (contentManager != null) {
+                contentManager.start();
+            }
+            // An empty token means nothing is pending. See onDeviceTokenState for when it is
+            // cleared.
+            if (this.fcmToken.length() > 0) {
+                this.enqueueRegisterFcmToken(this.fcmToken);
+            }
+        } else if (this.startRequested) {
+            logger.log("BbManager", "startMonitoring()\u306e\u518d\u958b");
+            this.startMonitoring();
+        }
+    }
+
+    public final void initialize(String apiKey) {
+        final Logger.Printer loggerPrinter = Logger.instance;
+        loggerPrinter.log("BbManager", "initialize() start");
+        final ApiConfig.BbConstantsKeys constants = ApiConfig.ApiConfigHolder;
+        Log.i("BbManager", "ValneRio SDK version " + constants.getSdkVersion());
+        Log.i("BbManager", "isSupportOs: " + Boolean.valueOf(isSupportOs()));
+        requestAppSetId();
+        androidx.lifecycle.a0_2.l().getLifecycle().a(new ProcessLifecycleObserver(this.context));
+        g2.w_2.h(this.context).a(constants.getWorkTag());
+        final Analytics.Companion analytics = Analytics.Companion;
+        // The key is saved only when none is stored yet. The field and the analytics config still
+        // take the value passed in.
+        if (!analytics.getInstance().getAnalyticsConfig().isApiKeyStored()) {
+            ApiKeyStorage.instance.save(this.context, apiKey);
+        }
+        this.apiKey = apiKey;
+        Analytics.update$default(analytics.getInstance(), null, apiKey, null, null, null, null, 61, null);
+        final AuthHolder.Factory authFactory = AuthHolder.AuthHolderFactory;
+        authFactory.getInstance().load();
+        BeaconStore.Companion.getInstance().clear();
+        // Every initialize resets authorization, in this object and in the stored auth status,
+        // even if an earlier run had succeeded.
+        this.apiKeyAuthorized = false;
+        AuthHolder.update$default(authFactory.getInstance(), null, null, null, null, null, null, null, null, null, null, AuthorizationStatus.NOT_AUTHORIZED, constants.getSdkVersion(),
+                null, null, null, null, null, null, null, null, null, null, 4191231, null);
+        loggerPrinter.log("BbManager", "apikey_authorized:" + authFactory.getInstance().getAuthStatus().getApiKeyAuthorized() + " isApiKeyAuthorized:" + this.apiKeyAuthorized);
+        final Long deviceId = analytics.getInstance().getAnalyticsConfig().getUserDeviceId();
+        this.userDeviceId = deviceId;
+        if (deviceId != null) {
+            Log.d("BbManager", "userdevice_id: " + deviceId);
+        }
+        sendPermissionStatus();
+        // apiKeyAuthorized was set to false just above, so initialize always enqueues the API key
+        // worker.
+        if (!this.apiKeyAuthorized) {
+            enqueueApiKeyWorker(isSupportOs());
+        }
+        // contentManager, beaconMonitor and bleManager are assigned only here. On a device without
+        // BLE they stay null, and startMonitoring then logs a warning instead of starting.
+        if (isSupportOs()) {
+            this.contentManager = ContentManager.companion.getInstance(this.context);
+            this.beaconMonitor = BeaconMonitor.companion.getInstance(this.context);
+            this.bleManager = BeaconManager.companion.getInstance(this.context);
+            enqueueScheduledUserStatus();
+            enqueueScheduledSendLogs();
+            enqueueScheduledMonitoringBeaconsIfNeeds();
+            enqueuePeriodicWorker();
+        }
+        loggerPrinter.log("BbManager", "initialize() end");
+    }
+
+    public final boolean isMonitoring() {
+        return this.monitoring;
+    }
+
+    public final boolean isScanning() {
+        return this.monitoring;
+    }
+
+    public final boolean isSupportOs() {
+        if (!this.context.getPackageManager().hasSystemFeature("android.hardware.bluetooth_le")) {
+            return false;
+        }
+        // Only BLE support decides; the OS release is read but not checked.
+        final String release = Build.VERSION.RELEASE;
+        return true;
+    }
+
+    public final void onAppBecomeActive() {
+        Logger.instance.log("BbManager", "onAppBecomeActive()");
+        // Device attributes are saved only when deviceInfoMode is 1. After that, logs are sent and
+        // the infrequent task runs with its interval ignored.
+        if (SdkConfigDao.Companion.getInstance().getSdkConfig().getDeviceInfoMode() == 1) {
+            Analytics2.Companion.getInstance().saveDeviceAttributes(Converters.ConverterFactory.getDeviceAttributes(this.context));
+        }
+        this.enqueueSendLogs();
+        this.infrequentlyExecutedTask(true);
+    }
+
+    public final void onAppBecomeInactive() {
+        Logger.instance.log("BbManager", "onAppBecomeInactive()");
+    }
+
+    public final void registerContentLog(long contentId, LogCategory logCategory, long beaconId, long displayLatency, long controlParam) {
+        final Logger.Printer loggerPrinter = Logger.instance;
+        final String str = "BbManager";
+        loggerPrinter.log(str, "registerContentLog() start");
+        final AuthStatus authStatus = AuthHolder.AuthHolderFactory.getInstance().getAuthStatus();
+        // Integer division truncates, for example 90500 ms since the location fix gives 90
+        // seconds. A zero timestamp gives the whole epoch time in seconds.
+        final long elapsedSeconds = (System.currentTimeMillis() - authStatus.getLocationTimestamp()) / 1000L;
+        Analytics2.Companion.getInstance()
+                .registerContentLog(logCategory, contentId, beaconId, displayLatency, controlParam, System.currentTimeMillis() / 1000,
+                        authStatus.getLocationLatitude(), authStatus.getLocationLongitude(), authStatus.getLocationAccuracy(),
+                        authStatus.getLocationAltitude(), authStatus.getLocationSource(), elapsedSeconds,
+                        Converters.ConverterFactory.getConnectionType(this.context));
+        // Only PUSH logs mark the content as notified.
+        if (logCategory == LogCategory.PUSH) {
+            BeaconNotificationManager.companion.getInstance(this.context).markNotified(contentId);
+        }
+        // With log batching off, each content log is sent immediately; with batching on it waits
+        // for the scheduled send-log worker or another enqueueSendLogs call.
+        if (!SdkConfigDao.Companion.getInstance().getSdkConfig().isLogBatchEnabled()) {
+            this.enqueueSendLogs();
+        }
+        loggerPrinter.log(str, "registerContentLog() end");
+    }
+
+    public final void registerFcmToken(String fcmToken) {
+        final Logger.Printer loggerPrinter = Logger.instance;
+        final String str = "BbManager";
+        loggerPrinter.log(str, "registerFcmToken() start");
+        // The token is masked in the log; a null token is logged as "null" and ignored.
+        loggerPrinter.log(str, "registerFcmToken() new token -> " + (fcmToken == null ? "null" : "***"));
+        if (fcmToken != null) {
+            this.enqueueRegisterFcmToken(fcmToken);
+        }
+        loggerPrinter.log(str, "registerFcmToken() end");
+    }
+
+    public final void sendDebugMessage(String message) {
+        // Debug messages reach the callback only when debugEnabled is set, and nothing in this
+        // class sets it.
+        if (this.debugEnabled) {
+            final BbCallback callback = this.callback;
+            if (callback != null) {
+                callback.onNotify(AgreementAction.BB_DEBUG, message);
+            }
+        }
+    }
+
+    public final void sendNotificationToApp(AgreementAction resultStatusCode, String message) {
+        final Logger.Printer loggerPrinter = Logger.instance;
+        final String str = "BbManager";
+        loggerPrinter.log(str, "sendNotificationToApp() start");
+        final BbCallback callback = this.callback;
+        if (callback != null) {
+            callback.onNotify(resultStatusCode, message);
+        }
+        // A pending start resumes only on BB_TERMS_AGREED or BB_APIKEY_AUTHORIZED. The app
+        // callback runs first, so it sees the event before monitoring starts.
+        if (this.startRequested && (AgreementAction.BB_TERMS_AGREED == resultStatusCode || AgreementAction.BB_APIKEY_AUTHORIZED == resultStatusCode)) {
+            this.startMonitoring();
+        }
+        loggerPrinter.log(str, "sendNotificationToApp() end");
+    }
+
+    private final void sendPermissionStatus() {
+        final Logger.Printer loggerPrinter = Logger.instance;
+        loggerPrinter.log("BbManager", "sendPermissionStatus() start");
+        // Only the NOT state reports a denial; any other state sends nothing.
+        if (PermissionChecker.instance.check(this.context) == PermissionState.NOT) {
+            sendNotificationToApp(AgreementAction.BB_ERROR_PERMISSION_DENIED, "Permission denied (ACCESS_FINE_LOCATION)");
+        }
+        loggerPrinter.log("BbManager", "sendPermissionStatus() end");
+    }
+
+    public final void setNotificationChannel(NotificationChannel channel) {
+        final Logger.Printer loggerPrinter = Logger.instance;
+        final String str = "BbManager";
+        loggerPrinter.log(str, "setNotificationChannel() start");
+        BeaconNotificationManager.companion.getInstance(this.context).setNotificationChannel2(channel);
+        loggerPrinter.log(str, "setNotificationChannel() end");
+    }
+
+    public final void setNotificationSmallIconResId(int resId) {
+        final Logger.Printer loggerPrinter = Logger.instance;
+        loggerPrinter.log("BbManager", "setNotificationSmallIconResId() start");
+        BeaconNotificationManager.companion.getInstance(this.context).setIcon(resId);
+        loggerPrinter.log("BbManager", "setNotificationSmallIconResId() end");
+    }
+
+    /**
+     * Sets startRequested before any check, so a start that fails here stays pending. It is
+     * cleared only once all three components exist and have been started, and
+     * sendNotificationToApp and infrequentlyExecutedTask call this method again while it is still
+     * set.
+     */
+    public final void startMonitoring() {
+        final Logger.Printer loggerPrinter = Logger.instance;
+        final String str2 = "BbManager";
+        loggerPrinter.log(str2, "startMonitoring() start");
+        this.startRequested = true;
+        if (!this.apiKeyAuthorized) {
+            loggerPrinter.log(str2, "startMonitoring() Not Authrized.");
+        } else if (!this.isSupportOs()) {
+            loggerPrinter.log(str2, "startMonitoring() Not Support OS.");
+        } else {
+            final LocationInfo sdkConfig = SdkConfigDao.Companion.getInstance().getSdkConfig();
+            // Terms count as agreed when the stored agreement time is non-zero, or when the config
+            // says no agreement is needed.
+            if (Analytics.Companion.getInstance().getAnalyticsConfig().getTermsAgreedAt() != 0L || sdkConfig.isTermsAgreementUnnecessary()) {
+                final ContentManager contentManager = this.contentManager;
+                // All three components must exist, which needs initialize on a supported device.
+                // Otherwise startRequested stays set and only a warning is logged.
+                if (contentManager != null && this.beaconMonitor != null && this.bleManager != null) {
+                    this.monitoring = true;
+                    if (contentManager != null) {
+                        contentManager.start();
+                    }
+                    final BeaconMonitor beaconMonitor = this.beaconMonitor;
+                    if (beaconMonitor != null) {
+                        beaconMonitor.start();
+                    }
+                    final BeaconManager bleManager = this.bleManager;
+                    if (bleManager != null) {
+                        bleManager.startScan(filterEnabled, filterMajor, filterMinor, filterUuid, filterName, filterNamespace, filterFlag);
+                    }
+                    this.startRequested = false;
+                } else {
+                    Log.w("BbManager", "startMonitoring() Not Initialized BbManager. Please execute BbManager.initialize().");
+                }
+            } else {
+                loggerPrinter.log(str2, "startMonitoring() Not agree to the terms.");
+            }
+        }
+        loggerPrinter.log("BbManager", "startMonitoring() end");
+    }
+
+    public final void stopMonitoring() {
+        final Logger.Printer loggerPrinter = Logger.instance;
+        loggerPrinter.log("BbManager", "stopMonitoring() start");
+        // Clearing startRequested stops later auth or terms events and infrequentlyExecutedTask
+        // from restarting monitoring.
+        this.startRequested = false;
+        this.monitoring = false;
+        final ContentManager contentManager = this.contentManager;
+        if (contentManager != null) {
+            contentManager.stop();
+        }
+        final BeaconMonitor beaconMonitor = this.beaconMonitor;
+        if (beaconMonitor != null) {
+            beaconMonitor.stop();
+        }
+        final BeaconManager navTo = this.bleManager;
+        if (navTo != null) {
+            navTo.stopScan();
+        }
+        loggerPrinter.log("BbManager", "stopMonitoring() end");
+    }
+
+    private static final class ProcessLifecycleObserver implements androidx.lifecycle.n_2 {
+        public static final ObserverCompanion companion = new ObserverCompanion(null);
+        private final Context context;
+
+        public ProcessLifecycleObserver(Context context) {
+            this.context = context;
+        }
+
+        @androidx.lifecycle.x_2(k_2.a_2.ON_CREATE)
+        public final void onApplicationCreate() {
+            Logger.instance.log("ProcessLifecycleObserver", "_onCreate");
+        }
+
+        @androidx.lifecycle.x_2(k_2.a_2.ON_DESTROY)
+        public final void onApplicationDestroy() {
+            Logger.instance.log("ProcessLifecycleObserver", "_onDestroy");
+        }
+
+        @androidx.lifecycle.x_2(k_2.a_2.ON_PAUSE)
+        public final void onApplicationPause() {
+            Logger.instance.log("ProcessLifecycleObserver", "_onPause");
+        }
+
+        @androidx.lifecycle.x_2(k_2.a_2.ON_RESUME)
+        public final void onApplicationResume() {
+            Logger.instance.log("ProcessLifecycleObserver", "_onResume");
+        }
+
+        @androidx.lifecycle.x_2(k_2.a_2.ON_START)
+        public final void onApplicationStart() {
+            Logger.instance.log("ProcessLifecycleObserver", "_onStart");
+            // Each ON_START event of the process lifecycle runs onAppBecomeActive on the shared
+            // instance, creating it from this context if needed.
+            BbManager.companion.getInstance2(this.context).onAppBecomeActive();
+        }
+
+        @androidx.lifecycle.x_2(k_2.a_2.ON_STOP)
+        public final void onApplicationStop() {
+            Logger.instance.log("ProcessLifecycleObserver", "_onStop");
+            BbManager.companion.getInstance2(this.context).onAppBecomeInactive();
+        }
+
+        public static final class ObserverCompanion {
+            public ObserverCompanion(DefaultConstructorMarker marker) {
+                this();
+            }
+
+            private ObserverCompanion() {
+            }
+        }
+    }
+
+    public static final class InstanceProvider {
+        public InstanceProvider(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        private InstanceProvider() {
+        }
+
+        public final BbManager getInstance2(Context context) {
+            BbManager inst2 = BbManager.getStoredInstance();
+            // The second null check inside the lock means two threads that both see null still
+            // create only one instance. Only the first caller's context is kept; later contexts
+            // are ignored.
+            if (inst2 == null) {
+                synchronized (this) {
+                    inst2 = BbManager.getStoredInstance();
+                    if (inst2 == null) {
+                        // Goes through the marker constructor, which only forwards to the private
+                        // one.
+                        inst2 = new BbManager(context, null);
+                        BbManager.setStoredInstance(inst2);
+                    }
+                }
+            }
+            return inst2;
+        }
+    }
+}
