@@ -3,7 +3,7 @@ package jp.syladex.sugitomo;
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.u0_2;
+import com.google.firebase.messaging.RemoteMessage;
 import com.salesforce.marketingcloud.messages.push.PushMessageManager;
 import com.salesforce.marketingcloud.sfmcsdk.SFMCSdk;
 
@@ -11,24 +11,24 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class MessageService extends FirebaseMessagingService {
 
-    private static final void forwardToSdk(final u0_2 message, final SFMCSdk sdk) {
+    private static final void forwardToSdk(final RemoteMessage message, final SFMCSdk sdk) {
         sdk.mp(new PushReadyListener(message));
     }
 
     @Override
-    public void onMessageReceived(final u0_2 message) {
+    public void onMessageReceived(final RemoteMessage message) {
         Log.d("onMessageReceived", message.toString());
-        Log.d("onMessageReceived", message.D().toString());
+        Log.d("onMessageReceived", message.getData().toString());
 
-        // Runs only when I() returns a value. checkNotNull throws if the title or the body is
-        // null.
-        if(message.I() != null){
-            final u0_2.c_2 titleSource = message.I();
-            final String title = titleSource != null ? titleSource.p() : null;
+        // Runs only when getNotification() returns a value. checkNotNull throws if the title or the
+        // body is null.
+        if(message.getNotification() != null){
+            final RemoteMessage.Notification titleSource = message.getNotification();
+            final String title = titleSource != null ? titleSource.getTitle() : null;
             Intrinsics.checkNotNull(title);
             Log.d("onMessageTitle", title);
-            final u0_2.c_2 bodySource = message.I();
-            final String body = bodySource != null ? bodySource.a() : null;
+            final RemoteMessage.Notification bodySource = message.getNotification();
+            final String body = bodySource != null ? bodySource.getBody() : null;
             Intrinsics.checkNotNull(body);
             Log.d("onMessageBody", body);
         }

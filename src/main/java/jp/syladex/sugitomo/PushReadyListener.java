@@ -2,7 +2,7 @@ package jp.syladex.sugitomo;
 
 import android.util.Log;
 
-import com.google.firebase.messaging.u0_2;
+import com.google.firebase.messaging.RemoteMessage;
 import com.salesforce.marketingcloud.sfmcsdk.modules.ModuleInterface;
 import com.salesforce.marketingcloud.sfmcsdk.modules.push.PushModuleInterface;
 import com.salesforce.marketingcloud.sfmcsdk.modules.push.PushModuleReadyListener;
@@ -12,7 +12,7 @@ import com.salesforce.marketingcloud.sfmcsdk.modules.push.PushModuleReadyListene
  * manager.
  */
 final class PushReadyListener implements PushModuleReadyListener {
-    final u0_2 message;
+    final RemoteMessage message;
 
     @Override
     public void ready(ModuleInterface module) {
@@ -27,7 +27,7 @@ final class PushReadyListener implements PushModuleReadyListener {
         Log.d("handleMessage",message.toString());
     }
 
-    PushReadyListener(u0_2 message) {
+    PushReadyListener(RemoteMessage message) {
         this.message = message;
     }
 }
