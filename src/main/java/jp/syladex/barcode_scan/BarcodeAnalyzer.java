@@ -8,17 +8,18 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import kf.l_2;
-import kf.m_2;
+import com.google.android.gms.tasks.Task;
+import com.google.mlkit.vision.barcode.BarcodeScanner;
+import com.google.mlkit.vision.barcode.BarcodeScannerOptions;
+import com.google.mlkit.vision.barcode.BarcodeScanning;
+import com.google.mlkit.vision.barcode.common.Barcode;
+import com.google.mlkit.vision.common.InputImage;
 
-import la.b_2;
-import la.c_2;
-
-import qa.a_2;
-
-import we.x_2;
-
-import xe.n_2;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Runs one barcode scan per camera frame and passes every detected barcode to the callback as a
@@ -30,8 +31,8 @@ public final class BarcodeAnalyzer {
     private final List<Protos.BarcodeFormat> formats;
 
     public BarcodeAnalyzer(BarCodeCallback callback, List<? extends Protos.BarcodeFormat> formats) {
-        l_2.e(callback, "callback");
-        l_2.e(formats, "formats");
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        Intrinsics.checkNotNullParameter(formats, "formats");
         this.callback = callback;
         this.formats = (List<Protos.BarcodeFormat>) formats;
     }
@@ -42,11 +43,11 @@ public final class BarcodeAnalyzer {
      */
     public final void analyze(Image img, int rotation) {
         if (img != null) {
-            a_2 inputImage = a_2.a(img, rotation);
-            l_2.d(inputImage, "fromMediaImage(img, rotation)");
+            InputImage inputImage = InputImage.fromMediaImage(img, rotation);
+            Intrinsics.checkNotNullExpressionValue(inputImage, "fromMediaImage(img, rotation)");
 
             Iterable<Protos.BarcodeFormat> formatList = this.formats;
-            Collection mappedFormats = new ArrayList(n_2.n(formatList, 10));
+            Collection mappedFormats = new ArrayList(CollectionsKt.collectionSizeOrDefault(formatList, 10));
 
             // Example: [qr, ean13] becomes [256, 32]. An entry getFormat does not list becomes 0.
             for (Object item : formatList) {
@@ -81,17 +82,17 @@ public final class BarcodeAnalyzer {
 
             // When a 0 is present, the first format is 0 and the extra list is empty. Otherwise
             // both come from the mapped list.
-            int format = defaultFormat ? 0 : ((Number) n_2.y(result)).intValue();
-            int[] moreFormats = defaultFormat ? new int[0] : n_2.O(result);
-            b_2 options = (new b_2.a_2()).b(format, Arrays.copyOf(moreFormats, moreFormats.length)).a();
-            l_2.d(options, "Builder()\n              \u2026\n                .build()");
-            la.a_2 scanner = c_2.a(options);
-            l_2.d(scanner, "getClient(options)");
-            h6.l_2 task = scanner.K(inputImage);
-            jf.l_2 resultHandler = new ResultHandler();
+            int format = defaultFormat ? 0 : ((Number) CollectionsKt.first(result)).intValue();
+            int[] moreFormats = defaultFormat ? new int[0] : CollectionsKt.toIntArray(result);
+            BarcodeScannerOptions options = (new BarcodeScannerOptions.Builder()).setBarcodeFormats(format, Arrays.copyOf(moreFormats, moreFormats.length)).build();
+            Intrinsics.checkNotNullExpressionValue(options, "Builder()\n              \u2026\n                .build()");
+            BarcodeScanner scanner = BarcodeScanning.getClient(options);
+            Intrinsics.checkNotNullExpressionValue(scanner, "getClient(options)");
+            Task task = scanner.process(inputImage);
+            Function1 resultHandler = new ResultHandler();
 
             // scan failures are ignored
-            task.f(o -> resultHandler.invoke(o)).d(e -> { });
+            task.addOnSuccessListener(o -> resultHandler.invoke(o)).addOnFailureListener(e -> { });
         }
 
         if (img != null) {
@@ -136,24 +137,24 @@ public final class BarcodeAnalyzer {
     /**
      * Turns each detected barcode into a ScanResult and sends it on. An empty list sends nothing.
      */
-    final class ResultHandler extends m_2 implements jf.l_2 {
+    final class ResultHandler extends Lambda implements Function1 {
         @Override
         public Object invoke(Object barcodes) {
             this.invoke((List) barcodes);
-            return x_2.a;
+            return Unit.INSTANCE;
         }
 
-        public final void invoke(List<na.a_2> barcodes) {
-            l_2.d(barcodes, "barcodes");
+        public final void invoke(List<Barcode> barcodes) {
+            Intrinsics.checkNotNullExpressionValue(barcodes, "barcodes");
             if (!((Collection) barcodes).isEmpty()) {
-                Iterator<na.a_2> iterator = barcodes.iterator();
+                Iterator<Barcode> iterator = barcodes.iterator();
 
                 while(iterator.hasNext()) {
-                    na.a_2 barcode = iterator.next();
+                    Barcode barcode = iterator.next();
                     Protos.BarcodeFormat scannedFormat;
                     // This is the reverse of getFormat. 512 and 1024 both map to upce. Any other
                     // value is still reported, as unknown.
-                    switch(barcode.c()) {
+                    switch(barcode.getFormat()) {
                         case 1:
                             scannedFormat = Protos.BarcodeFormat.code128;
                             break;
@@ -197,11 +198,11 @@ public final class BarcodeAnalyzer {
                             .newBuilder()
                             .setFormat(format)
                             .setType(Protos.ResultType.Barcode)
-                            .setRawContent(barcode.d())
-                            .setFormatNote(barcode.b())
+                            .setRawContent(barcode.getRawValue())
+                            .setFormatNote(barcode.getDisplayValue())
                             .build();
                     BarCodeCallback resultCallback = BarcodeAnalyzer.this.callback;
-                    l_2.d(result, "result");
+                    Intrinsics.checkNotNullExpressionValue(result, "result");
                     resultCallback.barcodeResult(result);
                 }
             }

@@ -7,59 +7,59 @@ import android.net.Uri;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import kf.l_2;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.activity.ActivityAware;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.PluginRegistry.ActivityResultListener;
+import io.flutter.plugin.common.PluginRegistry.RequestPermissionsResultListener;
 
-import mb.a_2;
-
-import nb.c_2;
-
-import qb.j_2;
-import qb.k_2;
-import qb.m_2;
-import qb.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Serves the "barcode_scan" method channel, sends later permission outcomes on
  * "barcode_scan/events", and registers the "camera_widget" view.
  */
-public final class BarcodeScanPlugin implements a_2, nb.a_2, k_2.c_2, o_2, m_2, qb.d_2.d_3 {
-    private k_2 channel;
-    private qb.d_2 event;
-    private qb.d_2.b_2 sink;
+public final class BarcodeScanPlugin implements FlutterPlugin, ActivityAware, MethodChannel.MethodCallHandler, RequestPermissionsResultListener, ActivityResultListener, EventChannel.StreamHandler {
+    private MethodChannel channel;
+    private EventChannel event;
+    private EventChannel.EventSink sink;
     private Activity activity;
 
     @Override
-    public void onAttachedToEngine(a_2.b_2 flutterEngine) {
-        l_2.e(flutterEngine, "flutterEngine");
-        this.event = new qb.d_2(flutterEngine.b(), "barcode_scan/events");
-        this.event.d(this);
+    public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding flutterEngine) {
+        Intrinsics.checkNotNullParameter(flutterEngine, "flutterEngine");
+        this.event = new EventChannel(flutterEngine.getBinaryMessenger(), "barcode_scan/events");
+        this.event.setStreamHandler(this);
 
-        k_2 channel = new k_2(flutterEngine.b(), "barcode_scan");
+        MethodChannel channel = new MethodChannel(flutterEngine.getBinaryMessenger(), "barcode_scan");
         this.channel = channel;
         // Later permission outcomes are only delivered while the Dart side listens on the event
         // channel.
-        channel.e(this);
+        channel.setMethodCallHandler(this);
         flutterEngine
-                .d()
-                .registerViewFactory("camera_widget", new CameraViewFactory(flutterEngine.b()));
+                .getPlatformViewRegistry()
+                .registerViewFactory("camera_widget", new CameraViewFactory(flutterEngine.getBinaryMessenger()));
     }
 
     @Override
-    public void onDetachedFromEngine(a_2.b_2 binding) {
-        l_2.e(binding, "binding");
-        k_2 channel = this.channel;
+    public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
+        Intrinsics.checkNotNullParameter(binding, "binding");
+        MethodChannel channel = this.channel;
         if (channel == null) {
-            l_2.s("channel");
+            Intrinsics.throwUninitializedPropertyAccessException("channel");
         }
 
-        channel.e(null);
+        channel.setMethodCallHandler(null);
     }
 
-    public void onAttachedToActivity(c_2 binding) {
-        l_2.e(binding, "binding");
+    public void onAttachedToActivity(ActivityPluginBinding binding) {
+        Intrinsics.checkNotNullParameter(binding, "binding");
         this.activity = binding.getActivity();
-        binding.d(this);
-        binding.f(this);
+        binding.addActivityResultListener(this);
+        binding.addRequestPermissionsResultListener(this);
     }
 
     /**
@@ -70,18 +70,18 @@ public final class BarcodeScanPlugin implements a_2, nb.a_2, k_2.c_2, o_2, m_2, 
         this.onDetachedFromActivity();
     }
 
-    public void onReattachedToActivityForConfigChanges(c_2 binding) {
-        l_2.e(binding, "binding");
+    public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
+        Intrinsics.checkNotNullParameter(binding, "binding");
         this.onAttachedToActivity(binding);
     }
 
     public void onDetachedFromActivity() {
     }
 
-    public void onMethodCall(j_2 call, k_2.d_2 result) {
-        l_2.e(call, "call");
-        l_2.e(result, "result");
-        String method = call.a;
+    public void onMethodCall(MethodCall call, MethodChannel.Result result) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(result, "result");
+        String method = call.method;
         boolean granted;
         if (method != null) {
             switch(method.hashCode()) {
@@ -100,7 +100,7 @@ public final class BarcodeScanPlugin implements a_2, nb.a_2, k_2.c_2, o_2, m_2, 
                     }
 
                     Activity checkingActivity = this.activity;
-                    l_2.b(checkingActivity);
+                    Intrinsics.checkNotNull(checkingActivity);
                     // 0 is the granted result of checkSelfPermission.
                     granted = ContextCompat.checkSelfPermission(checkingActivity, "android.permission.CAMERA") == 0;
                     result.success(granted);
@@ -116,12 +116,12 @@ public final class BarcodeScanPlugin implements a_2, nb.a_2, k_2.c_2, o_2, m_2, 
                     }
 
                     Activity requestingActivity = this.activity;
-                    l_2.b(requestingActivity);
+                    Intrinsics.checkNotNull(requestingActivity);
                     if (ContextCompat.checkSelfPermission(requestingActivity, "android.permission.CAMERA") == 0) {
                         granted = true;
                     } else {
                         Activity currentActivity = this.activity;
-                        l_2.b(currentActivity);
+                        Intrinsics.checkNotNull(currentActivity);
                         // The rationale flag is true only after an earlier denial. When it is
                         // false, the system dialog is shown instead.
                         if (!ActivityCompat.shouldShowRequestPermissionRationale(currentActivity, "android.permission.CAMERA")) {
@@ -131,7 +131,7 @@ public final class BarcodeScanPlugin implements a_2, nb.a_2, k_2.c_2, o_2, m_2, 
                             // onRequestPermissionsResult, matched by request code 200.
                             result.success(false);
                             Activity permissionActivity = this.activity;
-                            l_2.b(permissionActivity);
+                            Intrinsics.checkNotNull(permissionActivity);
                             ActivityCompat.requestPermissions(permissionActivity, permissions, 200);
                             return;
                         }
@@ -139,11 +139,11 @@ public final class BarcodeScanPlugin implements a_2, nb.a_2, k_2.c_2, o_2, m_2, 
                         // the user denied before, so send them to the app's settings page
                         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                         Activity packageActivity = this.activity;
-                        l_2.b(packageActivity);
+                        Intrinsics.checkNotNull(packageActivity);
                         String packageName = packageActivity.getPackageName();
                         intent.setData(Uri.fromParts("package", packageName, (String) null));
                         currentActivity = this.activity;
-                        l_2.b(currentActivity);
+                        Intrinsics.checkNotNull(currentActivity);
                         // Request code 0 is matched in onActivityResult. That method checks the
                         // permission again on return, because the settings page returns no grant.
                         currentActivity.startActivityForResult(intent, 0);
@@ -158,7 +158,7 @@ public final class BarcodeScanPlugin implements a_2, nb.a_2, k_2.c_2, o_2, m_2, 
                     }
 
                     Activity deniedActivity = this.activity;
-                    l_2.b(deniedActivity);
+                    Intrinsics.checkNotNull(deniedActivity);
                     // True means the user has denied the camera permission before.
                     granted = ActivityCompat.shouldShowRequestPermissionRationale(deniedActivity, "android.permission.CAMERA");
                     result.success(granted);
@@ -176,15 +176,15 @@ public final class BarcodeScanPlugin implements a_2, nb.a_2, k_2.c_2, o_2, m_2, 
      * The sink is held only while the Dart side listens. Outcomes that arrive without a listener
      * are dropped.
      */
-    public void onListen(Object arguments, qb.d_2.b_2 eventSink) {
+    public void onListen(Object arguments, EventChannel.EventSink eventSink) {
         this.sink = eventSink;
     }
 
     public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        l_2.e(permissions, "permissions");
-        l_2.e(grantResults, "grantResults");
+        Intrinsics.checkNotNullParameter(permissions, "permissions");
+        Intrinsics.checkNotNullParameter(grantResults, "grantResults");
         if (requestCode == 200) {
-            qb.d_2.b_2 eventSink = this.sink;
+            EventChannel.EventSink eventSink = this.sink;
             if (eventSink != null) {
                 // An empty grantResults array counts as not granted.
                 eventSink.success(grantResults.length > 0 && grantResults[0] == 0);
@@ -196,9 +196,9 @@ public final class BarcodeScanPlugin implements a_2, nb.a_2, k_2.c_2, o_2, m_2, 
 
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 0 && this.sink != null) {
-            qb.d_2.b_2 eventSink = this.sink;
+            EventChannel.EventSink eventSink = this.sink;
             Activity currentActivity = this.activity;
-            l_2.b(currentActivity);
+            Intrinsics.checkNotNull(currentActivity);
             boolean granted = ContextCompat.checkSelfPermission(currentActivity, "android.permission.CAMERA") == 0;
             eventSink.success(granted);
         }

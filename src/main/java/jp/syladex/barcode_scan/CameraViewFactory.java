@@ -5,10 +5,10 @@ import android.content.Context;
 import io.flutter.plugin.platform.PlatformView;
 import io.flutter.plugin.platform.PlatformViewFactory;
 
-import kf.l_2;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.StandardMessageCodec;
 
-import qb.c_2;
-import qb.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds a CameraView for each "camera_widget" view. Every view shares the engine's messenger, and
@@ -16,17 +16,17 @@ import qb.p_2;
  */
 public final class CameraViewFactory extends PlatformViewFactory {
 
-    private c_2 binaryMessenger;
+    private BinaryMessenger binaryMessenger;
 
-    public CameraViewFactory(c_2 binaryMessenger) {
-        super(p_2.a);
-        l_2.e(binaryMessenger, "binaryMessenger");
+    public CameraViewFactory(BinaryMessenger binaryMessenger) {
+        super(StandardMessageCodec.INSTANCE);
+        Intrinsics.checkNotNullParameter(binaryMessenger, "binaryMessenger");
         this.binaryMessenger = binaryMessenger;
     }
 
     @Override
     public PlatformView create(Context context, int id, Object args) {
-        l_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return new CameraView(this.binaryMessenger, context, id, args);
     }
 }

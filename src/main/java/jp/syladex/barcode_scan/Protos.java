@@ -1,27 +1,27 @@
 package jp.syladex.barcode_scan;
 
-import com.google.protobuf.r0_2;
-import com.google.protobuf.x_2;
+import com.google.protobuf.MessageLite;
+import com.google.protobuf.GeneratedMessageLite;
 
 public final class Protos {
   private Protos() {
   }
 
   public static void registerAllExtensions(
-      com.google.protobuf.p_2 registry) {
+      com.google.protobuf.ExtensionRegistryLite registry) {
   }
   public interface ScanResultOrBuilder extends
-      com.google.protobuf.s0_2 {
+      com.google.protobuf.MessageLiteOrBuilder {
 
     @java.lang.Override
-    r0_2 getDefaultInstanceForType();
+    MessageLite getDefaultInstanceForType();
 
     ResultType getType();
     int getTypeValue();
 
     
     java.lang.String getRawContent();
-    com.google.protobuf.h_2
+    com.google.protobuf.ByteString
         getRawContentBytes();
 
     
@@ -30,7 +30,7 @@ public final class Protos {
 
     
     java.lang.String getFormatNote();
-    com.google.protobuf.h_2
+    com.google.protobuf.ByteString
         getFormatNoteBytes();
 
     @java.lang.Override
@@ -38,7 +38,7 @@ public final class Protos {
   }
   
   public static final class ScanResult extends
-      com.google.protobuf.x_2<
+      com.google.protobuf.GeneratedMessageLite<
           ScanResult, ScanResult.Builder> implements
       ScanResultOrBuilder {
     private ScanResult() {
@@ -75,9 +75,9 @@ public final class Protos {
       return rawContent_;
     }
     
-    public com.google.protobuf.h_2
+    public com.google.protobuf.ByteString
         getRawContentBytes() {
-      return com.google.protobuf.h_2.D(rawContent_);
+      return com.google.protobuf.ByteString.copyFromUtf8(rawContent_);
     }
     private void setRawContent(
         java.lang.String value) {
@@ -90,9 +90,9 @@ public final class Protos {
       rawContent_ = getDefaultInstance().getRawContent();
     }
     private void setRawContentBytes(
-        com.google.protobuf.h_2 value) {
-      com.google.protobuf.a_2.checkByteStringIsUtf8(value);
-      rawContent_ = value.R();
+        com.google.protobuf.ByteString value) {
+      com.google.protobuf.AbstractMessageLite.checkByteStringIsUtf8(value);
+      rawContent_ = value.toStringUtf8();
     }
 
     public static final int FORMAT_FIELD_NUMBER = 3;
@@ -125,9 +125,9 @@ public final class Protos {
       return formatNote_;
     }
     
-    public com.google.protobuf.h_2
+    public com.google.protobuf.ByteString
         getFormatNoteBytes() {
-      return com.google.protobuf.h_2.D(formatNote_);
+      return com.google.protobuf.ByteString.copyFromUtf8(formatNote_);
     }
     private void setFormatNote(
         java.lang.String value) {
@@ -140,69 +140,69 @@ public final class Protos {
       formatNote_ = getDefaultInstance().getFormatNote();
     }
     private void setFormatNoteBytes(
-        com.google.protobuf.h_2 value) {
-      com.google.protobuf.a_2.checkByteStringIsUtf8(value);
-      formatNote_ = value.R();
+        com.google.protobuf.ByteString value) {
+      com.google.protobuf.AbstractMessageLite.checkByteStringIsUtf8(value);
+      formatNote_ = value.toStringUtf8();
     }
 
     public static ScanResult parseFrom(
         java.nio.ByteBuffer data)
-        throws com.google.protobuf.a0_2 {
-      return com.google.protobuf.x_2.parseFrom(DEFAULT_INSTANCE, data);
+        throws com.google.protobuf.InvalidProtocolBufferException {
+      return com.google.protobuf.GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
     public static ScanResult parseFrom(
         java.nio.ByteBuffer data,
-        com.google.protobuf.p_2 extensionRegistry)
-        throws com.google.protobuf.a0_2 {
-      return com.google.protobuf.x_2.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+        com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+        throws com.google.protobuf.InvalidProtocolBufferException {
+      return com.google.protobuf.GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
     public static ScanResult parseFrom(
-        com.google.protobuf.h_2 data)
-        throws com.google.protobuf.a0_2 {
-      return com.google.protobuf.x_2.parseFrom(DEFAULT_INSTANCE, data);
+        com.google.protobuf.ByteString data)
+        throws com.google.protobuf.InvalidProtocolBufferException {
+      return com.google.protobuf.GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
     public static ScanResult parseFrom(
-        com.google.protobuf.h_2 data,
-        com.google.protobuf.p_2 extensionRegistry)
-        throws com.google.protobuf.a0_2 {
-      return com.google.protobuf.x_2.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+        com.google.protobuf.ByteString data,
+        com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+        throws com.google.protobuf.InvalidProtocolBufferException {
+      return com.google.protobuf.GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
-    public static ScanResult parseFrom(byte[] data) {
-      return com.google.protobuf.x_2.parseFrom(DEFAULT_INSTANCE, data);
+    public static ScanResult parseFrom(byte[] data) throws com.google.protobuf.InvalidProtocolBufferException {
+      return com.google.protobuf.GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
     public static ScanResult parseFrom(
         byte[] data,
-        com.google.protobuf.p_2 extensionRegistry) {
-      return com.google.protobuf.x_2.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+        com.google.protobuf.ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
+      return com.google.protobuf.GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
     public static ScanResult parseFrom(java.io.InputStream input)
-        throws com.google.protobuf.a0_2 {
-      return com.google.protobuf.x_2.parseFrom(DEFAULT_INSTANCE, input);
+        throws com.google.protobuf.InvalidProtocolBufferException {
+      return com.google.protobuf.GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
     public static ScanResult parseFrom(
         java.io.InputStream input,
-        com.google.protobuf.p_2 extensionRegistry)
-        throws com.google.protobuf.a0_2 {
-      return com.google.protobuf.x_2.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+        throws com.google.protobuf.InvalidProtocolBufferException {
+      return com.google.protobuf.GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
-    public static ScanResult parseDelimitedFrom(java.io.InputStream input) {
-      return com.google.protobuf.x_2.parseDelimitedFrom(DEFAULT_INSTANCE, input);
+    public static ScanResult parseDelimitedFrom(java.io.InputStream input) throws com.google.protobuf.InvalidProtocolBufferException {
+      return com.google.protobuf.GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
     }
     public static ScanResult parseDelimitedFrom(
         java.io.InputStream input,
-        com.google.protobuf.p_2 extensionRegistry) {
-      return com.google.protobuf.x_2.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        com.google.protobuf.ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
+      return com.google.protobuf.GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
     public static ScanResult parseFrom(
-        com.google.protobuf.i_2 input)
-        throws com.google.protobuf.a0_2 {
-      return com.google.protobuf.x_2.parseFrom(DEFAULT_INSTANCE, input);
+        com.google.protobuf.CodedInputStream input)
+        throws com.google.protobuf.InvalidProtocolBufferException {
+      return com.google.protobuf.GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
     public static ScanResult parseFrom(
-        com.google.protobuf.i_2 input,
-        com.google.protobuf.p_2 extensionRegistry)
-        throws com.google.protobuf.a0_2 {
-      return com.google.protobuf.x_2.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        com.google.protobuf.CodedInputStream input,
+        com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+        throws com.google.protobuf.InvalidProtocolBufferException {
+      return com.google.protobuf.GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static Builder newBuilder() {
@@ -214,7 +214,7 @@ public final class Protos {
 
     
     public static final class Builder extends
-        com.google.protobuf.x_2.a_2<
+        com.google.protobuf.GeneratedMessageLite.Builder<
           ScanResult, Builder> implements
         ScanResultOrBuilder {
       
@@ -254,7 +254,7 @@ public final class Protos {
         return instance.getRawContent();
       }
       
-      public com.google.protobuf.h_2
+      public com.google.protobuf.ByteString
           getRawContentBytes() {
         return instance.getRawContentBytes();
       }
@@ -273,7 +273,7 @@ public final class Protos {
       }
       
       public Builder setRawContentBytes(
-          com.google.protobuf.h_2 value) {
+          com.google.protobuf.ByteString value) {
         copyOnWrite();
         instance.setRawContentBytes(value);
         return this;
@@ -311,7 +311,7 @@ public final class Protos {
         return instance.getFormatNote();
       }
       
-      public com.google.protobuf.h_2
+      public com.google.protobuf.ByteString
           getFormatNoteBytes() {
         return instance.getFormatNoteBytes();
       }
@@ -330,7 +330,7 @@ public final class Protos {
       }
       
       public Builder setFormatNoteBytes(
-          com.google.protobuf.h_2 value) {
+          com.google.protobuf.ByteString value) {
         copyOnWrite();
         instance.setFormatNoteBytes(value);
         return this;
@@ -338,7 +338,7 @@ public final class Protos {
     }
 
     @java.lang.Override
-    protected final Object dynamicMethod(com.google.protobuf.x_2.e_2 method, Object arg0, Object arg1) {
+    protected final Object dynamicMethod(com.google.protobuf.GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
       switch (method) {
         case NEW_MUTABLE_INSTANCE: {
           return new ScanResult();
@@ -364,13 +364,13 @@ public final class Protos {
         }
         
         case GET_PARSER: {
-          com.google.protobuf.a1_2<ScanResult> parser = PARSER;
+          com.google.protobuf.Parser<ScanResult> parser = PARSER;
           if (parser == null) {
             synchronized (ScanResult.class) {
               parser = PARSER;
               if (parser == null) {
                 parser =
-                    new com.google.protobuf.x_2.b_2<ScanResult>(
+                    new com.google.protobuf.GeneratedMessageLite.DefaultInstanceBasedParser<ScanResult>(
                         DEFAULT_INSTANCE);
                 PARSER = parser;
               }
@@ -393,7 +393,7 @@ public final class Protos {
     static {
       ScanResult defaultInstance = new ScanResult();
       DEFAULT_INSTANCE = defaultInstance;
-      x_2.registerDefaultInstance(
+      GeneratedMessageLite.registerDefaultInstance(
         ScanResult.class, defaultInstance);
     }
 
@@ -401,18 +401,18 @@ public final class Protos {
       return DEFAULT_INSTANCE;
     }
 
-    private static volatile com.google.protobuf.a1_2<ScanResult> PARSER;
+    private static volatile com.google.protobuf.Parser<ScanResult> PARSER;
 
-    public static com.google.protobuf.a1_2<ScanResult> parser() {
+    public static com.google.protobuf.Parser<ScanResult> parser() {
       return DEFAULT_INSTANCE.getParserForType();
     }
   }
 
   public interface FlutterConfigurationOrBuilder extends
-      com.google.protobuf.s0_2 {
+      com.google.protobuf.MessageLiteOrBuilder {
 
     @java.lang.Override
-    r0_2 getDefaultInstanceForType();
+    MessageLite getDefaultInstanceForType();
 
     java.util.List<BarcodeFormat> getRestrictFormatList();
     
@@ -434,18 +434,18 @@ public final class Protos {
   }
   
   public static final class FlutterConfiguration extends
-      com.google.protobuf.x_2<
+      com.google.protobuf.GeneratedMessageLite<
           FlutterConfiguration, FlutterConfiguration.Builder> implements
       FlutterConfigurationOrBuilder {
     private FlutterConfiguration() {
       restrictFormat_ = emptyIntList();
     }
     public static final int RESTRICTFORMAT_FIELD_NUMBER = 1;
-    private com.google.protobuf.z_2.g_2 restrictFormat_;
+    private com.google.protobuf.Internal.IntList restrictFormat_;
     private int restrictFormatMemoizedSerializedSize;
-    private static final com.google.protobuf.z_2.h_2.a_2<
+    private static final com.google.protobuf.Internal.ListAdapter.Converter<
         java.lang.Integer, BarcodeFormat> restrictFormat_converter_ =
-            new com.google.protobuf.z_2.h_2.a_2<
+            new com.google.protobuf.Internal.ListAdapter.Converter<
                 java.lang.Integer, BarcodeFormat>() {
               public BarcodeFormat convert(java.lang.Integer from) {
                 BarcodeFormat result = BarcodeFormat.forNumber(from);
@@ -455,7 +455,7 @@ public final class Protos {
             
     
     public java.util.List<BarcodeFormat> getRestrictFormatList() {
-      return new com.google.protobuf.z_2.h_2<java.lang.Integer, BarcodeFormat>(restrictFormat_, restrictFormat_converter_);
+      return new com.google.protobuf.Internal.ListAdapter<java.lang.Integer, BarcodeFormat>(restrictFormat_, restrictFormat_converter_);
     }
     
     public int getRestrictFormatCount() {
@@ -474,8 +474,8 @@ public final class Protos {
       return restrictFormat_.getInt(index);
     }
     private void ensureRestrictFormatIsMutable() {
-      if (!restrictFormat_.n()) {
-        restrictFormat_ = x_2.mutableCopy(restrictFormat_);
+      if (!restrictFormat_.isModifiable()) {
+        restrictFormat_ = GeneratedMessageLite.mutableCopy(restrictFormat_);
        }
     }
 
@@ -483,27 +483,27 @@ public final class Protos {
         int index, BarcodeFormat value) {
       value.getClass();
   ensureRestrictFormatIsMutable();
-      restrictFormat_.w(index, value.getNumber());
+      restrictFormat_.setInt(index, value.getNumber());
     }
     private void setRestrictFormatValue(
         int index, int value) {
       ensureRestrictFormatIsMutable();
-      restrictFormat_.w(index, value);
+      restrictFormat_.setInt(index, value);
     }
     private void addRestrictFormat(BarcodeFormat value) {
       value.getClass();
   ensureRestrictFormatIsMutable();
-      restrictFormat_.y(value.getNumber());
+      restrictFormat_.addInt(value.getNumber());
     }
     private void addRestrictFormatValue(int value) {
       ensureRestrictFormatIsMutable();
-      restrictFormat_.y(value);
+      restrictFormat_.addInt(value);
     }
     private void addAllRestrictFormat(
         Iterable<? extends BarcodeFormat> values) {
       ensureRestrictFormatIsMutable();
       for (BarcodeFormat value : values) {
-        restrictFormat_.y(value.getNumber());
+        restrictFormat_.addInt(value.getNumber());
       }
     }
 
@@ -511,7 +511,7 @@ public final class Protos {
         Iterable<java.lang.Integer> values) {
       ensureRestrictFormatIsMutable();
       for (int value : values) {
-        restrictFormat_.y(value);
+        restrictFormat_.addInt(value);
       }
     }
     private void clearRestrictFormat() {
@@ -535,62 +535,62 @@ public final class Protos {
 
     public static FlutterConfiguration parseFrom(
         java.nio.ByteBuffer data)
-        throws com.google.protobuf.a0_2 {
-      return com.google.protobuf.x_2.parseFrom(DEFAULT_INSTANCE, data);
+        throws com.google.protobuf.InvalidProtocolBufferException {
+      return com.google.protobuf.GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
     public static FlutterConfiguration parseFrom(
         java.nio.ByteBuffer data,
-        com.google.protobuf.p_2 extensionRegistry)
-        throws com.google.protobuf.a0_2 {
-      return com.google.protobuf.x_2.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+        com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+        throws com.google.protobuf.InvalidProtocolBufferException {
+      return com.google.protobuf.GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
     public static FlutterConfiguration parseFrom(
-        com.google.protobuf.h_2 data)
-        throws com.google.protobuf.a0_2 {
-      return com.google.protobuf.x_2.parseFrom(DEFAULT_INSTANCE, data);
+        com.google.protobuf.ByteString data)
+        throws com.google.protobuf.InvalidProtocolBufferException {
+      return com.google.protobuf.GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
     public static FlutterConfiguration parseFrom(
-        com.google.protobuf.h_2 data,
-        com.google.protobuf.p_2 extensionRegistry)
-        throws com.google.protobuf.a0_2 {
-      return com.google.protobuf.x_2.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+        com.google.protobuf.ByteString data,
+        com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+        throws com.google.protobuf.InvalidProtocolBufferException {
+      return com.google.protobuf.GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
-    public static FlutterConfiguration parseFrom(byte[] data) {
-      return com.google.protobuf.x_2.parseFrom(DEFAULT_INSTANCE, data);
+    public static FlutterConfiguration parseFrom(byte[] data) throws com.google.protobuf.InvalidProtocolBufferException {
+      return com.google.protobuf.GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
     public static FlutterConfiguration parseFrom(
         byte[] data,
-        com.google.protobuf.p_2 extensionRegistry) {
-      return com.google.protobuf.x_2.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+        com.google.protobuf.ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
+      return com.google.protobuf.GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
     public static FlutterConfiguration parseFrom(java.io.InputStream input)
-        throws com.google.protobuf.a0_2 {
-      return com.google.protobuf.x_2.parseFrom(DEFAULT_INSTANCE, input);
+        throws com.google.protobuf.InvalidProtocolBufferException {
+      return com.google.protobuf.GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
     public static FlutterConfiguration parseFrom(
         java.io.InputStream input,
-        com.google.protobuf.p_2 extensionRegistry)
-        throws com.google.protobuf.a0_2 {
-      return com.google.protobuf.x_2.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+        throws com.google.protobuf.InvalidProtocolBufferException {
+      return com.google.protobuf.GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
-    public static FlutterConfiguration parseDelimitedFrom(java.io.InputStream input) {
-      return com.google.protobuf.x_2.parseDelimitedFrom(DEFAULT_INSTANCE, input);
+    public static FlutterConfiguration parseDelimitedFrom(java.io.InputStream input) throws com.google.protobuf.InvalidProtocolBufferException {
+      return com.google.protobuf.GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
     }
     public static FlutterConfiguration parseDelimitedFrom(
         java.io.InputStream input,
-        com.google.protobuf.p_2 extensionRegistry) {
-      return com.google.protobuf.x_2.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        com.google.protobuf.ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
+      return com.google.protobuf.GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
     public static FlutterConfiguration parseFrom(
-        com.google.protobuf.i_2 input)
-        throws com.google.protobuf.a0_2 {
-      return com.google.protobuf.x_2.parseFrom(DEFAULT_INSTANCE, input);
+        com.google.protobuf.CodedInputStream input)
+        throws com.google.protobuf.InvalidProtocolBufferException {
+      return com.google.protobuf.GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
     public static FlutterConfiguration parseFrom(
-        com.google.protobuf.i_2 input,
-        com.google.protobuf.p_2 extensionRegistry)
-        throws com.google.protobuf.a0_2 {
-      return com.google.protobuf.x_2.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        com.google.protobuf.CodedInputStream input,
+        com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+        throws com.google.protobuf.InvalidProtocolBufferException {
+      return com.google.protobuf.GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static Builder newBuilder() {
@@ -602,7 +602,7 @@ public final class Protos {
 
     
     public static final class Builder extends
-        com.google.protobuf.x_2.a_2<
+        com.google.protobuf.GeneratedMessageLite.Builder<
           FlutterConfiguration, Builder> implements
         FlutterConfigurationOrBuilder {
       
@@ -699,7 +699,7 @@ public final class Protos {
     }
 
     @java.lang.Override
-    protected final Object dynamicMethod(com.google.protobuf.x_2.e_2 method, Object arg0, Object arg1) {
+    protected final Object dynamicMethod(com.google.protobuf.GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
       switch (method) {
         case NEW_MUTABLE_INSTANCE: {
           return new FlutterConfiguration();
@@ -722,13 +722,13 @@ public final class Protos {
         }
         
         case GET_PARSER: {
-          com.google.protobuf.a1_2<FlutterConfiguration> parser = PARSER;
+          com.google.protobuf.Parser<FlutterConfiguration> parser = PARSER;
           if (parser == null) {
             synchronized (FlutterConfiguration.class) {
               parser = PARSER;
               if (parser == null) {
                 parser =
-                    new com.google.protobuf.x_2.b_2<FlutterConfiguration>(
+                    new com.google.protobuf.GeneratedMessageLite.DefaultInstanceBasedParser<FlutterConfiguration>(
                         DEFAULT_INSTANCE);
                 PARSER = parser;
               }
@@ -751,7 +751,7 @@ public final class Protos {
     static {
       FlutterConfiguration defaultInstance = new FlutterConfiguration();
       DEFAULT_INSTANCE = defaultInstance;
-      x_2.registerDefaultInstance(
+      GeneratedMessageLite.registerDefaultInstance(
         FlutterConfiguration.class, defaultInstance);
     }
 
@@ -759,9 +759,9 @@ public final class Protos {
       return DEFAULT_INSTANCE;
     }
 
-    private static volatile com.google.protobuf.a1_2<FlutterConfiguration> PARSER;
+    private static volatile com.google.protobuf.Parser<FlutterConfiguration> PARSER;
 
-    public static com.google.protobuf.a1_2<FlutterConfiguration> parser() {
+    public static com.google.protobuf.Parser<FlutterConfiguration> parser() {
       return DEFAULT_INSTANCE.getParserForType();
     }
   }
@@ -769,7 +769,7 @@ public final class Protos {
 
   
   public enum BarcodeFormat
-      implements com.google.protobuf.z_2.c_2 {
+      implements com.google.protobuf.Internal.EnumLite {
     
     unknown(0),
     
@@ -861,27 +861,27 @@ public final class Protos {
       }
     }
 
-    public static com.google.protobuf.z_2.d_2<BarcodeFormat>
+    public static com.google.protobuf.Internal.EnumLiteMap<BarcodeFormat>
         internalGetValueMap() {
       return internalValueMap;
     }
-    private static final com.google.protobuf.z_2.d_2<
+    private static final com.google.protobuf.Internal.EnumLiteMap<
         BarcodeFormat> internalValueMap =
-            new com.google.protobuf.z_2.d_2<
+            new com.google.protobuf.Internal.EnumLiteMap<
                 BarcodeFormat>() {
               public BarcodeFormat findValueByNumber(int number) {
                 return BarcodeFormat.forNumber(number);
               }
             };
 
-    public static com.google.protobuf.z_2.e_2
+    public static com.google.protobuf.Internal.EnumVerifier
         internalGetVerifier() {
       return BarcodeFormatVerifier.INSTANCE;
     }
 
     private static final class BarcodeFormatVerifier implements 
-         com.google.protobuf.z_2.e_2 {
-            static final com.google.protobuf.z_2.e_2
+         com.google.protobuf.Internal.EnumVerifier {
+            static final com.google.protobuf.Internal.EnumVerifier
                 INSTANCE = new BarcodeFormatVerifier();
             public boolean isInRange(int number) {
               return BarcodeFormat.forNumber(number) != null;
@@ -899,7 +899,7 @@ public final class Protos {
 
   
   public enum ResultType
-      implements com.google.protobuf.z_2.c_2 {
+      implements com.google.protobuf.Internal.EnumLite {
     
     Barcode(0),
     
@@ -941,27 +941,27 @@ public final class Protos {
       }
     }
 
-    public static com.google.protobuf.z_2.d_2<ResultType>
+    public static com.google.protobuf.Internal.EnumLiteMap<ResultType>
         internalGetValueMap() {
       return internalValueMap;
     }
-    private static final com.google.protobuf.z_2.d_2<
+    private static final com.google.protobuf.Internal.EnumLiteMap<
         ResultType> internalValueMap =
-            new com.google.protobuf.z_2.d_2<
+            new com.google.protobuf.Internal.EnumLiteMap<
                 ResultType>() {
               public ResultType findValueByNumber(int number) {
                 return ResultType.forNumber(number);
               }
             };
 
-    public static com.google.protobuf.z_2.e_2
+    public static com.google.protobuf.Internal.EnumVerifier
         internalGetVerifier() {
       return ResultTypeVerifier.INSTANCE;
     }
 
     private static final class ResultTypeVerifier implements 
-         com.google.protobuf.z_2.e_2 {
-            static final com.google.protobuf.z_2.e_2
+         com.google.protobuf.Internal.EnumVerifier {
+            static final com.google.protobuf.Internal.EnumVerifier
                 INSTANCE = new ResultTypeVerifier();
             public boolean isInRange(int number) {
               return ResultType.forNumber(number) != null;
