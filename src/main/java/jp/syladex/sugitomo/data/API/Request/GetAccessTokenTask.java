@@ -1,0 +1,41 @@
+package jp.syladex.sugitomo.data.API.Request;
+
+import java.util.HashMap;
+
+import jp.syladex.sugitomo.business.listener.UseCaseCallbackListener;
+import jp.syladex.sugitomo.data.API.RequestModel.GetAccessTokenRequestModel;
+import jp.syladex.sugitomo.data.API.ResultCodeEnum;
+
+/**
+ * 【概要】 アクセストークン発行API (getAccessToken)
+ * パラメータ installUid。応答 sessionInfo.accessToken を内部コールバックに渡す。
+ */
+public class GetAccessTokenTask extends ApiTask<GetAccessTokenRequestModel> {
+
+    public interface GetAccessTokenCallback {
+        void onSuccess(String accessToken);
+    }
+
+    private final GetAccessTokenCallback mCallback;
+    private final UseCaseCallbackListener mListener;
+
+    public GetAccessTokenTask(String accessToken, HashMap<String, String> params, GetAccessTokenCallback callback, UseCaseCallbackListener listener) {
+        super("getAccessToken", accessToken, params, GetAccessTokenRequestModel.class);
+        mCallback = callback;
+        mListener = listener;
+    }
+
+    @Override
+    protected void onApiSuccess(GetAccessTokenRequestModel model, String processingDate) {
+        mCallback.onSuccess(model.getSessionInfo().getAccessToken());
+    }
+
+    @Override
+    protected void onApiResult(ResultCodeEnum resultCode) {
+        if (resultCode == ResultCodeEnum.SUCCESS) {
+            mListener.onSuccess();
+        } else {
+            mListener.onError(resultCode);
+        }
+    }
+}

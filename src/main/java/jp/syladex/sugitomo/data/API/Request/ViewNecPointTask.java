@@ -1,0 +1,43 @@
+package jp.syladex.sugitomo.data.API.Request;
+
+import java.util.HashMap;
+
+import jp.syladex.sugitomo.business.entities.PointEntity;
+import jp.syladex.sugitomo.business.entities.transfer.PointEntityTransfer;
+import jp.syladex.sugitomo.business.listener.UseCaseCallbackListener;
+import jp.syladex.sugitomo.data.API.RequestModel.ViewNecPointRequestModel;
+import jp.syladex.sugitomo.data.API.ResultCodeEnum;
+
+/**
+ * 【概要】 ポイント照会API (viewNecPoint)
+ * 応答 point（pointSign、totalPoint）を内部コールバックに渡す。
+ */
+public class ViewNecPointTask extends ApiTask<ViewNecPointRequestModel> {
+
+    public interface ViewNecPointCallback {
+        void onSuccess(PointEntity point);
+    }
+
+    private final ViewNecPointCallback mCallback;
+    private final UseCaseCallbackListener mListener;
+
+    public ViewNecPointTask(String accessToken, HashMap<String, String> params, ViewNecPointCallback callback, UseCaseCallbackListener listener) {
+        super("viewNecPoint", accessToken, params, ViewNecPointRequestModel.class);
+        mCallback = callback;
+        mListener = listener;
+    }
+
+    @Override
+    protected void onApiSuccess(ViewNecPointRequestModel model, String processingDate) {
+        mCallback.onSuccess(PointEntityTransfer.requestModelToEntity(model.getPoint()));
+    }
+
+    @Override
+    protected void onApiResult(ResultCodeEnum resultCode) {
+        if (resultCode == ResultCodeEnum.SUCCESS) {
+            mListener.onSuccess();
+        } else {
+            mListener.onError(resultCode);
+        }
+    }
+}
