@@ -22,6 +22,7 @@ import jp.syladex.sugitomo.business.listener.CouponRecyclerEventListener;
 import jp.syladex.sugitomo.business.usecases.CouponUseCase;
 import jp.syladex.sugitomo.business.utility.DateUtil;
 import jp.syladex.sugitomo.business.volley.VolleyImageLoader;
+import jp.syladex.sugitomo.data.Setting;
 
 /**
  * Adapter for the coupon rows. The list is kept by reference, so later changes the caller makes to
@@ -119,7 +120,7 @@ public class CouponListAdapter extends RecyclerView.Adapter<CouponListAdapter.Vi
         }
         //画像表示
         viewHolder.thumbnailImage.setImageResource(R.drawable.coupon_noimage_s);
-        String url = "https://contents-host.example" +  couponEntity.getIncentive1Filename();
+        String url = Setting.getContentsUrl() +  couponEntity.getIncentive1Filename();
         ImageLoader.ImageListener listener = ImageLoader.getImageListener(viewHolder.thumbnailImage,
                 R.drawable.coupon_noimage_s,
                 R.drawable.coupon_noimage_s);

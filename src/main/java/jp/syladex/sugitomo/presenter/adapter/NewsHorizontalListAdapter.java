@@ -18,6 +18,7 @@ import jp.syladex.sugitomo.business.listener.NewsListEventListener;
 import jp.syladex.sugitomo.business.usecases.NewsUseCase;
 import jp.syladex.sugitomo.business.utility.LogUtil;
 import jp.syladex.sugitomo.business.volley.VolleyImageLoader;
+import jp.syladex.sugitomo.data.Setting;
 
 /**
  * 横スクロールのニュース一覧のRecyclerViewのAdapter
@@ -122,7 +123,7 @@ public class NewsHorizontalListAdapter  extends RecyclerView.Adapter<NewsHorizon
         }
 
         //WEBから画像を取得して表示
-        String url = "https://contents-host.example" + newsEntity.getNewsFilename();
+        String url = Setting.getContentsUrl() + newsEntity.getNewsFilename();
 
         // On a cache miss, Volley first calls onResponse with a null bitmap. The title and the
         // no-image text show until the download arrives.

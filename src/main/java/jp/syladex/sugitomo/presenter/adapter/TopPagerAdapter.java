@@ -17,6 +17,7 @@ import jp.syladex.sugitomo.R;
 import jp.syladex.sugitomo.business.entities.NewsEntity;
 import jp.syladex.sugitomo.business.listener.TopNewsTappedListener;
 import jp.syladex.sugitomo.business.volley.VolleyImageLoader;
+import jp.syladex.sugitomo.data.Setting;
 
 /**
  * Pages of news images; each page shows one entry.
@@ -79,7 +80,7 @@ public class TopPagerAdapter extends PagerAdapter{
         LinearLayout view = (LinearLayout)mInflater.inflate(R.layout.view_top_news, null);
         NewsEntity n = mNewsList.get(position);
 
-        String url = "https://contents-news.example";
+        String url = Setting.getContentsUrl();
 
         NetworkImageView img = (NetworkImageView)view.findViewById(R.id.img);
         img.setErrorImageResId(R.drawable.news_noimage_s); // ネットワークエラーの時

@@ -47,6 +47,7 @@ import jp.syladex.sugitomo.presenter.EnumInfo;
 import jp.syladex.sugitomo.presenter.fragment.base.BaseFragment;
 import jp.syladex.sugitomo.presenter.fragment.dialog.DialogSetting;
 import jp.syladex.sugitomo.presenter.fragment.menu.NaviUIFragment;
+import jp.syladex.sugitomo.data.Setting;
 
 /**
  * Shows one coupon by id with three tabs (coupon, detail, usage conditions) and runs the use flow.
@@ -546,7 +547,7 @@ public class CouponDetailFragment extends BaseFragment {
         imgLayoutParams.height = (int) (viewWidth * IMG_HEIGHT_RATE);
         mCouponImg.setLayoutParams(imgLayoutParams);
         // クーポン画像の表示
-        String img = "https://contents.shop.example" + couponEntity.getIncentive1Filename();
+        String img = Setting.getContentsUrl() + couponEntity.getIncentive1Filename();
 
         VolleyImageLoader volleyImageLoader = new VolleyImageLoader(getContext());
         // 画像読み込み完了時のコールバック（画像クリックでプレビュー表示）

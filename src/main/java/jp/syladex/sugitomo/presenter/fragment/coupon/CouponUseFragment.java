@@ -36,6 +36,7 @@ import jp.syladex.sugitomo.business.volley.VolleyImageLoader;
 import jp.syladex.sugitomo.presenter.EnumInfo;
 import jp.syladex.sugitomo.presenter.fragment.base.BaseFragment;
 import jp.syladex.sugitomo.presenter.fragment.menu.NaviUIFragment;
+import jp.syladex.sugitomo.data.Setting;
 
 /**
  * クーポン詳細表示・使用クラス
@@ -351,7 +352,7 @@ public class CouponUseFragment extends BaseFragment {
         layoutParams.height = (int) (screenWidth * (115.0 / 180));
         mCouponUseImg.setLayoutParams(layoutParams);
 
-        String couponImgString = "https://contents.example" + couponEntity.getIncentive1Filename();
+        String couponImgString = Setting.getContentsUrl() + couponEntity.getIncentive1Filename();
         mCouponUseImg.setImageUrl(couponImgString, new VolleyImageLoader(getContext()));
 
         /** クーポン使用期限 */

@@ -27,6 +27,7 @@ import jp.syladex.sugitomo.business.volley.VolleyImageLoader;
 import jp.syladex.sugitomo.presenter.EnumInfo;
 import jp.syladex.sugitomo.presenter.fragment.base.BaseFragment;
 import jp.syladex.sugitomo.presenter.fragment.menu.NaviUIFragment;
+import jp.syladex.sugitomo.data.Setting;
 
 public class NewsDetailFragment extends BaseFragment {
 
@@ -214,7 +215,7 @@ public class NewsDetailFragment extends BaseFragment {
     }
 
     //お知らせ画像表示
-    String url = "https://cdn.example" + newsEntity.getNewsFilename();
+    String url = Setting.getContentsUrl() + newsEntity.getNewsFilename();
     // A new image loader is created on every display.
     mNewsImage.setImageUrl(url, new VolleyImageLoader(getContext()));
 
