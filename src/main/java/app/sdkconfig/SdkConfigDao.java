@@ -4,11 +4,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import database.ConfigHolder;
+import config.ConfigHolder;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import local.LocalConfig;
-import logging.Logger;
+import util.Logger;
 import mapping.SdkConfigMapping;
 import model.LocationInfo;
 import remote.RemoteConfig;
@@ -313,7 +312,7 @@ public final class SdkConfigDao
      * SDK設定情報更新
      * @param data 設定値（0以下の間隔値は既定値を使用）
      */
-    public final void updateSdkConfigFromData(LocalConfig data) {
+    public final void updateSdkConfigFromData(RemoteConfig data) {
         Intrinsics.checkNotNullParameter(data, "data");
         if (this.cachedConfig == null) {
             this.getSdkConfig();

@@ -9,13 +9,13 @@ import androidx.work.WorkerParameters;
 
 import api.ApiConfig;
 import config.ConfigHolder;
-import content.ContentErrorKey;
+import worker.WorkerErrorKey;
 import content.ContentRequestParam;
 import content.ContentResponse;
 import model.UserInfo;
-import network.HttpClient;
-import network.Logger;
-import prefs.PreferenceHelper;
+import util.HttpClient;
+import util.Logger;
+import androidx.preference.PreferenceManager;
 import app.sdkconfig.Analytics;
 import storage.Storage;
 
@@ -51,13 +51,13 @@ public final class NotifiedContentWorker extends Worker {
     public NotifiedContentWorker(Context context, WorkerParameters workerParameters) {
         super(context, workerParameters);
         this.context=context;
-        SharedPreferences sharedPreferences=PreferenceHelper.getSharedPreferences(context);
+        SharedPreferences sharedPreferences=PreferenceManager.getDefaultSharedPreferences(context);
         this.prefs=sharedPreferences;
         String apiKey= ApiConfig.ApiConfigHolder.getUserKey();
         // Built once per worker from the preferences and the user key held in ApiConfig, with ""
         // as the third argument.
         this.responseStore=new Storage(sharedPreferences, apiKey, "");
-        ConfigHolder.holder.init(context);
+        ConfigHolder.Companion.initialize(context);
     }
 
     @Override
@@ -86,7 +86,7 @@ public final class NotifiedContentWorker extends Worker {
         }
         if(isApiKeyEmpty) {
             Pair[] pairArr=new Pair[1];
-            pairArr[0]= TuplesKt.to(ContentErrorKey.FAILURE_REASON.getKey(), "Not found API Key.");
+            pairArr[0]= TuplesKt.to(WorkerErrorKey.FAILURE_REASON.getKey(), "Not found API Key.");
             Data.Builder dataBuilder=new Data.Builder();
             Pair<String, ?> pair=pairArr[0];
             dataBuilder.put(pair.getFirst(), pair.getSecond());
@@ -97,7 +97,7 @@ public final class NotifiedContentWorker extends Worker {
         // A device id of 0 counts as not found.
         if(userDeviceId==0) {
             Pair[] pairArr2=new Pair[1];
-            pairArr2[0]= TuplesKt.to(ContentErrorKey.FAILURE_REASON.getKey(), "Not found userId.");
+            pairArr2[0]= TuplesKt.to(WorkerErrorKey.FAILURE_REASON.getKey(), "Not found userId.");
             Data.Builder dataBuilder2=new Data.Builder();
             Pair<String, ?> pair2=pairArr2[0];
             dataBuilder2.put(pair2.getFirst(), pair2.getSecond());
@@ -153,7 +153,7 @@ public final class NotifiedContentWorker extends Worker {
         String params=extraBuilder.toString();
         logger.log("NotifiedContentWorker", Intrinsics.stringPlus("param: ", params));
         try {
-            return handleResponse(HttpClient.instance.request(ApiConfig.ApiConfigHolder.getContentUrl(), params));
+            return handleResponse(HttpClient.INSTANCE.request(ApiConfig.ApiConfigHolder.getContentUrl(), params));
         } catch (IOException e) {
             // A failed request ends the work as failed
             return Result.failure();
@@ -169,7 +169,7 @@ public final class NotifiedContentWorker extends Worker {
         ContentResponse response=ContentResponse.Companion.parse(body);
         if(response==null) {
             Pair[] pairArr=new Pair[1];
-            pairArr[0]= TuplesKt.to(ContentErrorKey.FAILURE_REASON.getKey(), "response.body is null.");
+            pairArr[0]= TuplesKt.to(WorkerErrorKey.FAILURE_REASON.getKey(), "response.body is null.");
             Data.Builder dataBuilder=new Data.Builder();
             Pair<String, ?> pair=pairArr[0];
             dataBuilder.put(pair.getFirst(), pair.getSecond());
@@ -187,7 +187,7 @@ public final class NotifiedContentWorker extends Worker {
         // The rejected reply is logged before failing.
         Logger.instance.log("NotifiedContentWorker", Intrinsics.stringPlus("", body));
         Pair[] pairArr2=new Pair[1];
-        pairArr2[0]= TuplesKt.to(ContentErrorKey.FAILURE_REASON.getKey(), response.getMessage());
+        pairArr2[0]= TuplesKt.to(WorkerErrorKey.FAILURE_REASON.getKey(), response.getMessage());
         Data.Builder dataBuilder2=new Data.Builder();
         Pair<String, ?> pair2=pairArr2[0];
         dataBuilder2.put(pair2.getFirst(), pair2.getSecond());

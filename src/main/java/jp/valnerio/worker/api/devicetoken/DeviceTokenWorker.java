@@ -12,7 +12,7 @@ import config.ConfigHolder;
 import app.sdkconfig.Analytics;
 import app.sdkconfig.AuthHolder;
 import app.sdkconfig.SdkConfigDao;
-import tokenapi.DeviceTokenErrorKey;
+import worker.WorkerErrorKey;
 import tokenapi.DeviceTokenInputKey;
 import tokenapi.DeviceTokenResponse;
 import util.HttpClient;
@@ -46,7 +46,7 @@ public final class DeviceTokenWorker extends Worker {
 		// WorkManager counts attempts from 0, so the work runs at most 11 times; the 12th run
 		// fails instead of retrying again.
 		if (getRunAttemptCount() > 10) {
-			return Result.failure(new Data.Builder().put(DeviceTokenErrorKey.FAILURE_REASON.getKey(), "Limit retry.").build());
+			return Result.failure(new Data.Builder().put(WorkerErrorKey.FAILURE_REASON.getKey(), "Limit retry.").build());
 		}
 
 		// Analytics
@@ -72,7 +72,7 @@ public final class DeviceTokenWorker extends Worker {
 		String token = getInputData().getString(DeviceTokenInputKey.TOKEN.getKey());
 		// A missing input token cannot appear on a later attempt, so this fails at once.
 		if (token == null) {
-			return Result.failure(new Data.Builder().put(DeviceTokenErrorKey.FAILURE_REASON.getKey(), "Not found token.").build());
+			return Result.failure(new Data.Builder().put(WorkerErrorKey.FAILURE_REASON.getKey(), "Not found token.").build());
 		}
 
 		// send
@@ -118,7 +118,7 @@ public final class DeviceTokenWorker extends Worker {
 
 			Logger.Companion.debug("DeviceTokenWorker", "" + body);
 
-			result = Result.failure(new Data.Builder().put(DeviceTokenErrorKey.FAILURE_REASON.getKey(), response.getMessage()).build());
+			result = Result.failure(new Data.Builder().put(WorkerErrorKey.FAILURE_REASON.getKey(), response.getMessage()).build());
 		}
 
 		return result;

@@ -8,9 +8,8 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import api.ApiConfig;
-import beaconapi.BeaconErrorKey;
 import config.ConfigHolder;
-import groupsapi.DownloadErrorKey;
+import worker.WorkerErrorKey;
 import groupsapi.DownloadGroupsResponse;
 import app.sdkconfig.Analytics;
 import app.sdkconfig.AuthHolder;
@@ -54,17 +53,17 @@ public final class DownloadGroupsWorker extends Worker {
 
 		// The checks run in this order and the first one that matches decides the failure reason.
 		if (beaconApiKey.length() == 0) {
-			return Result.failure(new Data.Builder().put(DownloadErrorKey.FAILURE_REASON.getKey(), "Not found API Key.").build());
+			return Result.failure(new Data.Builder().put(WorkerErrorKey.FAILURE_REASON.getKey(), "Not found API Key.").build());
 		}
 		else if (authStatus.getAuthState() != 1) {
 
 			// 未承認
-			return Result.failure(new Data.Builder().put(BeaconErrorKey.FAILURE_REASON.getKey(), "Not authrised.").build());
+			return Result.failure(new Data.Builder().put(WorkerErrorKey.FAILURE_REASON.getKey(), "Not authrised.").build());
 		}
 		else if (userInfo.getUserDeviceId() == 0L) {
 
 			// user_deviceが登録完了してない場合は送信できない
-			return Result.failure(new Data.Builder().put(BeaconErrorKey.FAILURE_REASON.getKey(),"Not register device.").build());
+			return Result.failure(new Data.Builder().put(WorkerErrorKey.FAILURE_REASON.getKey(),"Not register device.").build());
 		}
 		else if ((System.currentTimeMillis() / 1000) < authStatus.getExpires()) {
 
@@ -73,7 +72,7 @@ public final class DownloadGroupsWorker extends Worker {
 
 			// Before expiry the download is skipped, and the skip is reported as a failure with
 			// this reason, not as a success.
-			return Result.failure(new Data.Builder().put(DownloadErrorKey.FAILURE_REASON.getKey(), "skip (now < expires)").build());
+			return Result.failure(new Data.Builder().put(WorkerErrorKey.FAILURE_REASON.getKey(), "skip (now < expires)").build());
 		}
 
 		// 一覧取得
@@ -101,7 +100,7 @@ public final class DownloadGroupsWorker extends Worker {
 		// A response that cannot be parsed fails without a retry.
 		if (response == null) {
 
-			result = Result.failure(new Data.Builder().put(DownloadErrorKey.FAILURE_REASON.getKey(), "response.body is null.").build());
+			result = Result.failure(new Data.Builder().put(WorkerErrorKey.FAILURE_REASON.getKey(), "response.body is null.").build());
 		}
 		else if ("ok".equalsIgnoreCase(response.getStatus())) {
 
@@ -133,7 +132,7 @@ public final class DownloadGroupsWorker extends Worker {
 
 			Logger.Companion.debug("DownloadGroupsWorker", "" + body);
 
-			result = Result.failure(new Data.Builder().put(DownloadErrorKey.FAILURE_REASON.getKey(), response.getMessage()).build());
+			result = Result.failure(new Data.Builder().put(WorkerErrorKey.FAILURE_REASON.getKey(), response.getMessage()).build());
 		}
 
 		return result;

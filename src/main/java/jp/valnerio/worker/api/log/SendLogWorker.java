@@ -16,11 +16,11 @@ import config.ConfigHolder;
 import kotlin.jvm.internal.MutablePropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
-import logapi.SendLogErrorKey;
+import worker.WorkerErrorKey;
 import logapi.SendLogResponse;
 import de.BeaconNotificationManager;
 import prefs.LongStorage;
-import prefs.Storage;
+import storage.Storage;
 import app.sdkconfig.Analytics;
 import app.sdkconfig.Analytics2;
 import app.sdkconfig.AuthHolder;
@@ -179,7 +179,7 @@ public final class SendLogWorker extends Worker {
 
 			setStatus(WorkerStatus.STOP.getValue());
 
-			return Result.failure(new Data.Builder().put(SendLogErrorKey.FAILURE_REASON.getKey(), "Not found API Key.").build());
+			return Result.failure(new Data.Builder().put(WorkerErrorKey.FAILURE_REASON.getKey(), "Not found API Key.").build());
 		}
 		// 未承認
 		else if (authStatus.getAuthState() != 1) {
@@ -188,12 +188,12 @@ public final class SendLogWorker extends Worker {
 
 			setStatus(WorkerStatus.STOP.getValue());
 
-			return new Result.Failure(new Data.Builder().put(SendLogErrorKey.FAILURE_REASON.getKey(), "Not authrised.").build());
+			return new Result.Failure(new Data.Builder().put(WorkerErrorKey.FAILURE_REASON.getKey(), "Not authrised.").build());
 		} else if (userInfo.getUserDeviceId() == 0L) {  // user_deviceが登録完了してない場合は送信できない
 
 			setStatus(WorkerStatus.STOP.getValue());
 
-			return Result.failure(new Data.Builder().put(SendLogErrorKey.FAILURE_REASON.getKey(), "Not found userId.").build());
+			return Result.failure(new Data.Builder().put(WorkerErrorKey.FAILURE_REASON.getKey(), "Not found userId.").build());
 		} else {
 
 			// The max log count is one budget shared in this order. With a budget of 100, 10 user
@@ -289,12 +289,12 @@ public final class SendLogWorker extends Worker {
 
 					handleSendError(authStatus.getFailureCount());
 
-					return Result.failure(new Data.Builder().put(SendLogErrorKey.FAILURE_REASON.getKey(), "response.body is null.").build());
+					return Result.failure(new Data.Builder().put(WorkerErrorKey.FAILURE_REASON.getKey(), "response.body is null.").build());
 				} else if (!Objects.equals(response.getStatus(), "OK")) {
 
 					handleSendError(authStatus.getFailureCount());
 
-					return Result.failure(new Data.Builder().put(SendLogErrorKey.FAILURE_REASON.getKey(), response.getMessage()).build());
+					return Result.failure(new Data.Builder().put(WorkerErrorKey.FAILURE_REASON.getKey(), response.getMessage()).build());
 				} else {
 
 					// Logs are deleted only after the server answers OK.

@@ -7,25 +7,25 @@ import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import constants.Constants;
+import api.ApiConfig;
 
-import core.SdkInitializer;
+import config.ConfigHolder;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
 
-import model.AuthState;
-import model.SdkConfig;
+import model.AuthStatus;
+import model.UserInfo;
 
 import org.json.JSONObject;
 
-import repository.ConfigRepository;
-import repository.StatusRepository;
-import repository.UserStateRepository;
+import app.sdkconfig.Analytics;
+import app.sdkconfig.SdkConfigDao;
+import app.sdkconfig.AuthHolder;
 
-import userstatusdata.UserStatusData;
+import remote.RemoteConfig;
 import userstatusdata.UserStatusResponse;
-import userstatusdata.UserStatusWorkerKey;
+import worker.WorkerErrorKey;
 
 import util.HttpClient;
 import util.Logger;
@@ -38,7 +38,7 @@ public final class UserStatusWorker extends Worker {
     public UserStatusWorker(Context context, WorkerParameters workerParameters) {
         super(context, workerParameters);
         appContext = context;
-        SdkInitializer.Companion.initialize(context);
+        ConfigHolder.Companion.initialize(context);
     }
 
     /**
@@ -48,18 +48,18 @@ public final class UserStatusWorker extends Worker {
     @Override
     public ListenableWorker.Result doWork() {
         Logger.Companion.debug("UserStatusWorker", "\u30e6\u30fc\u30b6\u30fc\u30b9\u30c6\u30fc\u30bf\u30b9\u53d6\u5f97\u958b\u59cb");
-        SdkConfig config = ConfigRepository.Companion.getInstance().getConfig();
-        AuthState authState = UserStateRepository.Companion.getInstance().getAuthState();
+        UserInfo config = Analytics.Companion.getInstance().getUserInfo();
+        AuthStatus authState = AuthHolder.Companion.getInstance().getAuthStatus();
         if (config.getApiKey().length() == 0) {
             Data.Builder builder = new Data.Builder();
-            builder.put(UserStatusWorkerKey.FAILURE_REASON.getKey(), "Not found API Key.");
+            builder.put(WorkerErrorKey.FAILURE_REASON.getKey(), "Not found API Key.");
             Data data = builder.build();
             return ListenableWorker.Result.failure(data);
         }
         // Only status 1 may proceed; every other value fails.
         if (authState.getStatus() != 1) {
             Data.Builder builder = new Data.Builder();
-            builder.put(UserStatusWorkerKey.FAILURE_REASON.getKey(), "Not authrised.");
+            builder.put(WorkerErrorKey.FAILURE_REASON.getKey(), "Not authrised.");
             Data data = builder.build();
             return ListenableWorker.Result.failure(data);
         }
@@ -67,7 +67,7 @@ public final class UserStatusWorker extends Worker {
         String params = "key=" + config.getApiKey();
         JSONObject response;
         try {
-            response = HttpClient.INSTANCE.request(Constants.INSTANCE.getUserStatusUrl(), params);
+            response = HttpClient.INSTANCE.request(ApiConfig.Companion.getUserStatusUrl(), params);
         } catch (IOException e) {
             // I/O errors are rethrown unchecked rather than returned as a Result, so WorkManager
             // marks the run failed with no reason in its output.
@@ -84,24 +84,24 @@ public final class UserStatusWorker extends Worker {
         UserStatusResponse response = UserStatusResponse.Companion.fromJson(responseData);
         if (response == null) {
             Data.Builder builder = new Data.Builder();
-            builder.put(UserStatusWorkerKey.FAILURE_REASON.getKey(), "response.body is null.");
+            builder.put(WorkerErrorKey.FAILURE_REASON.getKey(), "response.body is null.");
             Data data = builder.build();
             return ListenableWorker.Result.failure(data);
         } else if ("ok".equalsIgnoreCase(response.getStatus())) {
-            UserStatusData data = response.getData();
+            RemoteConfig data = response.getData();
             Logger.Companion.debug("UserStatusWorker", "onPostExecute data:" + data);
             // Save the status data first, then record the user status with the current time in
             // milliseconds.
-            StatusRepository.Companion.getInstance().save(data);
+            SdkConfigDao.Companion.getInstance().updateSdkConfig(data);
             // ユーザーステータスと取得時刻のみ更新し、他は既定値
-            UserStateRepository.update$default(UserStateRepository.Companion.getInstance(), null, null, null, null, null, data.getUserStatus(), System.currentTimeMillis(), null, null, null, null,
+            AuthHolder.update$default(AuthHolder.Companion.getInstance(), null, null, null, null, null, data.getUserStatus(), System.currentTimeMillis(), null, null, null, null,
                     null, null, null, null, null, null, null, null, null, null, null, 4194207, null);
             Logger.Companion.debug("UserStatusWorker", "\u30e6\u30fc\u30b6\u30fc\u30b9\u30c6\u30fc\u30bf\u30b9\u53d6\u5f97\u5b8c\u4e86");
             return ListenableWorker.Result.success();
         } else {
             Logger.Companion.debug("UserStatusWorker", "" + responseData);
             Data.Builder builder = new Data.Builder();
-            builder.put(UserStatusWorkerKey.FAILURE_REASON.getKey(), response.getMessage());
+            builder.put(WorkerErrorKey.FAILURE_REASON.getKey(), response.getMessage());
             Data data = builder.build();
             return ListenableWorker.Result.failure(data);
         }

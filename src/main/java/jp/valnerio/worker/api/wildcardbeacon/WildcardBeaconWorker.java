@@ -7,22 +7,21 @@ import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import constants.Constants;
+import api.ApiConfig;
 
-import core.SdkInitializer;
+import config.ConfigHolder;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
 
-import model.AuthState;
-import model.SdkConfig;
+import model.AuthStatus;
+import model.UserInfo;
 
 import org.json.JSONObject;
 
-import repository.ConfigRepository;
-import repository.DetectionRepository;
-import repository.UserStateRepository;
-import repository.WildcardBeaconRepository;
+import app.sdkconfig.Analytics;
+import app.sdkconfig.AuthHolder;
+import app.sdkconfig.BeaconStore;
 
 import util.DeviceInfo;
 import util.HttpClient;
@@ -31,7 +30,7 @@ import util.Logger;
 import wildcarddata.WildcardBeaconData;
 import wildcarddata.WildcardBeaconInputKey;
 import wildcarddata.WildcardBeaconResponse;
-import wildcarddata.WildcardBeaconWorkerKey;
+import worker.WorkerErrorKey;
 
 // ワイルドカードビーコン取得ワーカー
 public final class WildcardBeaconWorker extends Worker {
@@ -41,7 +40,7 @@ public final class WildcardBeaconWorker extends Worker {
     public WildcardBeaconWorker(Context context, WorkerParameters workerParameters) {
         super(context, workerParameters);
         appContext = context;
-        SdkInitializer.Companion.initialize(context);
+        ConfigHolder.Companion.initialize(context);
     }
 
     /**
@@ -52,8 +51,8 @@ public final class WildcardBeaconWorker extends Worker {
     public ListenableWorker.Result doWork() {
         Logger.Companion.debug("WildcardBeaconWorker",
                 "\u30ef\u30a4\u30eb\u30c9\u30ab\u30fc\u30c9\u30d3\u30fc\u30b3\u30f3\u53d6\u5f97\u958b\u59cb");
-        SdkConfig config = ConfigRepository.Companion.getInstance().getConfig();
-        AuthState authState = UserStateRepository.Companion.getInstance().getAuthState();
+        UserInfo config = Analytics.Companion.getInstance().getUserInfo();
+        AuthStatus authState = AuthHolder.Companion.getInstance().getAuthStatus();
         String apiKey = config.getApiKey();
         long userDeviceId = config.getUserDeviceId();
         // Missing inputs fall back to an empty string or zero, so every parameter is always sent.
@@ -78,20 +77,20 @@ public final class WildcardBeaconWorker extends Worker {
         String finder = DeviceInfo.INSTANCE.getFinder();
         if (apiKey.length() == 0) {
             Data.Builder builder = new Data.Builder();
-            builder.put(WildcardBeaconWorkerKey.FAILURE_REASON.getKey(), "Not found API Key.");
+            builder.put(WorkerErrorKey.FAILURE_REASON.getKey(), "Not found API Key.");
             Data data = builder.build();
             return ListenableWorker.Result.failure(data);
         }
         if (authState.getStatus() != 1) {
             Data.Builder builder = new Data.Builder();
-            builder.put(WildcardBeaconWorkerKey.FAILURE_REASON.getKey(), "Not authrised.");
+            builder.put(WorkerErrorKey.FAILURE_REASON.getKey(), "Not authrised.");
             Data data = builder.build();
             return ListenableWorker.Result.failure(data);
         }
         // A user device ID of 0 counts as not found. This check comes after the auth check.
         if (userDeviceId == 0L) {
             Data.Builder builder = new Data.Builder();
-            builder.put(WildcardBeaconWorkerKey.FAILURE_REASON.getKey(), "Not found userId.");
+            builder.put(WorkerErrorKey.FAILURE_REASON.getKey(), "Not found userId.");
             Data data = builder.build();
             return ListenableWorker.Result.failure(data);
         }
@@ -103,7 +102,7 @@ public final class WildcardBeaconWorker extends Worker {
                 + "&timelag=" + timelag + "&detected_distance=" + detectedDistance + "&finder=" + finder;
         JSONObject response;
         try {
-            response = HttpClient.INSTANCE.request(Constants.INSTANCE.getWildcardBeaconUrl(), params);
+            response = HttpClient.INSTANCE.request(ApiConfig.Companion.getWildcardBeaconUrl(), params);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -116,7 +115,7 @@ public final class WildcardBeaconWorker extends Worker {
         WildcardBeaconResponse response = WildcardBeaconResponse.Companion.fromJson(data);
         if (response == null) {
             Data.Builder builder = new Data.Builder();
-            builder.put(WildcardBeaconWorkerKey.FAILURE_REASON.getKey(), "response.body is null.");
+            builder.put(WorkerErrorKey.FAILURE_REASON.getKey(), "response.body is null.");
             Data outputData = builder.build();
             return ListenableWorker.Result.failure(outputData);
         } else if ("ok".equalsIgnoreCase(response.getStatus())) {
@@ -126,31 +125,31 @@ public final class WildcardBeaconWorker extends Worker {
             if (beaconData != null) {
                 // The saves run in sequence before success is returned; if one throws, the earlier
                 // ones stay written.
-                WildcardBeaconRepository repository = WildcardBeaconRepository.Companion.getInstance();
+                BeaconStore repository = BeaconStore.Companion.getInstance();
                 repository.saveBeacons(beaconData.getBeacons());
                 repository.saveSettings(beaconData.getSettings());
                 repository.saveContents(beaconData.getContents());
                 repository.saveWildcardBeacon(uuid, major, minor, address, beaconData);
-                DetectionRepository.Companion.getInstance().saveDetection(beaconData.getBeaconId(), uuid, major, minor, address, latitude, longitude);
+                BeaconStore.Companion.getInstance().saveDetection(beaconData.getBeaconId(), uuid, major, minor, address, latitude, longitude);
                 Logger.Companion.debug("WildcardBeaconWorker",
                         "\u30ef\u30a4\u30eb\u30c9\u30ab\u30fc\u30c9\u30d3\u30fc\u30b3\u30f3\u53d6\u5f97\u7d42\u4e86");
                 Data.Builder builder = new Data.Builder();
                 // The beacon ID is returned in the output so whoever enqueued the work can read
                 // it.
-                builder.put(WildcardBeaconWorkerKey.SUCCESS_BEACON_ID.getKey(), beaconData.getBeaconId());
+                builder.put(WorkerErrorKey.SUCCESS_BEACON_ID.getKey(), beaconData.getBeaconId());
                 Data outputData = builder.build();
                 // Same result as Result.success(outputData).
                 return new ListenableWorker.Result.Success(outputData);
             }
             Data.Builder builder = new Data.Builder();
-            builder.put(WildcardBeaconWorkerKey.FAILURE_REASON.getKey(), "response.body parse error.");
+            builder.put(WorkerErrorKey.FAILURE_REASON.getKey(), "response.body parse error.");
             Data outputData = builder.build();
             return ListenableWorker.Result.failure(outputData);
         } else {
             // Log the raw response for statuses other than "ok".
             Logger.Companion.debug("WildcardBeaconWorker", "" + data);
             Data.Builder builder = new Data.Builder();
-            builder.put(WildcardBeaconWorkerKey.FAILURE_REASON.getKey(), response.getMessage());
+            builder.put(WorkerErrorKey.FAILURE_REASON.getKey(), response.getMessage());
             Data outputData = builder.build();
             return ListenableWorker.Result.failure(outputData);
         }

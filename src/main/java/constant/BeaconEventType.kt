@@ -1,0 +1,11 @@
+package constant
+
+/**
+ * ビーコンのイベント種別
+ */
+enum class BeaconEventType(val code: Int) {
+    /** 領域に入った */
+    ENTER(1),
+    /** スキャンエラー */
+    SCAN_ERROR(-1)
+}

@@ -1,0 +1,8 @@
+package tokenapi
+
+/**
+ * デバイストークン登録ワーカーの入力データのキー
+ */
+enum class DeviceTokenInputKey(val key: String) {
+    TOKEN("token")
+}

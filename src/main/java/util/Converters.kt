@@ -1,0 +1,79 @@
+package util
+
+import android.app.NotificationManager
+import android.bluetooth.BluetoothAdapter
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Build
+import androidx.core.app.NotificationManagerCompat
+import com.google.android.gms.ads.identifier.AdvertisingIdClient
+import model.LogRecord
+import org.json.JSONArray
+import org.json.JSONObject
+
+/**
+ * ログ送信の値を作る変換と端末情報
+ */
+class Converters private constructor() {
+
+    companion object {
+
+        fun toUserAgentJsonArray(logs: List<LogRecord>): JSONArray = toJsonArray(logs)
+
+        fun toContentJsonArray(logs: List<LogRecord>): JSONArray = toJsonArray(logs)
+
+        fun toBeaconJsonArray(logs: List<LogRecord>): JSONArray = toJsonArray(logs)
+
+        fun toLocationJsonArray(logs: List<LogRecord>): JSONArray = toJsonArray(logs)
+
+        private fun toJsonArray(logs: List<LogRecord>): JSONArray = JSONArray().also { array -> logs.forEach { array.put(it.body) } }
+
+        /** 広告ID（取得できない端末では空） */
+        fun getAdId(context: Context): String = try {
+            AdvertisingIdClient.getAdvertisingIdInfo(context).id ?: ""
+        } catch (e: Exception) {
+            Logger.log("Converters", "getAdId: $e")
+            ""
+        }
+
+        fun getModel(): String = Build.MODEL
+
+        fun getLanguage(context: Context): String = context.resources.configuration.locale.language
+
+        fun getCountry(context: Context): String = context.resources.configuration.locale.country
+
+        fun isBluetoothEnabled(): Boolean = BluetoothAdapter.getDefaultAdapter()?.isEnabled == true
+
+        /** 通知が有効か（1:有効 0:無効）。チャンネルがあればその重要度も見る */
+        fun getNotificationEnabled(context: Context, channelId: String): Int {
+            if (!NotificationManagerCompat.from(context).areNotificationsEnabled()) return 0
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+                val channel = manager.getNotificationChannel(channelId)
+                if (channel != null && channel.importance == NotificationManager.IMPORTANCE_NONE) return 0
+            }
+            return 1
+        }
+
+        /** 端末属性（ユーザーエージェントログの内容） */
+        fun getDeviceAttributes(context: Context): JSONObject = JSONObject()
+            .put("manufacturer", Build.MANUFACTURER)
+            .put("model", getModel())
+            .put("os", "Android" + Build.VERSION.RELEASE)
+            .put("language", getLanguage(context))
+            .put("country", getCountry(context))
+            .put("app_version", context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: "")
+
+        /** 接続種別（wifi / mobile / other / none） */
+        fun getConnectionType(context: Context): String {
+            val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            val capabilities = manager.getNetworkCapabilities(manager.activeNetwork) ?: return "none"
+            return when {
+                capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> "wifi"
+                capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> "mobile"
+                else -> "other"
+            }
+        }
+    }
+}
