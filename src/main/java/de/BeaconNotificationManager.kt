@@ -11,7 +11,7 @@ import android.os.Build
 import android.util.Log
 import androidx.annotation.RequiresApi
 import androidx.core.app.NotificationCompat
-import config.ApiConfig
+import api.ApiConfig
 import constant.BeaconEventType
 import constant.IntentKey
 import constant.LogCategory
@@ -25,8 +25,8 @@ import model.BeaconGroup
 import model.BeaconInfo
 import model.ContentGroup
 import model.Geofence
-import preference.Storage
-import storage.PreferenceProvider
+import storage.Storage
+import androidx.preference.PreferenceManager
 import util.Converters
 import util.Logger
 import java.text.SimpleDateFormat
@@ -39,7 +39,7 @@ class BeaconNotificationManager private constructor(private val context: Context
     val notificationManager: NotificationManager = context.getSystemService(
         Context.NOTIFICATION_SERVICE
     ) as NotificationManager
-    private val preferences: SharedPreferences = PreferenceProvider.getDefault(context)
+    private val preferences: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
     var channelId: String by Storage(
         preferences,
         "jp.valnerio.logic.channel.notification.channel.id",

@@ -23,7 +23,16 @@ data class ContentGroup(
     /** 条件付きコンテンツを問い合わせる期限（epoch秒） */
     val endTime: Long,
     val sendSettings: List<SendSetting>,
-    val entries: List<ContentEntry>
+    val entries: List<ContentEntry>,
+    val imageUrl: String,
+    val thumbnailUrl: String,
+    val linkUrl: String,
+    val label: String,
+    val sortOrder: Int,
+    val type: Int,
+    val ratio: Float,
+    val code: String,
+    val extra: String
 ) {
     companion object {
         fun fromJson(json: JSONObject): ContentGroup = ContentGroup(
@@ -38,7 +47,16 @@ data class ContentGroup(
             json.optString("publish_to"),
             json.optLong("end_time"),
             objects(json.optJSONArray("send_settings")).map { SendSetting.fromJson(it) },
-            objects(json.optJSONArray("entries")).map { ContentEntry.fromJson(it) }
+            objects(json.optJSONArray("entries")).map { ContentEntry.fromJson(it) },
+            json.optString("image_url"),
+            json.optString("thumbnail_url"),
+            json.optString("link_url"),
+            json.optString("label"),
+            json.optInt("sort_order"),
+            json.optInt("type"),
+            json.optDouble("ratio", 0.0).toFloat(),
+            json.optString("code"),
+            json.optString("extra")
         )
 
         /** JSON配列の各オブジェクト */

@@ -5,10 +5,16 @@ import android.bluetooth.BluetoothAdapter
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.BatteryManager
 import android.os.Build
 import androidx.core.app.NotificationManagerCompat
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
+import content.ContentInfo
+import content.ContentItem
+import model.ContentGroup
 import model.LogRecord
+import java.util.Calendar
+import java.util.TimeZone
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -75,5 +81,36 @@ class Converters private constructor() {
                 else -> "other"
             }
         }
+    
+        /** 電池残量（%、取得できない場合は -1） */
+        fun batteryLevel(context: Context): Int {
+            val manager = context.getSystemService(Context.BATTERY_SERVICE) as BatteryManager?
+            return manager?.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY)?.takeIf { it in 0..100 } ?: -1
+        }
+
+        /** 今日（日本時間） */
+        fun currentDate(): Calendar = Calendar.getInstance(TimeZone.getTimeZone("Asia/Tokyo"))
+
+        /** "HH:mm" を0時からの分に（読めない場合は -1） */
+        fun timeToMinutes(time: String): Int {
+            val parts = time.trim().split(":")
+            val hour = parts.getOrNull(0)?.toIntOrNull() ?: return -1
+            val minute = parts.getOrNull(1)?.toIntOrNull() ?: 0
+            return hour * 60 + minute
+        }
+
+        fun currentTimeSeconds(): Long = System.currentTimeMillis() / 1000
+
+        /** Calendar.DAY_OF_WEEK（1:日曜〜7:土曜）を配信曜日の表記（sun〜sat）に */
+        fun dayOfWeekString(dayOfWeek: Int): String =
+            listOf("sun", "mon", "tue", "wed", "thu", "fri", "sat").getOrElse(dayOfWeek - 1) { "" }
+
+        /** 配信コンテンツを通知するコンテンツに */
+        fun toContentInfo(group: ContentGroup, permitPeriodDate: Long, permitPeriodSecond: Long): ContentInfo = ContentInfo(
+            group.contentId, group.thumbnailUrl, group.linkUrl, group.title, group.imageUrl, group.body, group.label,
+            group.sortOrder, group.type, group.ratio, group.code, group.extra,
+            group.entries.map { ContentItem(it.id, it.name, it.url, it.value, it.type) },
+            group.groupId, 0L, permitPeriodDate, permitPeriodSecond
+        )
     }
 }

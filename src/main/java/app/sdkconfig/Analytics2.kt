@@ -42,6 +42,24 @@ class Analytics2 private constructor() {
     }
 
     /**
+     * 通知したコンテンツのログを記録する（滞在時間は起動からの秒）
+     */
+    fun registerContentLog(
+        category: LogCategory, contentId: Long, cwdId: Long, beaconId: Long, contentGroupId: Long,
+        time: Long, deviceId: String, userId: Long, appId: String, appVersion: String,
+        osVersion: String, stayTime: Long, batteryLevel: Int
+    ) {
+        insert(
+            TABLE_CONTENT, time, JSONObject()
+                .put("category", category.code).put("content_id", contentId).put("cwd_id", cwdId)
+                .put("beacon_id", beaconId).put("content_group_id", contentGroupId).put("time", time)
+                .put("device_id", deviceId).put("user_id", userId).put("app_id", appId)
+                .put("app_version", appVersion).put("os_version", osVersion).put("stay_time", stayTime)
+                .put("battery_level", batteryLevel)
+        )
+    }
+
+    /**
      * ビーコンログを記録する（time はepoch秒、null は現在時刻）
      */
     fun track(target: BeaconTargetType, event: BeaconEventType, time: Long?, message: String) {

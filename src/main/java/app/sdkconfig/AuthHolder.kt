@@ -2,6 +2,8 @@ package app.sdkconfig
 
 import android.content.Context
 import android.content.SharedPreferences
+import android.os.Build
+import android.provider.Settings
 import config.ConfigHolder
 import model.AuthStatus
 import org.json.JSONObject
@@ -14,6 +16,20 @@ class AuthHolder private constructor() {
 
     private val preferences: SharedPreferences
         get() = ConfigHolder.Companion.get().context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+
+    /**
+     * この起動の情報（開始時刻、端末・利用者・アプリ・OS）。load で読み直す
+     */
+    val authInfo: AuthInfo
+        get() = info ?: AuthInfo.now().also { info = it }
+
+    @Volatile
+    private var info: AuthInfo? = null
+
+    /** この起動の情報を読み直す（開始時刻は今） */
+    fun load() {
+        info = AuthInfo.now()
+    }
 
     fun getAuthStatus(): AuthStatus =
         preferences.getString(KEY_AUTH_STATUS, null)?.let { AuthStatus.fromJson(JSONObject(it)) } ?: AuthStatus()
@@ -64,6 +80,28 @@ class AuthHolder private constructor() {
             expires = expires ?: current.expires
         )
         preferences.edit().putString(KEY_AUTH_STATUS, updated.toJson().toString()).apply()
+    }
+
+    /**
+     * 起動の情報（startTime はepochミリ秒）
+     */
+    data class AuthInfo(
+        val startTime: Long, val deviceId: String, val userId: Long, val appId: String,
+        val appVersion: String, val osVersion: String
+    ) {
+        companion object {
+            fun now(): AuthInfo {
+                val context = ConfigHolder.Companion.get().context
+                return AuthInfo(
+                    System.currentTimeMillis(),
+                    Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: "",
+                    Analytics.getInstance().getUserInfo().userDeviceId,
+                    context.packageName,
+                    context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: "",
+                    Build.VERSION.RELEASE
+                )
+            }
+        }
     }
 
     companion object {

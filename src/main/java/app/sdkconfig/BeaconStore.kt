@@ -21,6 +21,15 @@ class BeaconStore private constructor() {
     private val preferences: SharedPreferences
         get() = ConfigHolder.Companion.get().context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
 
+    /** 今いるビーコングループ（監視中だけ、保存しない） */
+    @Volatile
+    var currentBeaconGroup: BeaconGroup? = null
+
+    /** 監視中の状態を消す（保存した一覧は残す） */
+    fun clear() {
+        currentBeaconGroup = null
+    }
+
     /** グループ・ビーコン・コンテンツ・ジオフェンスをすべて削除 */
     fun deleteAll() {
         preferences.edit().remove(KEY_GROUPS).remove(KEY_BEACONS).remove(KEY_CONTENTS).remove(KEY_GEOFENCES).apply()

@@ -33,7 +33,7 @@ import java.util.Map;
  * conditional content by location, wildcard beacons, and the terms page. Paths are under /sdk/v1/.
  * The log API answers "OK" (the log sender compares exactly), the others "ok".
  *
- * Run: java -cp stubs/target/classes:gson.jar beaconserver.BeaconSdkServer PORT [data.json]
+ * Run (README): BeaconSdkServer PORT [data.json], on the loopback address.
  */
 public final class BeaconSdkServer {
 

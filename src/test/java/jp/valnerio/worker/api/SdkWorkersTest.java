@@ -16,15 +16,22 @@ import org.robolectric.RobolectricTestRunner;
 
 import api.ApiConfig;
 import app.sdkconfig.Analytics;
+import app.sdkconfig.Analytics2;
 import app.sdkconfig.AuthHolder;
 import app.sdkconfig.BeaconStore;
 import app.sdkconfig.SdkConfigDao;
+import constant.BeaconEventType;
+import constant.BeaconTargetType;
+import constant.LogCategory;
 import content.ContentRequestParam;
 import jp.valnerio.worker.api.content.NotifiedContentWorker;
 import jp.valnerio.worker.api.devicetoken.DeviceTokenWorker;
 import jp.valnerio.worker.api.downloadgroups.DownloadGroupsWorker;
+import jp.valnerio.worker.api.log.SendLogWorker;
 import jp.valnerio.worker.api.userstatus.UserStatusWorker;
 import jp.valnerio.worker.api.wildcardbeacon.WildcardBeaconWorker;
+import com.google.gson.JsonObject;
+import model.AuthStatus;
 import model.BeaconInfo;
 import model.LocationInfo;
 import tokenapi.DeviceTokenInputKey;
@@ -36,6 +43,27 @@ import worker.WorkerErrorKey;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdkWorkersTest extends SdkWorkerTestBase {
+
+    @Test
+    public void sendLogSendsTheRecordedLogsAndDeletesThem() throws Exception {
+        long userDeviceId = authorise(API_KEY);
+        long now = System.currentTimeMillis() / 1000;
+        Analytics2 logs = Analytics2.Companion.getInstance();
+        logs.registerContentLog(LogCategory.PUSH, 101, 11, 2, 0, now, 35.68, 139.76, 10.0, 40.0, "fused", 5, "wifi");
+        logs.track(BeaconTargetType.NOT_TARGET_BEACON, BeaconEventType.SCAN_ERROR, now, "scan failed: 2");
+
+        assertEquals(ListenableWorker.Result.success(), run(SendLogWorker.class));
+
+        JsonObject sent = mServer.getReceivedLogs().get(0);
+        assertEquals(userDeviceId, sent.get("userdevice_id").getAsLong());
+        assertEquals(101, sent.getAsJsonArray("contents").get(0).getAsJsonObject().get("content_id").getAsInt());
+        assertEquals("scan failed: 2", sent.getAsJsonArray("beacons").get(0).getAsJsonObject().get("message").getAsString());
+        assertTrue(logs.getContentLogs(Long.MAX_VALUE, 10).isEmpty());
+        assertTrue(logs.getBeaconLogs(Long.MAX_VALUE, 10).isEmpty());
+        AuthStatus auth = AuthHolder.Companion.getInstance().getAuthStatus();
+        assertTrue(auth.getLastSendTime() > 0);
+        assertEquals(0, auth.getFailureCount());
+    }
 
     @Test
     public void downloadGroupsStoresTheServersGroupsUntilTheyExpire() throws Exception {
