@@ -45,6 +45,16 @@ public final class ApiConfig {
             return "http://" + SERVER_HOST + ":" + sServerPort + "/sdk/v1/";
         }
 
+        /** APIキー認証API */
+        public String getApiKeyUrl() {
+            return getBaseUrl() + "apikey";
+        }
+
+        /** 監視するビーコン一覧API */
+        public String getBeaconsUrl() {
+            return getBaseUrl() + "beacons";
+        }
+
         /** ログ送信API */
         public String getSendLogUrl() {
             return getBaseUrl() + "logs";
@@ -138,6 +148,21 @@ public final class ApiConfig {
         /** 通知コンテンツ一覧の応答を保存する設定キー */
         public String getUserKey() {
             return "key.bb.notifiedContentResponse";
+        }
+
+        /** SDKが既定のSharedPreferencesに保存する値のキー */
+        public String getStorageKey() {
+            return "key.bb.storage";
+        }
+
+        /** 既定でスキャンするビーコンのUUID（空はすべてのiBeacon） */
+        public String getBeaconScanUuid() {
+            return "";
+        }
+
+        /** 既定でスキャンするビーコンの端末名（空は問わない） */
+        public String getBeaconScanName() {
+            return "";
         }
 
         /** 通信エラー時の失敗理由 */

@@ -41,6 +41,9 @@ data class AuthStatus(
     /** 認証状態（authState と同じ） */
     val status: Int get() = authState
 
+    /** グループ一覧の期限（expires と同じ） */
+    val expiresAt: Long get() = expires
+
     val apiKeyAuthorized: Boolean get() = authorizationStatus == AuthorizationStatus.AUTHORIZED
 
     fun toJson(): JSONObject = JSONObject()

@@ -141,6 +141,15 @@ class LocationInfo(
     /** 規約同意を省略できるか（isTermsAgreementUnnecessary と同じ列） */
     val isTermsAgreementSkipped: Boolean get() = agreementNotRequired
 
+    /** BLEスキャンを続ける秒数（scan_interval） */
+    val scanIntervalSec: Int get() = scanInterval
+
+    /** BLEスキャンを止めておく秒数（scan_duration） */
+    val scanDurationSec: Int get() = scanDuration
+
+    /** BLEスキャンモード（ScanSettings.SCAN_MODE_*） */
+    val scanMode: Int get() = bleScanMode
+
     /** 1回に送るログの上限 */
     val maxLogCount: Int get() = maxNumberOfLogs
 }

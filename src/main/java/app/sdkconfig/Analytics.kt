@@ -24,6 +24,13 @@ class Analytics private constructor() {
         )
     }
 
+    /** 保存した設定（APIキーの有無、ユーザーデバイスID（未発行は null）、規約同意時刻） */
+    fun getAnalyticsConfig(): AnalyticsConfig = getUserInfo().let {
+        AnalyticsConfig(it.apiKey.isNotEmpty(), it.userDeviceId.takeIf { id -> id != 0L }, it.termsAgreed)
+    }
+
+    data class AnalyticsConfig(val isApiKeyStored: Boolean, val userDeviceId: Long?, val termsAgreedAt: Long)
+
     /**
      * 指定した項目だけ更新する（null は変更しない）
      */

@@ -70,6 +70,17 @@ class Analytics2 private constructor() {
         )
     }
 
+    /**
+     * 監視対象のビーコンに入った・出たログを記録する（time はepoch秒）
+     */
+    fun trackBeacon(beaconId: Long, event: BeaconEventType, rssi: Int, time: Long) {
+        insert(
+            TABLE_BEACON, time, JSONObject()
+                .put("target", BeaconTargetType.TARGET_BEACON.code).put("event", event.code).put("time", time)
+                .put("beacon_id", beaconId).put("rssi", rssi)
+        )
+    }
+
     /** 新しい順に最大 limit 件 */
     fun getUserAgentLogs(limit: Int): List<LogRecord> = query(TABLE_USER_AGENT, Long.MAX_VALUE, limit, "time DESC, _id DESC")
 

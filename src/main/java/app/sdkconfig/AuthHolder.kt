@@ -34,6 +34,9 @@ class AuthHolder private constructor() {
     fun getAuthStatus(): AuthStatus =
         preferences.getString(KEY_AUTH_STATUS, null)?.let { AuthStatus.fromJson(JSONObject(it)) } ?: AuthStatus()
 
+    /** 認証状態（getAuthStatus と同じ） */
+    fun getAuth(): AuthStatus = getAuthStatus()
+
     /**
      * 指定した項目だけ更新する（null は変更しない）
      */

@@ -9,22 +9,29 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import androidx.lifecycle.k_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.preference.PreferenceManager;
+import androidx.work.Constraints;
+import androidx.work.Data;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.WorkRequest;
 
-import apikey.ApiKeyErrorKey;
+import api.ApiConfig;
 import beacon.BeaconInputKey;
-import ble.BeaconManager;
-import config.ApiConfig;
+import beacon.BeaconManager;
+import com.google.android.gms.appset.AppSet;
+import com.google.android.gms.appset.AppSetIdInfo;
 import content.ContentManager;
-import devicetoken.DeviceTokenErrorKey;
-import devicetoken.DeviceTokenInputKey;
-import downloadgroups.DownloadErrorKey;
-
-import g2.e_2;
-import g2.f_2;
-import g2.m_2;
-import g2.n_2;
-import g2.x_2;
+import tokenapi.DeviceTokenInputKey;
 
 import java.util.Objects;
 import java.util.UUID;
@@ -39,17 +46,19 @@ import jp.valnerio.worker.api.log.SendLogWorker;
 import jp.valnerio.worker.api.periodic.PeriodicWorker;
 import jp.valnerio.worker.api.userstatus.UserStatusWorker;
 
+import kotlin.Pair;
+import kotlin.TuplesKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import model.AuthStatus;
 import model.LocationInfo;
 import monitor.BeaconMonitor;
 import de.BeaconNotificationManager;
-import settings.ConfigHolder;
+import config.ConfigHolder;
+import constant.LogCategory;
+import constant.PermissionState;
 import status.AgreementAction;
 import status.AuthorizationStatus;
-import status.LogCategory;
-import status.PermissionState;
 import storage.Storage;
 import app.sdkconfig.Analytics;
 import app.sdkconfig.Analytics2;
@@ -62,8 +71,6 @@ import util.Converters;
 import util.Logger;
 import util.PermissionChecker;
 import util.ScanLogWriter;
-
-import we.q_2;
 
 import worker.WorkerErrorKey;
 
@@ -79,6 +86,7 @@ import worker.WorkerErrorKey;
  */
 public final class BbManager {
     public static final InstanceProvider companion = new InstanceProvider(null);
+    public static final InstanceProvider Companion = companion;
     private static BbManager sInstance;
 
     private final Context context;
@@ -147,7 +155,7 @@ public final class BbManager {
      */
     private BbManager(Context context) {
         this.context = context;
-        this.prefs = e1.b_2.a(context);
+        this.prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
         ApiConfig.BbConstantsKeys handler = ApiConfig.ApiConfigHolder;
         String value = handler.getStorageKey();
@@ -160,10 +168,10 @@ public final class BbManager {
         this.apiKey = "";
         this.beaconInterval = handler.getDefaultBeaconInterval();
         this.fcmToken = "";
-        ConfigHolder.instance.init(context);
+        ConfigHolder.Companion.initialize(context);
         ScanLogWriter.Writer logNotifier = ScanLogWriter.instance;
         logNotifier.init(context);
-        logNotifier.write(context, "BbManager.init model:" + Converters.ConverterFactory.getDeviceModel() + " os:" + Build.VERSION.RELEASE);
+        logNotifier.write(context, "BbManager.init model:" + Converters.Companion.getModel() + " os:" + Build.VERSION.RELEASE);
     }
 
     public BbManager(Context context, DefaultConstructorMarker defaultConstructorMarker) {
@@ -178,17 +186,25 @@ public final class BbManager {
         BbManager.sInstance = inst;
     }
 
+    public static BbManager getInstance(Context context) {
+        return companion.getInstance2(context);
+    }
+
+    public static BbManager getInstance2(Context context) {
+        return companion.getInstance2(context);
+    }
+
     private final void enqueueApiKeyWorker(boolean checkDevice) {
         Logger.Printer loggerPrinter;
         loggerPrinter = Logger.instance;
         loggerPrinter.log("BbManager", "enqueueApiKeyWorker() start");
-        final g2.w_2 workManager = g2.w_2.h(this.context);
+        final WorkManager workManager = WorkManager.getInstance(this.context);
 
-        final x_2 request = ((n_2.a_2) ((n_2.a_2) new n_2.a_2(ApiKeyWorker.class).a(ApiConfig.ApiConfigHolder.getWorkTag()))
-                .i(new g2.b_2.a_2().b(m_2.CONNECTED).a())).b();
-        final n_2 req = (n_2) request;
+        final WorkRequest request = ((OneTimeWorkRequest.Builder) ((OneTimeWorkRequest.Builder) new OneTimeWorkRequest.Builder(ApiKeyWorker.class).addTag(ApiConfig.ApiConfigHolder.getWorkTag()))
+                .setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())).build();
+        final OneTimeWorkRequest req = (OneTimeWorkRequest) request;
 
-        workManager.f("jp.valnerio.worker.api.apikey.ApiKeyWorker", f_2.KEEP, req);
+        workManager.enqueueUniqueWork("jp.valnerio.worker.api.apikey.ApiKeyWorker", ExistingWorkPolicy.KEEP, req);
         final BbManager mgr = this;
         // The observer is attached from a post to the main looper, not on the calling thread. Each
         // one-shot request uses its own unique name, so a second call while one is pending keeps
@@ -197,18 +213,18 @@ public final class BbManager {
         loggerPrinter.log("BbManager", "enqueueApiKeyWorker() end");
     }
 
-    private static final void observeApiKeyWorker(final g2.w_2 $workManager, final n_2 $req, final BbManager this$0, final boolean $checkDevice) {
-        $workManager.i($req.a()).g(given0 -> onApiKeyState(this$0, $checkDevice, (g2.v_2) given0));
+    private static final void observeApiKeyWorker(final WorkManager $workManager, final OneTimeWorkRequest $req, final BbManager this$0, final boolean $checkDevice) {
+        $workManager.getWorkInfoByIdLiveData($req.getId()).observeForever(given0 -> onApiKeyState(this$0, $checkDevice, (WorkInfo) given0));
     }
 
-    private static final void onApiKeyState(final BbManager this$0, final boolean $checkDevice, final g2.v_2 given0) {
+    private static final void onApiKeyState(final BbManager this$0, final boolean $checkDevice, final WorkInfo given0) {
         if (given0 == null) {
             return;
         }
         Logger.Printer loggerPrinter;
         loggerPrinter = Logger.instance;
-        loggerPrinter.log("BbManager", "enqueueApiKeyWorker() ApiKeyWorker state -> " + given0.b());
-        if (given0.b() == g2.v_2.a_2.SUCCEEDED) {
+        loggerPrinter.log("BbManager", "enqueueApiKeyWorker() ApiKeyWorker state -> " + given0.getState());
+        if (given0.getState() == WorkInfo.State.SUCCEEDED) {
             this$0.apiKeyAuthorized = true;
             this$0.sendNotificationToApp(AgreementAction.BB_APIKEY_AUTHORIZED, "");
             // checkDevice is isSupportOs() at enqueue time, so a one-off beacon fetch follows
@@ -222,55 +238,55 @@ public final class BbManager {
                 this$0.enqueueSendLogs();
             }
             this$0.enqueueScheduledDownloadGroupsWorker();
-        } else if (given0.b() == g2.v_2.a_2.FAILED) {
-            loggerPrinter.log("BbManager", "enqueueApiKeyWorker() Reason -> " + given0.a().l(ApiKeyErrorKey.FAILURE_REASON.getKey()));
+        } else if (given0.getState() == WorkInfo.State.FAILED) {
+            loggerPrinter.log("BbManager", "enqueueApiKeyWorker() Reason -> " + given0.getOutputData().getString(WorkerErrorKey.FAILURE_REASON.getKey()));
             // The failure reason text decides the event. It must equal the configured network
             // error message exactly to give BB_ERROR_NETWORK; any other reason, including null,
             // gives BB_ERROR_WORKER with that reason.
-            if (Objects.equals(given0.a().l(ApiKeyErrorKey.FAILURE_REASON.getKey()), ApiConfig.ApiConfigHolder.getNetworkErrorMessage())) {
+            if (Objects.equals(given0.getOutputData().getString(WorkerErrorKey.FAILURE_REASON.getKey()), ApiConfig.ApiConfigHolder.getNetworkErrorMessage())) {
                 this$0.sendNotificationToApp(AgreementAction.BB_ERROR_NETWORK, "");
             } else {
-                this$0.sendNotificationToApp(AgreementAction.BB_ERROR_WORKER, String.valueOf(given0.a().l(ApiKeyErrorKey.FAILURE_REASON.getKey())));
+                this$0.sendNotificationToApp(AgreementAction.BB_ERROR_WORKER, String.valueOf(given0.getOutputData().getString(WorkerErrorKey.FAILURE_REASON.getKey())));
             }
         }
     }
 
     public final void enqueueContentSendLimit() {
-        final g2.w_2 workManager;
-        final n_2 req;
+        final WorkManager workManager;
+        final OneTimeWorkRequest req;
         Logger.Printer loggerPrinter;
         loggerPrinter = Logger.instance;
         loggerPrinter.log("BbManager", "enqueueContentSendLimit() start");
-        workManager = g2.w_2.h(this.context);
-        final x_2 request = ((n_2.a_2) new n_2.a_2(ContentSendLimitWorker.class).a(ApiConfig.ApiConfigHolder.getWorkTag())).b();
-        req = (n_2) request;
+        workManager = WorkManager.getInstance(this.context);
+        final WorkRequest request = ((OneTimeWorkRequest.Builder) new OneTimeWorkRequest.Builder(ContentSendLimitWorker.class).addTag(ApiConfig.ApiConfigHolder.getWorkTag())).build();
+        req = (OneTimeWorkRequest) request;
 
-        workManager.f("jp.valnerio.worker.api.ContentSendLimitWorker", f_2.KEEP, req);
+        workManager.enqueueUniqueWork("jp.valnerio.worker.api.ContentSendLimitWorker", ExistingWorkPolicy.KEEP, req);
         final Handler handler = new Handler(Looper.getMainLooper());
         final BbManager this$0 = this;
         handler.post(() -> observeContentSendLimit(workManager, req, this$0));
         loggerPrinter.log("BbManager", "enqueueContentSendLimit() end");
     }
 
-    private static final void observeContentSendLimit(g2.w_2 $workManager, n_2 $req, BbManager this$0) {
-        $workManager.i($req.a()).g(given0 -> onContentSendLimitState(this$0, (g2.v_2) given0));
+    private static final void observeContentSendLimit(WorkManager $workManager, OneTimeWorkRequest $req, BbManager this$0) {
+        $workManager.getWorkInfoByIdLiveData($req.getId()).observeForever(given0 -> onContentSendLimitState(this$0, (WorkInfo) given0));
     }
 
-    private static final void onContentSendLimitState(final BbManager this$0, final g2.v_2 given0) {
+    private static final void onContentSendLimitState(final BbManager this$0, final WorkInfo given0) {
         if (given0 == null) {
             return;
         }
         Logger.Printer loggerPrinter;
         loggerPrinter = Logger.instance;
-        loggerPrinter.log("BbManager", "enqueueContentSendLimit() ContentSendLimitWorker state -> " + given0.b());
+        loggerPrinter.log("BbManager", "enqueueContentSendLimit() ContentSendLimitWorker state -> " + given0.getState());
         // The send limit is reloaded after both success and failure, so a failed fetch still
         // refreshes the BLE manager from whatever it holds.
-        if (given0.b() == g2.v_2.a_2.SUCCEEDED || given0.b() == g2.v_2.a_2.FAILED) {
-            if (given0.b() == g2.v_2.a_2.FAILED) {
-                loggerPrinter.log("BbManager", "enqueueContentSendLimit() Reason -> " + given0.a().l(WorkerErrorKey.FAILURE_REASON.getKey()));
+        if (given0.getState() == WorkInfo.State.SUCCEEDED || given0.getState() == WorkInfo.State.FAILED) {
+            if (given0.getState() == WorkInfo.State.FAILED) {
+                loggerPrinter.log("BbManager", "enqueueContentSendLimit() Reason -> " + given0.getOutputData().getString(WorkerErrorKey.FAILURE_REASON.getKey()));
             }
             BeaconManager.companion.getInstance(this$0.context).reloadContentSendLimit();
-            final AuthHolder.Factory authFactory = AuthHolder.AuthHolderFactory;
+            final AuthHolder.Companion authFactory = AuthHolder.Companion;
             final AuthStatus authStatus = authFactory.getInstance().getAuthStatus();
             // -1.0 in both coordinates is the only case that triggers the update, and that update
             // passes null for every field.
@@ -283,47 +299,47 @@ public final class BbManager {
 
     private final void enqueueRegisterFcmToken(String token) {
         Logger.Printer loggerPrinter;
-        final g2.w_2 workManager;
+        final WorkManager workManager;
         loggerPrinter = Logger.instance;
         loggerPrinter.log("BbManager", "enqueueRegisterFcmToken() start");
         this.fcmToken = token;
-        workManager = g2.w_2.h(this.context);
+        workManager = WorkManager.getInstance(this.context);
 
         // Only this one-shot request carries the extra 5-second setting; like the API key request,
         // it also requires a CONNECTED network.
-        final x_2.a_2 builder = (n_2.a_2) ((n_2.a_2) ((n_2.a_2) new n_2.a_2(DeviceTokenWorker.class).a(ApiConfig.ApiConfigHolder.getWorkTag()))
-                .k(5L, TimeUnit.SECONDS)).i(new g2.b_2.a_2().b(m_2.CONNECTED).a());
-        final we.m_2[] arr1 = {q_2.a(DeviceTokenInputKey.TOKEN.getKey(), token)};
-        final androidx.work.b_2.a_2 dataBuilder = new androidx.work.b_2.a_2();
-        final we.m_2 pair = arr1[0];
-        dataBuilder.b((String) pair.c(), pair.d());
-        final androidx.work.b_2 data = dataBuilder.a();
-        final x_2 request = ((n_2.a_2) builder.l(data)).b();
-        final n_2 req = (n_2) request;
+        final WorkRequest.Builder builder = (OneTimeWorkRequest.Builder) ((OneTimeWorkRequest.Builder) ((OneTimeWorkRequest.Builder) new OneTimeWorkRequest.Builder(DeviceTokenWorker.class).addTag(ApiConfig.ApiConfigHolder.getWorkTag()))
+                .setInitialDelay(5L, TimeUnit.SECONDS)).setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build());
+        final Pair[] arr1 = {TuplesKt.to(DeviceTokenInputKey.TOKEN.getKey(), token)};
+        final Data.Builder dataBuilder = new Data.Builder();
+        final Pair pair = arr1[0];
+        dataBuilder.put((String) pair.getFirst(), pair.getSecond());
+        final Data data = dataBuilder.build();
+        final WorkRequest request = ((OneTimeWorkRequest.Builder) builder.setInputData(data)).build();
+        final OneTimeWorkRequest req = (OneTimeWorkRequest) request;
 
         // The unique name sits under the apikey package string even though the worker class is in
         // devicetoken. Keep the string as is, so that pending work under the existing name still
         // matches.
-        workManager.f("jp.valnerio.worker.api.apikey.DeviceTokenWorker", f_2.KEEP, req);
+        workManager.enqueueUniqueWork("jp.valnerio.worker.api.apikey.DeviceTokenWorker", ExistingWorkPolicy.KEEP, req);
         final Handler handler = new Handler(Looper.getMainLooper());
         final BbManager this$0 = this;
         handler.post(() -> observeDeviceToken(workManager, req, this$0));
         loggerPrinter.log("BbManager", "enqueueRegisterFcmToken() end");
     }
 
-    private static final void observeDeviceToken(final g2.w_2 $workManager, final n_2 $req, final BbManager this$0) {
-        $workManager.i($req.a()).g(given0 -> onDeviceTokenState(this$0, (g2.v_2) given0));
+    private static final void observeDeviceToken(final WorkManager $workManager, final OneTimeWorkRequest $req, final BbManager this$0) {
+        $workManager.getWorkInfoByIdLiveData($req.getId()).observeForever(given0 -> onDeviceTokenState(this$0, (WorkInfo) given0));
     }
 
-    private static final void onDeviceTokenState(final BbManager this$0, final g2.v_2 given0) {
+    private static final void onDeviceTokenState(final BbManager this$0, final WorkInfo given0) {
         if (given0 == null) {
             return;
         }
         Logger.Printer loggerPrinter;
         loggerPrinter = Logger.instance;
-        loggerPrinter.log("BbManager", "enqueueDeviceToken() DeviceTokenWorker state -> " + given0.b());
-        if (given0.b() == g2.v_2.a_2.FAILED) {
-            loggerPrinter.log("BbManager", "enqueueDeviceToken() Reason -> " + given0.a().l(DeviceTokenErrorKey.FAILURE_REASON.getKey()));
+        loggerPrinter.log("BbManager", "enqueueDeviceToken() DeviceTokenWorker state -> " + given0.getState());
+        if (given0.getState() == WorkInfo.State.FAILED) {
+            loggerPrinter.log("BbManager", "enqueueDeviceToken() Reason -> " + given0.getOutputData().getString(WorkerErrorKey.FAILURE_REASON.getKey()));
         } else {
             // Every state other than FAILED clears the token, including states before the work has
             // finished. Only a failure leaves fcmToken non-empty, and infrequentlyExecutedTask
@@ -334,42 +350,42 @@ public final class BbManager {
 
     public final void enqueueMonitoringBeacon(int beaconId, int forceUpdate) {
         Logger.instance.log("BbManager", "enqueueMonitoringBeacon() start");
-        final g2.w_2 workManager = g2.w_2.h(this.context);
+        final WorkManager workManager = WorkManager.getInstance(this.context);
 
-        final x_2.a_2 builder = (n_2.a_2) new n_2.a_2(BeaconWorker.class).a(ApiConfig.ApiConfigHolder.getWorkTag());
-        final we.m_2[] id_3 = new we.m_2[2];
-        id_3[0] = q_2.a(BeaconInputKey.DETECTED_BEACON_ID.getKey(), Integer.valueOf(beaconId));
-        id_3[1] = q_2.a(BeaconInputKey.FORCE_UPDATE.getKey(), Integer.valueOf(forceUpdate));
-        final androidx.work.b_2.a_2 dataBuilder = new androidx.work.b_2.a_2();
+        final WorkRequest.Builder builder = (OneTimeWorkRequest.Builder) new OneTimeWorkRequest.Builder(BeaconWorker.class).addTag(ApiConfig.ApiConfigHolder.getWorkTag());
+        final Pair[] id_3 = new Pair[2];
+        id_3[0] = TuplesKt.to(BeaconInputKey.DETECTED_BEACON_ID.getKey(), Integer.valueOf(beaconId));
+        id_3[1] = TuplesKt.to(BeaconInputKey.FORCE_UPDATE.getKey(), Integer.valueOf(forceUpdate));
+        final Data.Builder dataBuilder = new Data.Builder();
         int index = 0;
         while (index < id_3.length) {
-            final we.m_2 pair = id_3[index];
+            final Pair pair = id_3[index];
             index++;
-            dataBuilder.b((String) pair.c(), pair.d());
+            dataBuilder.put((String) pair.getFirst(), pair.getSecond());
         }
-        final androidx.work.b_2 data = dataBuilder.a();
-        final x_2 request = ((n_2.a_2) ((n_2.a_2) builder.l(data)).i(new g2.b_2.a_2().b(m_2.CONNECTED).a())).b();
-        final n_2 req = (n_2) request;
+        final Data data = dataBuilder.build();
+        final WorkRequest request = ((OneTimeWorkRequest.Builder) ((OneTimeWorkRequest.Builder) builder.setInputData(data)).setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())).build();
+        final OneTimeWorkRequest req = (OneTimeWorkRequest) request;
 
-        workManager.f("jp.valnerio.worker.api.beacon.BeaconWorker", f_2.KEEP, req);
+        workManager.enqueueUniqueWork("jp.valnerio.worker.api.beacon.BeaconWorker", ExistingWorkPolicy.KEEP, req);
         final Handler handler = new Handler(Looper.getMainLooper());
         final BbManager this$0 = this;
         handler.post(() -> observeMonitoringBeacon(workManager, req, this$0));
         Logger.instance.log("BbManager", "enqueueMonitoringBeacon() end");
     }
 
-    private static final void observeMonitoringBeacon(final g2.w_2 $workManager, final n_2 $req, final BbManager this$0) {
-        $workManager.i($req.a()).g(given0 -> onBeaconState(this$0, (g2.v_2) given0));
+    private static final void observeMonitoringBeacon(final WorkManager $workManager, final OneTimeWorkRequest $req, final BbManager this$0) {
+        $workManager.getWorkInfoByIdLiveData($req.getId()).observeForever(given0 -> onBeaconState(this$0, (WorkInfo) given0));
     }
 
-    private static final void onBeaconState(final BbManager this$0, final g2.v_2 given0) {
+    private static final void onBeaconState(final BbManager this$0, final WorkInfo given0) {
         if (given0 == null) {
             return;
         }
         Logger.Printer loggerPrinter;
         loggerPrinter = Logger.instance;
-        loggerPrinter.log("BbManager", "enqueueMonitoringBeacon() BeaconWorker state -> " + given0.b());
-        if (given0.b() == g2.v_2.a_2.SUCCEEDED) {
+        loggerPrinter.log("BbManager", "enqueueMonitoringBeacon() BeaconWorker state -> " + given0.getState());
+        if (given0.getState() == WorkInfo.State.SUCCEEDED) {
             // Stop then start means a monitor that is already running is restarted after each
             // successful fetch, and the send limit is fetched again.
             final BeaconMonitor beaconMonitor = this$0.beaconMonitor;
@@ -381,8 +397,8 @@ public final class BbManager {
                 beaconMonitor2.start();
             }
             this$0.enqueueContentSendLimit();
-        } else if (given0.b() == g2.v_2.a_2.FAILED) {
-            loggerPrinter.log("BbManager", "enqueueMonitoringBeacon() Reason -> " + given0.a().l(WorkerErrorKey.FAILURE_REASON.getKey()));
+        } else if (given0.getState() == WorkInfo.State.FAILED) {
+            loggerPrinter.log("BbManager", "enqueueMonitoringBeacon() Reason -> " + given0.getOutputData().getString(WorkerErrorKey.FAILURE_REASON.getKey()));
         }
     }
 
@@ -393,82 +409,82 @@ public final class BbManager {
 
     private final void enqueuePeriodicWorker() {
         Logger.Printer loggerPrinter;
-        final g2.w_2 workManager;
+        final WorkManager workManager;
         loggerPrinter = Logger.instance;
         loggerPrinter.log("BbManager", "enqueuePeriodicWorker() start");
-        workManager = g2.w_2.h(this.context);
+        workManager = WorkManager.getInstance(this.context);
 
         final ApiConfig.BbConstantsKeys constants = ApiConfig.ApiConfigHolder;
-        final x_2 request = ((g2.q_2.a_2) new g2.q_2.a_2(PeriodicWorker.class, constants.getPeriodicIntervalSeconds(), TimeUnit.SECONDS)
-                .a(constants.getWorkTag())).b();
-        final g2.q_2 req = (g2.q_2) request;
+        final WorkRequest request = ((PeriodicWorkRequest.Builder) new PeriodicWorkRequest.Builder(PeriodicWorker.class, constants.getPeriodicIntervalSeconds(), TimeUnit.SECONDS)
+                .addTag(constants.getWorkTag())).build();
+        final PeriodicWorkRequest req = (PeriodicWorkRequest) request;
 
         // The periodic worker is replaced on every initialize, unlike the one-shot requests, which
         // keep pending work.
-        workManager.e("jp.valnerio.lib.PeriodicWorker", e_2.REPLACE, req);
+        workManager.enqueueUniquePeriodicWork("jp.valnerio.lib.PeriodicWorker", ExistingPeriodicWorkPolicy.REPLACE, req);
         final Handler handler = new Handler(Looper.getMainLooper());
         handler.post(() -> observePeriodicWorker(workManager, req));
         loggerPrinter.log("BbManager", "enqueuePeriodicWorker() end");
     }
 
-    private static final void observePeriodicWorker(final g2.w_2 $workManager, final g2.q_2 $req) {
-        $workManager.i($req.a()).g(given0 -> onPeriodicState((g2.v_2) given0));
+    private static final void observePeriodicWorker(final WorkManager $workManager, final PeriodicWorkRequest $req) {
+        $workManager.getWorkInfoByIdLiveData($req.getId()).observeForever(given0 -> onPeriodicState((WorkInfo) given0));
     }
 
-    private static final void onPeriodicState(final g2.v_2 given0) {
+    private static final void onPeriodicState(final WorkInfo given0) {
         if (given0 == null) {
             return;
         }
         Logger.Printer loggerPrinter;
         loggerPrinter = Logger.instance;
-        loggerPrinter.log("BbManager", "enqueuePeriodicWorker() PeriodicWorker state -> " + given0.b());
-        if (given0.b() == g2.v_2.a_2.FAILED) {
-            loggerPrinter.log("BbManager", "enqueuePeriodicWorker() Reason -> " + given0.a().l(WorkerErrorKey.FAILURE_REASON.getKey()));
+        loggerPrinter.log("BbManager", "enqueuePeriodicWorker() PeriodicWorker state -> " + given0.getState());
+        if (given0.getState() == WorkInfo.State.FAILED) {
+            loggerPrinter.log("BbManager", "enqueuePeriodicWorker() Reason -> " + given0.getOutputData().getString(WorkerErrorKey.FAILURE_REASON.getKey()));
         }
     }
 
     private final void enqueueScheduledDownloadGroupsWorker() {
         Logger.Printer loggerPrinter;
-        final g2.w_2 workManager;
+        final WorkManager workManager;
         loggerPrinter = Logger.instance;
         loggerPrinter.log("BbManager", "enqueueScheduledDownloadGroupsWorker() start");
-        workManager = g2.w_2.h(this.context);
+        workManager = WorkManager.getInstance(this.context);
 
         final ApiConfig.BbConstantsKeys constants = ApiConfig.ApiConfigHolder;
-        final x_2 request = ((g2.q_2.a_2) new g2.q_2.a_2(DownloadGroupsWorker.class, constants.getDownloadGroupsIntervalSeconds(), TimeUnit.SECONDS)
-                .a(constants.getWorkTag())).b();
-        final g2.q_2 req = (g2.q_2) request;
+        final WorkRequest request = ((PeriodicWorkRequest.Builder) new PeriodicWorkRequest.Builder(DownloadGroupsWorker.class, constants.getDownloadGroupsIntervalSeconds(), TimeUnit.SECONDS)
+                .addTag(constants.getWorkTag())).build();
+        final PeriodicWorkRequest req = (PeriodicWorkRequest) request;
 
         // Enqueued after each successful API key authorization and replaces the previous schedule.
-        workManager.e("jp.valnerio.worker.api.apikey.DownloadGroupsWorker", e_2.REPLACE, req);
+        workManager.enqueueUniquePeriodicWork("jp.valnerio.worker.api.apikey.DownloadGroupsWorker", ExistingPeriodicWorkPolicy.REPLACE, req);
         final Handler handler = new Handler(Looper.getMainLooper());
         handler.post(() -> observeDownloadGroups(workManager, req));
         loggerPrinter.log("BbManager", "enqueueScheduledDownloadGroupsWorker() end");
     }
 
-    private static final void observeDownloadGroups(final g2.w_2 $workManager, final g2.q_2 $req) {
-        $workManager.i($req.a()).g(given0 -> onDownloadGroupsState((g2.v_2) given0));
+    private static final void observeDownloadGroups(final WorkManager $workManager, final PeriodicWorkRequest $req) {
+        $workManager.getWorkInfoByIdLiveData($req.getId()).observeForever(given0 -> onDownloadGroupsState((WorkInfo) given0));
     }
 
-    private static final void onDownloadGroupsState(final g2.v_2 given0) {
+    private static final void onDownloadGroupsState(final WorkInfo given0) {
         if (given0 == null) {
             return;
         }
         Logger.Printer loggerPrinter;
         loggerPrinter = Logger.instance;
-        loggerPrinter.log("BbManager", "enqueueScheduledDownloadGroupsWorker() DownloadGroupsWorker state -> " + given0.b());
-        if (given0.b() == g2.v_2.a_2.FAILED) {
-            loggerPrinter.log("BbManager", "enqueueScheduledDownloadGroupsWorker() Reason -> " + given0.a().l(DownloadErrorKey.FAILURE_REASON.getKey()));
+        loggerPrinter.log("BbManager", "enqueueScheduledDownloadGroupsWorker() DownloadGroupsWorker state -> " + given0.getState());
+        if (given0.getState() == WorkInfo.State.FAILED) {
+            loggerPrinter.log("BbManager", "enqueueScheduledDownloadGroupsWorker() Reason -> " + given0.getOutputData().getString(WorkerErrorKey.FAILURE_REASON.getKey()));
         }
     }
 
     private final void enqueueScheduledMonitoringBeaconsIfNeeds() {
         Logger.Printer loggerPrinter;
         long interval;
-        final g2.w_2 workManager;
+        final WorkManager workManager;
         loggerPrinter = Logger.instance;
         loggerPrinter.log("BbManager", "enqueueScheduledMonitoringBeaconsIfNeeds() start");
-        workManager = g2.w_2.h(this.context);
+        workManager = WorkManager.getInstance(this.context);
         // The config value is in minutes and the request uses seconds, for example 15 minutes
         // gives 900. If it is 0, the scan interval is used; if that is 0 too, the default is used.
         interval = SdkConfigDao.Companion.getInstance().getSdkConfig().getBeaconIntervalMinutes() * 60;
@@ -492,48 +508,48 @@ public final class BbManager {
             // The old periodic request is cancelled by its id before the new one is enqueued, so
             // only one scheduled beacon request runs at a time.
             if (workId != null) {
-                workManager.b(workId);
+                workManager.cancelWorkById(workId);
             }
-            final x_2.a_2 builder = (g2.q_2.a_2) new g2.q_2.a_2(BeaconWorker.class, this.beaconInterval, TimeUnit.SECONDS)
-                    .a(ApiConfig.ApiConfigHolder.getWorkTag());
-            final we.m_2[] pairArr = new we.m_2[2];
-            pairArr[0] = q_2.a(BeaconInputKey.DETECTED_BEACON_ID.getKey(), Integer.valueOf(0));
+            final WorkRequest.Builder builder = (PeriodicWorkRequest.Builder) new PeriodicWorkRequest.Builder(BeaconWorker.class, this.beaconInterval, TimeUnit.SECONDS)
+                    .addTag(ApiConfig.ApiConfigHolder.getWorkTag());
+            final Pair[] pairArr = new Pair[2];
+            pairArr[0] = TuplesKt.to(BeaconInputKey.DETECTED_BEACON_ID.getKey(), Integer.valueOf(0));
             // Scheduled runs pass beacon id 0 with FORCE_UPDATE 1, while the call after API key
             // success passes 0 and 0.
-            pairArr[1] = q_2.a(BeaconInputKey.FORCE_UPDATE.getKey(), Integer.valueOf(1));
-            final androidx.work.b_2.a_2 dataBuilder = new androidx.work.b_2.a_2();
+            pairArr[1] = TuplesKt.to(BeaconInputKey.FORCE_UPDATE.getKey(), Integer.valueOf(1));
+            final Data.Builder dataBuilder = new Data.Builder();
             int index = 0;
             while (index < pairArr.length) {
-                final we.m_2 pair = pairArr[index];
+                final Pair pair = pairArr[index];
                 index++;
-                dataBuilder.b((String) pair.c(), pair.d());
+                dataBuilder.put((String) pair.getFirst(), pair.getSecond());
             }
-            final androidx.work.b_2 data = dataBuilder.a();
-            final x_2 request = ((g2.q_2.a_2) ((g2.q_2.a_2) builder.l(data)).i(new g2.b_2.a_2().b(m_2.CONNECTED).a())).b();
-            final g2.q_2 req2 = (g2.q_2) request;
+            final Data data = dataBuilder.build();
+            final WorkRequest request = ((PeriodicWorkRequest.Builder) ((PeriodicWorkRequest.Builder) builder.setInputData(data)).setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())).build();
+            final PeriodicWorkRequest req2 = (PeriodicWorkRequest) request;
 
-            workManager.c(req2);
+            workManager.enqueue(req2);
             final Handler handler = new Handler(Looper.getMainLooper());
             final BbManager this$0 = this;
             handler.post(() -> observeScheduledMonitoringBeacons(workManager, req2, this$0));
-            this.beaconWorkId = req2.a();
+            this.beaconWorkId = req2.getId();
             message = "enqueueScheduledMonitoringBeaconsIfNeeds() end";
         }
         loggerPrinter.log("BbManager", message);
     }
 
-    private static final void observeScheduledMonitoringBeacons(final g2.w_2 $workManager, final g2.q_2 $req, final BbManager this$0) {
-        $workManager.i($req.a()).g(given0 -> onMonitoringBeaconsState(this$0, (g2.v_2) given0));
+    private static final void observeScheduledMonitoringBeacons(final WorkManager $workManager, final PeriodicWorkRequest $req, final BbManager this$0) {
+        $workManager.getWorkInfoByIdLiveData($req.getId()).observeForever(given0 -> onMonitoringBeaconsState(this$0, (WorkInfo) given0));
     }
 
-    private static final void onMonitoringBeaconsState(final BbManager this$0, final g2.v_2 given0) {
+    private static final void onMonitoringBeaconsState(final BbManager this$0, final WorkInfo given0) {
         if (given0 == null) {
             return;
         }
         Logger.Printer loggerPrinter;
         loggerPrinter = Logger.instance;
-        loggerPrinter.log("BbManager", "enqueueScheduledMonitoringBeaconsIfNeeds() UserStatusWorker state -> " + given0.b());
-        if (given0.b() == g2.v_2.a_2.SUCCEEDED) {
+        loggerPrinter.log("BbManager", "enqueueScheduledMonitoringBeaconsIfNeeds() UserStatusWorker state -> " + given0.getState());
+        if (given0.getState() == WorkInfo.State.SUCCEEDED) {
             final BeaconMonitor beaconMonitor = this$0.beaconMonitor;
             if (beaconMonitor != null) {
                 beaconMonitor.stop();
@@ -546,65 +562,65 @@ public final class BbManager {
             // Calling back in after each success picks up a changed interval. The unchanged case
             // returns through the skip branch.
             this$0.enqueueScheduledMonitoringBeaconsIfNeeds();
-        } else if (given0.b() == g2.v_2.a_2.FAILED) {
-            loggerPrinter.log("BbManager", "enqueueScheduledMonitoringBeaconsIfNeeds() Reason -> " + given0.a().l(WorkerErrorKey.FAILURE_REASON.getKey()));
+        } else if (given0.getState() == WorkInfo.State.FAILED) {
+            loggerPrinter.log("BbManager", "enqueueScheduledMonitoringBeaconsIfNeeds() Reason -> " + given0.getOutputData().getString(WorkerErrorKey.FAILURE_REASON.getKey()));
         }
     }
 
     private final void enqueueScheduledSendLogs() {
         Logger.Printer loggerPrinter;
-        final g2.w_2 workManager;
+        final WorkManager workManager;
         loggerPrinter = Logger.instance;
         loggerPrinter.log("BbManager", "enqueueScheduledSendLogs() start");
-        workManager = g2.w_2.h(this.context);
+        workManager = WorkManager.getInstance(this.context);
         final UUID workId = this.sendLogWorkId;
         // This always cancels and re-enqueues. Callers decide when the interval has changed;
         // onUserStatusState compares it with sendLogPeriod first.
         if (workId != null) {
-            workManager.b(workId);
+            workManager.cancelWorkById(workId);
         }
         // Minutes are converted to milliseconds, for example 5 gives 300000. A value of 0 falls
         // back to the default send-log interval.
         final long intervalMillis = SdkConfigDao.Companion.getInstance().getSdkConfig().getSendLogIntervalMinutes() * 60 * 1000;
         final long sendLogInterval = intervalMillis == 0L ? ApiConfig.ApiConfigHolder.getSendLogIntervalMillis() : intervalMillis;
 
-        final x_2 request = ((g2.q_2.a_2) new g2.q_2.a_2(SendLogWorker.class, sendLogInterval, TimeUnit.MILLISECONDS)
-                .a(ApiConfig.ApiConfigHolder.getWorkTag())).b();
-        final g2.q_2 req = (g2.q_2) request;
+        final WorkRequest request = ((PeriodicWorkRequest.Builder) new PeriodicWorkRequest.Builder(SendLogWorker.class, sendLogInterval, TimeUnit.MILLISECONDS)
+                .addTag(ApiConfig.ApiConfigHolder.getWorkTag())).build();
+        final PeriodicWorkRequest req = (PeriodicWorkRequest) request;
 
-        workManager.c(req);
+        workManager.enqueue(req);
         final Handler handler = new Handler(Looper.getMainLooper());
         handler.post(() -> observeScheduledSendLogs(workManager, req));
-        this.sendLogWorkId = req.a();
+        this.sendLogWorkId = req.getId();
         loggerPrinter.log("BbManager", "enqueueScheduledSendLogs() end");
     }
 
-    private static final void observeScheduledSendLogs(final g2.w_2 $workManager, final g2.q_2 $req) {
-        $workManager.i($req.a()).g(given0 -> onScheduledSendLogsState((g2.v_2) given0));
+    private static final void observeScheduledSendLogs(final WorkManager $workManager, final PeriodicWorkRequest $req) {
+        $workManager.getWorkInfoByIdLiveData($req.getId()).observeForever(given0 -> onScheduledSendLogsState((WorkInfo) given0));
     }
 
-    private static final void onScheduledSendLogsState(final g2.v_2 given0) {
+    private static final void onScheduledSendLogsState(final WorkInfo given0) {
         if (given0 == null) {
             return;
         }
         Logger.Printer loggerPrinter;
         loggerPrinter = Logger.instance;
-        loggerPrinter.log("BbManager", "enqueueScheduledSendLogs() UserStatusWorker state -> " + given0.b());
-        if (given0.b() == g2.v_2.a_2.FAILED) {
-            loggerPrinter.log("BbManager", "enqueueScheduledSendLogs() Reason -> " + given0.a().l(WorkerErrorKey.FAILURE_REASON.getKey()));
+        loggerPrinter.log("BbManager", "enqueueScheduledSendLogs() UserStatusWorker state -> " + given0.getState());
+        if (given0.getState() == WorkInfo.State.FAILED) {
+            loggerPrinter.log("BbManager", "enqueueScheduledSendLogs() Reason -> " + given0.getOutputData().getString(WorkerErrorKey.FAILURE_REASON.getKey()));
         }
     }
 
     private final void enqueueScheduledUserStatus() {
         Logger.Printer loggerPrinter;
         UUID workId;
-        final g2.w_2 workManager;
+        final WorkManager workManager;
         loggerPrinter = Logger.instance;
         loggerPrinter.log("BbManager", "enqueueScheduledUserStatus() start");
-        workManager = g2.w_2.h(this.context);
+        workManager = WorkManager.getInstance(this.context);
         workId = this.userStatusWorkId;
         if (workId != null) {
-            workManager.b(workId);
+            workManager.cancelWorkById(workId);
         }
         final LocationInfo locationInfo = SdkConfigDao.Companion.getInstance().getSdkConfig();
         // Both periods are kept so that onUserStatusState can tell whether the config changed.
@@ -612,32 +628,32 @@ public final class BbManager {
         // are compared with.
         this.userStatusPeriod = locationInfo.getUserStatusInterval();
         this.sendLogPeriod = locationInfo.getSendLogIntervalMinutes();
-        final x_2 request = ((g2.q_2.a_2) ((g2.q_2.a_2) new g2.q_2.a_2(UserStatusWorker.class, this.userStatusPeriod, TimeUnit.SECONDS)
-                .a(ApiConfig.ApiConfigHolder.getWorkTag())).i(new g2.b_2.a_2().b(m_2.CONNECTED).a())).b();
-        final g2.q_2 req = (g2.q_2) request;
+        final WorkRequest request = ((PeriodicWorkRequest.Builder) ((PeriodicWorkRequest.Builder) new PeriodicWorkRequest.Builder(UserStatusWorker.class, this.userStatusPeriod, TimeUnit.SECONDS)
+                .addTag(ApiConfig.ApiConfigHolder.getWorkTag())).setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())).build();
+        final PeriodicWorkRequest req = (PeriodicWorkRequest) request;
 
         // The request is replaced by unique name here and also cancelled by id above.
-        workManager.e("jp.valnerio.worker.api.apikey.UserStatusWorker", e_2.REPLACE, req);
+        workManager.enqueueUniquePeriodicWork("jp.valnerio.worker.api.apikey.UserStatusWorker", ExistingPeriodicWorkPolicy.REPLACE, req);
         final Handler handler = new Handler(Looper.getMainLooper());
         final BbManager this$0 = this;
         handler.post(() -> observeUserStatus(workManager, req, this$0));
-        this.userStatusWorkId = req.a();
+        this.userStatusWorkId = req.getId();
         loggerPrinter.log("BbManager", "enqueueScheduledUserStatus() end");
     }
 
-    private static final void observeUserStatus(final g2.w_2 $workManager, final g2.q_2 $req, final BbManager this$0) {
-        $workManager.i($req.a()).g(given0 -> onUserStatusState(this$0, (g2.v_2) given0));
+    private static final void observeUserStatus(final WorkManager $workManager, final PeriodicWorkRequest $req, final BbManager this$0) {
+        $workManager.getWorkInfoByIdLiveData($req.getId()).observeForever(given0 -> onUserStatusState(this$0, (WorkInfo) given0));
     }
 
-    private static final void onUserStatusState(final BbManager this$0, final g2.v_2 given0) {
+    private static final void onUserStatusState(final BbManager this$0, final WorkInfo given0) {
         if (given0 == null) {
             return;
         }
         LocationInfo conf;
         Logger.Printer loggerPrinter;
         loggerPrinter = Logger.instance;
-        loggerPrinter.log("BbManager", "enqueueScheduledUserStatus() UserStatusWorker state -> " + given0.b());
-        if (given0.b() == g2.v_2.a_2.SUCCEEDED) {
+        loggerPrinter.log("BbManager", "enqueueScheduledUserStatus() UserStatusWorker state -> " + given0.getState());
+        if (given0.getState() == WorkInfo.State.SUCCEEDED) {
             conf = SdkConfigDao.Companion.getInstance().getSdkConfig();
             // A changed period reschedules this same worker, which cancels the request being
             // observed and enqueues a new one with the new period.
@@ -659,57 +675,57 @@ public final class BbManager {
             if (contentManager != null) {
                 contentManager.refresh();
             }
-        } else if (given0.b() == g2.v_2.a_2.FAILED) {
-            loggerPrinter.log("BbManager", "enqueueScheduledUserStatus() Reason -> " + given0.a().l(WorkerErrorKey.FAILURE_REASON.getKey()));
+        } else if (given0.getState() == WorkInfo.State.FAILED) {
+            loggerPrinter.log("BbManager", "enqueueScheduledUserStatus() Reason -> " + given0.getOutputData().getString(WorkerErrorKey.FAILURE_REASON.getKey()));
         }
     }
 
-    private static final void observeSendLogs(final g2.w_2 $workManager, final n_2 $req) {
-        $workManager.i($req.a()).g(given0 -> onSendLogsState((g2.v_2) given0));
+    private static final void observeSendLogs(final WorkManager $workManager, final OneTimeWorkRequest $req) {
+        $workManager.getWorkInfoByIdLiveData($req.getId()).observeForever(given0 -> onSendLogsState((WorkInfo) given0));
     }
 
-    private static final void onSendLogsState(final g2.v_2 given0) {
+    private static final void onSendLogsState(final WorkInfo given0) {
         if (given0 == null) {
             return;
         }
         Logger.Printer loggerPrinter;
         loggerPrinter = Logger.instance;
-        loggerPrinter.log("BbManager", "enqueueSendLogs() SendLogWorker state -> " + given0.b());
-        if (given0.b() == g2.v_2.a_2.FAILED) {
-            loggerPrinter.log("BbManager", "enqueueSendLogs() Reason -> " + given0.a().l(WorkerErrorKey.FAILURE_REASON.getKey()));
+        loggerPrinter.log("BbManager", "enqueueSendLogs() SendLogWorker state -> " + given0.getState());
+        if (given0.getState() == WorkInfo.State.FAILED) {
+            loggerPrinter.log("BbManager", "enqueueSendLogs() Reason -> " + given0.getOutputData().getString(WorkerErrorKey.FAILURE_REASON.getKey()));
         }
     }
 
     /**
      * Stores the app set id in the auth status and logs it with its scope.
      */
-    private static final void onAppSetIdResult(final r4.c_2 it) {
-        final int scope = it.b();
-        final String appSetId = it.a();
+    private static final void onAppSetIdResult(final AppSetIdInfo it) {
+        final int scope = it.getScope();
+        final String appSetId = it.getId();
         final Logger.Printer loggerPrinter = Logger.instance;
         loggerPrinter.log("BbManager", "AppSetID: " + appSetId + "  scope:" + scope);
-        AuthHolder.update$default(AuthHolder.AuthHolderFactory.getInstance(), null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
+        AuthHolder.update$default(AuthHolder.Companion.getInstance(), null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
                 null, null, null, appSetId, null, null, null, 3932159, null);
     }
 
     public final void enqueueSendLogs() {
-        final g2.w_2 workManager;
+        final WorkManager workManager;
         Logger.Printer loggerPrinter;
         loggerPrinter = Logger.instance;
         loggerPrinter.log("BbManager", "enqueueSendLogs() start");
-        workManager = g2.w_2.h(this.context);
-        final x_2 request = ((n_2.a_2) new n_2.a_2(SendLogWorker.class).a(ApiConfig.ApiConfigHolder.getWorkTag())).b();
-        final n_2 req = (n_2) request;
+        workManager = WorkManager.getInstance(this.context);
+        final WorkRequest request = ((OneTimeWorkRequest.Builder) new OneTimeWorkRequest.Builder(SendLogWorker.class).addTag(ApiConfig.ApiConfigHolder.getWorkTag())).build();
+        final OneTimeWorkRequest req = (OneTimeWorkRequest) request;
         // Unlike the one-shot requests above, which use KEEP, log sending uses APPEND_OR_REPLACE
         // under its unique name.
-        workManager.f("jp.valnerio.worker.api.log.SendLogWorker", f_2.APPEND_OR_REPLACE, req);
+        workManager.enqueueUniqueWork("jp.valnerio.worker.api.log.SendLogWorker", ExistingWorkPolicy.APPEND_OR_REPLACE, req);
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         mainHandler.post(() -> observeSendLogs(workManager, req));
         loggerPrinter.log("BbManager", "enqueueSendLogs() end");
     }
 
     public final void requestAppSetId() {
-        r4.a_2.a(this.context).b().f(given0 -> onAppSetIdResult((r4.c_2) given0));
+        AppSet.getClient(this.context).getAppSetIdInfo().addOnSuccessListener(given0 -> onAppSetIdResult(given0));
     }
 
     public final Notification getNotification() {
@@ -787,8 +803,8 @@ public final class BbManager {
         Log.i("BbManager", "ValneRio SDK version " + constants.getSdkVersion());
         Log.i("BbManager", "isSupportOs: " + Boolean.valueOf(isSupportOs()));
         requestAppSetId();
-        androidx.lifecycle.a0_2.l().getLifecycle().a(new ProcessLifecycleObserver(this.context));
-        g2.w_2.h(this.context).a(constants.getWorkTag());
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(new ProcessLifecycleObserver(this.context));
+        WorkManager.getInstance(this.context).cancelAllWorkByTag(constants.getWorkTag());
         final Analytics.Companion analytics = Analytics.Companion;
         // The key is saved only when none is stored yet. The field and the analytics config still
         // take the value passed in.
@@ -797,7 +813,7 @@ public final class BbManager {
         }
         this.apiKey = apiKey;
         Analytics.update$default(analytics.getInstance(), null, apiKey, null, null, null, null, 61, null);
-        final AuthHolder.Factory authFactory = AuthHolder.AuthHolderFactory;
+        final AuthHolder.Companion authFactory = AuthHolder.Companion;
         authFactory.getInstance().load();
         BeaconStore.Companion.getInstance().clear();
         // Every initialize resets authorization, in this object and in the stored auth status,
@@ -853,7 +869,7 @@ public final class BbManager {
         // Device attributes are saved only when deviceInfoMode is 1. After that, logs are sent and
         // the infrequent task runs with its interval ignored.
         if (SdkConfigDao.Companion.getInstance().getSdkConfig().getDeviceInfoMode() == 1) {
-            Analytics2.Companion.getInstance().saveDeviceAttributes(Converters.ConverterFactory.getDeviceAttributes(this.context));
+            Analytics2.Companion.getInstance().saveDeviceAttributes(Converters.Companion.getDeviceAttributes(this.context));
         }
         this.enqueueSendLogs();
         this.infrequentlyExecutedTask(true);
@@ -867,7 +883,7 @@ public final class BbManager {
         final Logger.Printer loggerPrinter = Logger.instance;
         final String str = "BbManager";
         loggerPrinter.log(str, "registerContentLog() start");
-        final AuthStatus authStatus = AuthHolder.AuthHolderFactory.getInstance().getAuthStatus();
+        final AuthStatus authStatus = AuthHolder.Companion.getInstance().getAuthStatus();
         // Integer division truncates, for example 90500 ms since the location fix gives 90
         // seconds. A zero timestamp gives the whole epoch time in seconds.
         final long elapsedSeconds = (System.currentTimeMillis() - authStatus.getLocationTimestamp()) / 1000L;
@@ -875,10 +891,10 @@ public final class BbManager {
                 .registerContentLog(logCategory, contentId, beaconId, displayLatency, controlParam, System.currentTimeMillis() / 1000,
                         authStatus.getLocationLatitude(), authStatus.getLocationLongitude(), authStatus.getLocationAccuracy(),
                         authStatus.getLocationAltitude(), authStatus.getLocationSource(), elapsedSeconds,
-                        Converters.ConverterFactory.getConnectionType(this.context));
+                        Converters.Companion.getConnectionType(this.context));
         // Only PUSH logs mark the content as notified.
         if (logCategory == LogCategory.PUSH) {
-            BeaconNotificationManager.companion.getInstance(this.context).markNotified(contentId);
+            BeaconNotificationManager.Companion.getInstance(this.context).saveLastShownTime(contentId);
         }
         // With log batching off, each content log is sent immediately; with batching on it waits
         // for the scheduled send-log worker or another enqueueSendLogs call.
@@ -927,11 +943,32 @@ public final class BbManager {
         loggerPrinter.log(str, "sendNotificationToApp() end");
     }
 
+    /**
+     * サービスからのエラー通知（sendNotificationToApp と同じ）
+     */
+    public final void reportError(AgreementAction resultStatusCode, String message) {
+        sendNotificationToApp(resultStatusCode, message);
+    }
+
+    /**
+     * 利用規約画面からの同意・不同意の通知（sendNotificationToApp と同じ）
+     */
+    public final void recordUserAgreement(AgreementAction resultStatusCode, String message) {
+        sendNotificationToApp(resultStatusCode, message);
+    }
+
+    /**
+     * スキャンしてよいか（モニタリング中）
+     */
+    public final boolean getEnableScan() {
+        return this.monitoring;
+    }
+
     private final void sendPermissionStatus() {
         final Logger.Printer loggerPrinter = Logger.instance;
         loggerPrinter.log("BbManager", "sendPermissionStatus() start");
         // Only the NOT state reports a denial; any other state sends nothing.
-        if (PermissionChecker.instance.check(this.context) == PermissionState.NOT) {
+        if (PermissionChecker.Companion.checkPermission(this.context) == PermissionState.NOT) {
             sendNotificationToApp(AgreementAction.BB_ERROR_PERMISSION_DENIED, "Permission denied (ACCESS_FINE_LOCATION)");
         }
         loggerPrinter.log("BbManager", "sendPermissionStatus() end");
@@ -941,14 +978,14 @@ public final class BbManager {
         final Logger.Printer loggerPrinter = Logger.instance;
         final String str = "BbManager";
         loggerPrinter.log(str, "setNotificationChannel() start");
-        BeaconNotificationManager.companion.getInstance(this.context).setNotificationChannel2(channel);
+        BeaconNotificationManager.Companion.getInstance(this.context).setNotificationChannel(channel);
         loggerPrinter.log(str, "setNotificationChannel() end");
     }
 
     public final void setNotificationSmallIconResId(int resId) {
         final Logger.Printer loggerPrinter = Logger.instance;
         loggerPrinter.log("BbManager", "setNotificationSmallIconResId() start");
-        BeaconNotificationManager.companion.getInstance(this.context).setIcon(resId);
+        BeaconNotificationManager.Companion.getInstance(this.context).setIcon(resId);
         loggerPrinter.log("BbManager", "setNotificationSmallIconResId() end");
     }
 
@@ -1021,7 +1058,7 @@ public final class BbManager {
         loggerPrinter.log("BbManager", "stopMonitoring() end");
     }
 
-    private static final class ProcessLifecycleObserver implements androidx.lifecycle.n_2 {
+    private static final class ProcessLifecycleObserver implements LifecycleObserver {
         public static final ObserverCompanion companion = new ObserverCompanion(null);
         private final Context context;
 
@@ -1029,27 +1066,27 @@ public final class BbManager {
             this.context = context;
         }
 
-        @androidx.lifecycle.x_2(k_2.a_2.ON_CREATE)
+        @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
         public final void onApplicationCreate() {
             Logger.instance.log("ProcessLifecycleObserver", "_onCreate");
         }
 
-        @androidx.lifecycle.x_2(k_2.a_2.ON_DESTROY)
+        @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
         public final void onApplicationDestroy() {
             Logger.instance.log("ProcessLifecycleObserver", "_onDestroy");
         }
 
-        @androidx.lifecycle.x_2(k_2.a_2.ON_PAUSE)
+        @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
         public final void onApplicationPause() {
             Logger.instance.log("ProcessLifecycleObserver", "_onPause");
         }
 
-        @androidx.lifecycle.x_2(k_2.a_2.ON_RESUME)
+        @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
         public final void onApplicationResume() {
             Logger.instance.log("ProcessLifecycleObserver", "_onResume");
         }
 
-        @androidx.lifecycle.x_2(k_2.a_2.ON_START)
+        @OnLifecycleEvent(Lifecycle.Event.ON_START)
         public final void onApplicationStart() {
             Logger.instance.log("ProcessLifecycleObserver", "_onStart");
             // Each ON_START event of the process lifecycle runs onAppBecomeActive on the shared
@@ -1057,7 +1094,7 @@ public final class BbManager {
             BbManager.companion.getInstance2(this.context).onAppBecomeActive();
         }
 
-        @androidx.lifecycle.x_2(k_2.a_2.ON_STOP)
+        @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
         public final void onApplicationStop() {
             Logger.instance.log("ProcessLifecycleObserver", "_onStop");
             BbManager.companion.getInstance2(this.context).onAppBecomeInactive();
@@ -1098,6 +1135,14 @@ public final class BbManager {
                 }
             }
             return inst2;
+        }
+
+        public final BbManager getInstance(Context context) {
+            return getInstance2(context);
+        }
+
+        public final BbManager getSharedInstance(Context context) {
+            return getInstance2(context);
         }
     }
 }

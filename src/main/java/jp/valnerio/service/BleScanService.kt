@@ -21,11 +21,11 @@ import java.util.TimerTask
 import app.sdkconfig.Analytics2
 import app.sdkconfig.AuthHolder
 import app.sdkconfig.SdkConfigDao
-import constant.AgreementAction
+import status.AgreementAction
 import constant.BeaconEventType
 import constant.BeaconTargetType
 import constant.PermissionState
-import config.ApiConfig
+import api.ApiConfig
 import beacon.BeaconManager
 
 /**

@@ -18,6 +18,9 @@ public class Setting {
     /** APIサーバーに送るクライアントID（ヘッダー clientApiId） */
     public static final String CLIENT_API_ID = "sugitomo-android";
 
+    /** ビーコンSDKのAPIキー（SDKサーバーが認証する） */
+    public static final String BEACON_SDK_API_KEY = "member-app-key";
+
     // 接続先ホスト名
     private static final String SERVER_HOST = "localhost";
     // 接続先ポート

@@ -8,19 +8,19 @@ import androidx.work.WorkerParameters;
 
 import api.ApiConfig;
 import config.ConfigHolder;
-import manager.SdkManager;
+import valnerio.sdk.BbManager;
 import model.ContentGroup;
 import model.UserInfo;
-import network.HttpClient;
-import network.Logger;
+import util.HttpClient;
+import util.Logger;
 import de.BeaconNotificationManager;
 import app.sdkconfig.Analytics;
 import app.sdkconfig.AuthHolder;
 import app.sdkconfig.BeaconStore;
 import sendlimit.LimitContent;
 import sendlimit.LimitData;
-import sendlimit.LimitErrorKey;
 import sendlimit.LimitResponse;
+import worker.WorkerErrorKey;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public final class ContentSendLimitWorker extends Worker {
     public static final Companion Companion=new Companion(null);
     // Set while an update is running, shared by all instances
     private static boolean isUpdating;
-    private final SdkManager database;
+    private final BbManager database;
     private List exceededLimitContentIds;
     private String cachedKey;
     private final BeaconNotificationManager repository;
@@ -52,11 +52,11 @@ public final class ContentSendLimitWorker extends Worker {
     public ContentSendLimitWorker(Context context, WorkerParameters workerParameters) {
         super(context, workerParameters);
         this.context=context;
-        this.database=SdkManager.Companion.getSharedInstance(context);
-        this.repository=BeaconNotificationManager.Companion.create(context);
+        this.database=BbManager.Companion.getSharedInstance(context);
+        this.repository=BeaconNotificationManager.Companion.getInstance(context);
         this.cachedKey="";
         this.exceededLimitContentIds=new ArrayList();
-        ConfigHolder.holder.init(context);
+        ConfigHolder.Companion.initialize(context);
     }
 
     @Override
@@ -75,7 +75,7 @@ public final class ContentSendLimitWorker extends Worker {
         }
         if(!isApiKeyEmpty) {
             if(userDeviceId!=0) {
-                Iterable contentGroups= (Iterable) BeaconStore.BeaconStoreHolder.getInstance().getContentGroups();
+                Iterable contentGroups= (Iterable) BeaconStore.Companion.getInstance().getContentGroups();
                 // Content ids are taken in group order, duplicates included. The initial capacity
                 // falls back to 10 when the groups are not a sized collection.
                 ArrayList contentIds=new ArrayList(CollectionsKt.collectionSizeOrDefault(contentGroups, 10));
@@ -85,7 +85,7 @@ public final class ContentSendLimitWorker extends Worker {
                 if(contentIds.isEmpty()) {
                     Result.success();
                 }
-                long expiresAt=AuthHolder.AuthHolderFactory.getInstance().getAuth().getExpiresAt();
+                long expiresAt=AuthHolder.Companion.getInstance().getAuth().getExpiresAt();
                 if(System.currentTimeMillis()/1000<expiresAt) {
                     Result.success();
                 }
@@ -125,7 +125,7 @@ public final class ContentSendLimitWorker extends Worker {
                         if(Intrinsics.areEqual(result, Result.failure())) {
                             isUpdating=false;
                             Pair[] pairArr=new Pair[1];
-                            pairArr[0]= TuplesKt.to(LimitErrorKey.FAILURE_REASON.getKey(), Intrinsics.stringPlus("error. ", result));
+                            pairArr[0]= TuplesKt.to(WorkerErrorKey.FAILURE_REASON.getKey(), Intrinsics.stringPlus("error. ", result));
                             Data.Builder dataBuilder=new Data.Builder();
                             Pair<String, ?> pair=pairArr[0];
                             dataBuilder.put(pair.getFirst(), pair.getSecond());
@@ -136,13 +136,13 @@ public final class ContentSendLimitWorker extends Worker {
                     }
                     Logger.instance.log("ContentSendLimitWorker", Intrinsics.stringPlus("exceededLimitContentIdsTmp: ", this.exceededLimitContentIds));
                     // Saved only after the loop has run over every chunk.
-                    BeaconStore.BeaconStoreHolder.getInstance().saveExceededLimitContentIds(this.exceededLimitContentIds);
+                    BeaconStore.Companion.getInstance().saveExceededLimitContentIds(this.exceededLimitContentIds);
                     isUpdating=false;
                     Result success=Result.success();
                     return success;
                 } else {
                     Pair[] pairArr2= new Pair[1];
-                    String key = LimitErrorKey.FAILURE_REASON.getKey();
+                    String key = WorkerErrorKey.FAILURE_REASON.getKey();
                     pairArr2[0]= TuplesKt.to(key, "updating.");
                     Data.Builder dataBuilder2=new Data.Builder();
                     Pair<String, ?> pair2=pairArr2[0];
@@ -153,7 +153,7 @@ public final class ContentSendLimitWorker extends Worker {
                 }
             }
             Pair[] pairArr3=new Pair[1];
-            pairArr3[0]= TuplesKt.to(LimitErrorKey.FAILURE_REASON.getKey(), "Not found userId.");
+            pairArr3[0]= TuplesKt.to(WorkerErrorKey.FAILURE_REASON.getKey(), "Not found userId.");
             Data.Builder dataBuilder3=new Data.Builder();
             Pair<String, ?> pair3=pairArr3[0];
             dataBuilder3.put(pair3.getFirst(), pair3.getSecond());
@@ -162,7 +162,7 @@ public final class ContentSendLimitWorker extends Worker {
             return failure3;
         }
         Pair[] pairArr4=new Pair[1];
-        pairArr4[0]= TuplesKt.to(LimitErrorKey.FAILURE_REASON.getKey(), "Not found API Key.");
+        pairArr4[0]= TuplesKt.to(WorkerErrorKey.FAILURE_REASON.getKey(), "Not found API Key.");
         Data.Builder dataBuilder4=new Data.Builder();
         Pair<String, ?> pair4=pairArr4[0];
         dataBuilder4.put(pair4.getFirst(), pair4.getSecond());
@@ -181,7 +181,7 @@ public final class ContentSendLimitWorker extends Worker {
         LimitResponse response=LimitResponse.Companion.parse(body);
         if(response==null) {
             Pair[] pairArr= new Pair[1];
-            String key = LimitErrorKey.FAILURE_REASON.getKey();
+            String key = WorkerErrorKey.FAILURE_REASON.getKey();
             pairArr[0]= TuplesKt.to(key, "response.body is null.");
             Data.Builder dataBuilder=new Data.Builder();
             Pair<String, ?> pair=pairArr[0];
@@ -208,7 +208,7 @@ public final class ContentSendLimitWorker extends Worker {
         }
         Logger.instance.log("ContentSendLimitWorker", Intrinsics.stringPlus("", body));
         Pair[] pairArr2= new Pair[1];
-        String key2 = LimitErrorKey.FAILURE_REASON.getKey();
+        String key2 = WorkerErrorKey.FAILURE_REASON.getKey();
         pairArr2[0]= TuplesKt.to(key2, response.getMessage());
         Data.Builder dataBuilder2=new Data.Builder();
         Pair<String, ?> pair2=pairArr2[0];
@@ -240,7 +240,7 @@ public final class ContentSendLimitWorker extends Worker {
         contentIdsBuilder.append(CollectionsKt.joinToString(contentIds, ",", "", "", -1, "...", null));
         String params=contentIdsBuilder.toString();
         Logger.instance.log("ContentSendLimitWorker", Intrinsics.stringPlus("requestCheckContentSendLimit param: ", params));
-        return handleResponse(HttpClient.instance.request(ApiConfig.ApiConfigHolder.getLimitUrl(), params));
+        return handleResponse(HttpClient.INSTANCE.request(ApiConfig.ApiConfigHolder.getLimitUrl(), params));
     }
 
     public static final class Companion {

@@ -7,13 +7,13 @@ import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import constants.Constants;
+import api.ApiConfig;
 
-import core.SdkInitializer;
+import config.ConfigHolder;
 
-import manager.SdkManager;
+import valnerio.sdk.BbManager;
 
-import periodicdata.PeriodicWorkerKey;
+import worker.WorkerErrorKey;
 
 import util.Logger;
 
@@ -26,24 +26,24 @@ public final class PeriodicWorker extends Worker {
         super(context, workerParameters);
         appContext = context;
         // Initialize the SDK when the worker is built, so it is ready before doWork runs.
-        SdkInitializer.Companion.initialize(context);
+        ConfigHolder.Companion.initialize(context);
     }
 
     @Override
     public ListenableWorker.Result doWork() {
         Logger.Companion.debug("PeriodicWorker", "\u5b9a\u671f\u51e6\u7406\u5b9f\u884c");
         try {
-            SdkManager manager = SdkManager.Companion.getInstance(appContext);
+            BbManager manager = BbManager.Companion.getInstance(appContext);
             // With no manager instance the run still reports success, having done nothing.
             if (manager != null) {
                 // 引数は既定値を使用
-                SdkManager.runPeriodicTask$default(manager, false, 1, null);
+                BbManager.runInfrequentTaskDefault(manager, false, 1, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
             Data.Builder builder = new Data.Builder();
             // Any exception becomes a failure carrying a generic message, not the exception text.
-            builder.put(PeriodicWorkerKey.FAILURE_REASON.getKey(), Constants.INSTANCE.getMsgUnknownError());
+            builder.put(WorkerErrorKey.FAILURE_REASON.getKey(), ApiConfig.INSTANCE.getMsgUnknownError());
             Data data = builder.build();
             return ListenableWorker.Result.failure(data);
         }
