@@ -30,63 +30,63 @@ import org.json.JSONObject;
  */
 public final class ApiKeyWorker extends Worker {
 
-	public ApiKeyWorker(Context context, WorkerParameters workerParameters) {
-		super(context, workerParameters);
+    public ApiKeyWorker(Context context, WorkerParameters workerParameters) {
+        super(context, workerParameters);
 
-		ConfigHolder.Companion.initialize(context);
-	}
+        ConfigHolder.Companion.initialize(context);
+    }
 
-	@Override
-	public Result doWork() {
+    @Override
+    public Result doWork() {
 
-		Logger.Companion.debug("ApiKeyWorker", "APIキー認証開始");
+        Logger.Companion.debug("ApiKeyWorker", "APIキー認証開始");
 
-		UserInfo userInfo = Analytics.Companion.getInstance().getUserInfo();
+        UserInfo userInfo = Analytics.Companion.getInstance().getUserInfo();
 
-		if (userInfo.getApiKey().length() == 0) {
-			return Result.failure(new Data.Builder().put(WorkerErrorKey.FAILURE_REASON.getKey(), "Not found API Key.").build());
-		}
+        if (userInfo.getApiKey().length() == 0) {
+            return Result.failure(new Data.Builder().put(WorkerErrorKey.FAILURE_REASON.getKey(), "Not found API Key.").build());
+        }
 
-		// A device id issued before is sent again, so the server keeps it.
-		String param = "key=" + userInfo.getApiKey() +
-				"&userdevice_id=" + userInfo.getUserDeviceId();
+        // A device id issued before is sent again, so the server keeps it.
+        String param = "key=" + userInfo.getApiKey() +
+                "&userdevice_id=" + userInfo.getUserDeviceId();
 
-		JSONObject body;
-		try {
-			body = HttpClient.Companion.post(ApiConfig.Companion.getApiKeyUrl(), param);
-		} catch (IOException e) {
-			Logger.Companion.debug("ApiKeyWorker", "" + e);
-			return Result.failure(new Data.Builder().put(WorkerErrorKey.FAILURE_REASON.getKey(), ApiConfig.ApiConfigHolder.getNetworkErrorMessage()).build());
-		}
+        JSONObject body;
+        try {
+            body = HttpClient.Companion.post(ApiConfig.Companion.getApiKeyUrl(), param);
+        } catch (IOException e) {
+            Logger.Companion.debug("ApiKeyWorker", "" + e);
+            return Result.failure(new Data.Builder().put(WorkerErrorKey.FAILURE_REASON.getKey(), ApiConfig.ApiConfigHolder.getNetworkErrorMessage()).build());
+        }
 
-		return handleResponse(body);
-	}
+        return handleResponse(body);
+    }
 
-	public final Result handleResponse(JSONObject body) {
+    public final Result handleResponse(JSONObject body) {
 
-		if (body == null || !body.has("status")) {
-			return Result.failure(new Data.Builder().put(WorkerErrorKey.FAILURE_REASON.getKey(), "response.body is null.").build());
-		}
-		else if (!"ok".equalsIgnoreCase(body.optString("status"))) {
+        if (body == null || !body.has("status")) {
+            return Result.failure(new Data.Builder().put(WorkerErrorKey.FAILURE_REASON.getKey(), "response.body is null.").build());
+        }
+        else if (!"ok".equalsIgnoreCase(body.optString("status"))) {
 
-			Logger.Companion.debug("ApiKeyWorker", "" + body);
+            Logger.Companion.debug("ApiKeyWorker", "" + body);
 
-			return Result.failure(new Data.Builder().put(WorkerErrorKey.FAILURE_REASON.getKey(), body.optString("message")).build());
-		}
+            return Result.failure(new Data.Builder().put(WorkerErrorKey.FAILURE_REASON.getKey(), body.optString("message")).build());
+        }
 
-		JSONObject data = body.optJSONObject("data");
-		if (data != null) {
-			Analytics.Companion.getInstance().update(data.optLong("userdevice_id"), null, null, null, null, null);
-			JSONObject settings = data.optJSONObject("settings");
-			if (settings != null) {
-				SdkConfigDao.Companion.getInstance().updateSdkConfig(RemoteConfig.Companion.fromJson(settings));
-			}
-		}
-		AuthHolder.update$default(AuthHolder.Companion.getInstance(), null, null, null, null, null, null, null, null, null, null,
-				AuthorizationStatus.AUTHORIZED, null, null, null, null, null, null, null, null, null, null, null, 0x3FFFFF & ~(1 << 10), null);
+        JSONObject data = body.optJSONObject("data");
+        if (data != null) {
+            Analytics.Companion.getInstance().update(data.optLong("userdevice_id"), null, null, null, null, null);
+            JSONObject settings = data.optJSONObject("settings");
+            if (settings != null) {
+                SdkConfigDao.Companion.getInstance().updateSdkConfig(RemoteConfig.Companion.fromJson(settings));
+            }
+        }
+        AuthHolder.update$default(AuthHolder.Companion.getInstance(), null, null, null, null, null, null, null, null, null, null,
+                AuthorizationStatus.AUTHORIZED, null, null, null, null, null, null, null, null, null, null, null, 0x3FFFFF & ~(1 << 10), null);
 
-		Logger.Companion.debug("ApiKeyWorker", "APIキー認証完了");
+        Logger.Companion.debug("ApiKeyWorker", "APIキー認証完了");
 
-		return Result.success();
-	}
+        return Result.success();
+    }
 }
