@@ -151,6 +151,12 @@ public class Backend {
         }
     }
 
+    /** The push ids that the member reported as opened (openPush). */
+    public synchronized Set<String> openedPushIds(String memberId) {
+        Member member = mMembers.get(memberId);
+        return member == null ? new HashSet<>() : new LinkedHashSet<>(member.openedPushIds);
+    }
+
     /**
      * Answers one API request; null for an unknown name.
      */
