@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import jp.syladex.sugitomo.R;
 import jp.syladex.sugitomo.business.entities.NewsEntity;
@@ -204,13 +205,18 @@ public class NewsPushDebugJobsTest {
     @Test
     public void pushOpensTheCouponOrNewsItNamesAndIsReported() throws Exception {
         startRegistered().finish();
-        MainActivity activity = launchFromPush(push("P1", "1", "C002"));
+        // the app started by a coupon push
+        TemporaryStorage.getInstance().initializeValue();
+        ActivityController<MainActivity> app = AppDriver.launch(push("P1", "1", "C002"));
+        MainActivity activity = app.get();
         assertTrue(screen(activity) instanceof CouponDetailFragment);
         assertEquals("野菜ジュース 50円引き", ((TextView) activity.findViewById(R.id.coupon_detail_tab01_title)).getText().toString());
         assertEquals("CouponList", below(activity));
 
-        activity.finish();
-        activity = launchFromPush(push("P2", "2", "N002"));
+        // a news push while the app runs
+        // (the notification is tapped: the app pauses, gets the intent and resumes)
+        app.pause().newIntent(push("P2", "2", "N002")).resume();
+        AppDriver.settle();
         assertTrue(screen(activity) instanceof NewsDetailFragment);
         assertEquals("花粉の季節の過ごし方", ((TextView) activity.findViewById(R.id.news_detail_title)).getText().toString());
         assertEquals("NewsMain", below(activity));
@@ -223,11 +229,6 @@ public class NewsPushDebugJobsTest {
     private static String below(MainActivity activity) {
         FragmentManager manager = activity.getSupportFragmentManager();
         return manager.getBackStackEntryAt(manager.getBackStackEntryCount() - 2).getName();
-    }
-
-    private static MainActivity launchFromPush(Intent intent) {
-        TemporaryStorage.getInstance().initializeValue();
-        return AppDriver.launch(intent).get();
     }
 
     @Test
