@@ -8,7 +8,8 @@ root="$(dirname "$app")"
 gen="$app/target/generated-sources/r"
 rm -rf "$gen" && mkdir -p "$gen"
 set --
-packages=""
+# sdk: the beacon SDK names its resources (in src/main/res) through sdk.R
+packages="sdk"
 for d in "$root"/android-libs/target/aar/*/; do
     [ -d "$d/res" ] || continue
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)

@@ -24,6 +24,15 @@ public final class ApiConfig {
     // 接続先ポート
     private static int sServerPort = Integer.getInteger("sdkserver.port", 8091);
 
+    /** 利用規約ページのURL（setServerPort で変わる） */
+    public static String BB_TERMS_BASE_URL = Companion.getTermsUrl();
+    /** 利用規約ページのBASIC認証（この端末上のサーバーは求めない） */
+    public static final String BASIC_AUTH_USERNAME = "";
+    public static final String BASIC_AUTH_PASSWORD = "";
+    /** ダイアログの引数のキー（メッセージ、DialogStyle） */
+    public static final String DIALOG_MESSAGE_KEY = "key.bb.dialogMessage";
+    public static final String DIALOG_STYLE_KEY = "key.bb.dialogStyle";
+
     private ApiConfig() {
     }
 
@@ -33,6 +42,7 @@ public final class ApiConfig {
 
     public static void setServerPort(int serverPort) {
         sServerPort = serverPort;
+        BB_TERMS_BASE_URL = Companion.getTermsUrl();
     }
 
     public static final class BbConstantsKeys {

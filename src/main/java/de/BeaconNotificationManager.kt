@@ -56,6 +56,11 @@ class BeaconNotificationManager private constructor(private val context: Context
         // Notification channels exist only from Android O.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             removeOldChannel()
+            // アプリがチャンネルを指定していなければ既定のチャンネルに通知する
+            if (channelId == ApiConfig.NOTIFICATION_DEFAULT_CHANNEL) {
+                notificationManager.createNotificationChannel(NotificationChannel(channelId,
+                    context.getString(sdk.R.string.bb_notification_channel_name), NotificationManager.IMPORTANCE_DEFAULT))
+            }
         }
         Logger.d(TAG, "constructor end")
     }
@@ -520,7 +525,7 @@ class BeaconNotificationManager private constructor(private val context: Context
         // last-shown time below are still recorded.
         showLocalNotification(beacon, contentInfo)
         registerContentLog(
-            LogCategory.PUSH, contentInfo.contentId, beacon, contentInfo.cwdId,
+            LogCategory.PUSH, contentInfo.contentId, contentInfo.cwdId, beacon,
             contentInfo.contentGroupId
         )
         saveLastShownTime(contentInfo.contentId)

@@ -46,6 +46,11 @@ data class AuthStatus(
 
     val apiKeyAuthorized: Boolean get() = authorizationStatus == AuthorizationStatus.AUTHORIZED
 
+    /** グループ一覧の期限を消す（次のグループ一覧取得を待たせない） */
+    fun clearExpired() {
+        app.sdkconfig.AuthHolder.getInstance().updateAuthStatus(expires = 0L)
+    }
+
     fun toJson(): JSONObject = JSONObject()
         .put("latitude", latitude).put("longitude", longitude)
         .put("location_latitude", locationLatitude).put("location_longitude", locationLongitude)

@@ -30,3 +30,8 @@ data class PnbGroup(
  * グループに属するビーコン
  */
 data class BeaconItem(val id: Long, val uuid: String, val major: Int, val minor: Int)
+
+/**
+ * 今いるビーコンの参照
+ */
+data class BeaconRef(val beaconId: Long)

@@ -138,6 +138,13 @@ class LocationInfo(
     /** 規約同意が不要か */
     val isTermsAgreementUnnecessary: Boolean get() = agreementNotRequired
 
+    /** 位置情報の有効期間（秒、conditional_content_location_valid_period） */
+    val maxAge: Int get() = conditionalContentLocationValidPeriod
+
+    /** 規約に同意済みか（同意時刻が記録されているか、同意が不要） */
+    val isAgreed: Boolean
+        get() = termsAgreed || agreementNotRequired || app.sdkconfig.Analytics.getInstance().getUserInfo().termsAgreed > 0
+
     /** 規約同意を省略できるか（isTermsAgreementUnnecessary と同じ列） */
     val isTermsAgreementSkipped: Boolean get() = agreementNotRequired
 

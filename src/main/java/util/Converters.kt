@@ -11,6 +11,8 @@ import androidx.core.app.NotificationManagerCompat
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import content.ContentInfo
 import content.ContentItem
+import model.BeaconGroup
+import model.BeaconItem
 import model.ContentGroup
 import model.LogRecord
 import java.util.Calendar
@@ -24,6 +26,9 @@ import org.json.JSONObject
 class Converters private constructor() {
 
     companion object {
+
+        @JvmField
+        val INSTANCE: Companion = this
 
         fun toUserAgentJsonArray(logs: List<LogRecord>): JSONArray = toJsonArray(logs)
 
@@ -61,6 +66,16 @@ class Converters private constructor() {
             }
             return 1
         }
+
+        /** 通知してよいか（通知が許可され、チャンネルが止められていない） */
+        fun hasPermissions(context: Context, channelId: String): Boolean = getNotificationEnabled(context, channelId) == 1
+
+        /** 問い合わせに添えるグループ */
+        fun toGroupItem(group: BeaconGroup): JSONObject = JSONObject().put("id", group.id).put("name", group.name)
+
+        /** 問い合わせに添えるビーコン */
+        fun toBeaconItem(item: BeaconItem): JSONObject =
+            JSONObject().put("id", item.id).put("uuid", item.uuid).put("major", item.major).put("minor", item.minor)
 
         /** 端末属性（ユーザーエージェントログの内容） */
         fun getDeviceAttributes(context: Context): JSONObject = JSONObject()

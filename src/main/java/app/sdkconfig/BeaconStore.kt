@@ -28,6 +28,7 @@ class BeaconStore private constructor() {
     /** 監視中の状態を消す（保存した一覧は残す） */
     fun clear() {
         currentBeaconGroup = null
+        BeaconGroupHolder.getInstance().clear()
     }
 
     /** グループ・ビーコン・コンテンツ・ジオフェンスをすべて削除 */
@@ -87,6 +88,17 @@ class BeaconStore private constructor() {
     fun getContentGroups(): List<ContentGroup> = ContentGroup.objects(read(KEY_CONTENTS)).map { ContentGroup.fromJson(it) }
 
     fun getContentGroup(contentId: Long): ContentGroup? = getContentGroups().firstOrNull { it.contentId == contentId }
+
+    /**
+     * 条件付きコンテンツを取得した：配信回数を記録し、次に問い合わせる期限（end_time、epoch秒）を
+     * 条件付きコンテンツの問い合わせ間隔の後にする
+     */
+    fun markContentFetched(contentId: Long, count: Int) {
+        val content = ContentGroup.objects(read(KEY_CONTENTS)).firstOrNull { it.optLong("content_id") == contentId } ?: return
+        val interval = SdkConfigDao.Companion.getInstance().getSdkConfig().conditionalContentRequestInterval
+        content.put("count", count).put("end_time", System.currentTimeMillis() / 1000 + interval)
+        merge(KEY_CONTENTS, "content_id", JSONArray().put(content))
+    }
 
     fun getBeaconInfo(beaconId: Long): BeaconInfo? {
         val json = ContentGroup.objects(read(KEY_BEACONS)).firstOrNull { it.optLong("id") == beaconId } ?: return null

@@ -1014,6 +1014,7 @@ public final class BbManager {
                 // Otherwise startRequested stays set and only a warning is logged.
                 if (contentManager != null && this.beaconMonitor != null && this.bleManager != null) {
                     this.monitoring = true;
+                    this.enabled = true;
                     if (contentManager != null) {
                         contentManager.start();
                     }
@@ -1043,6 +1044,7 @@ public final class BbManager {
         // from restarting monitoring.
         this.startRequested = false;
         this.monitoring = false;
+        this.enabled = false;
         final ContentManager contentManager = this.contentManager;
         if (contentManager != null) {
             contentManager.stop();

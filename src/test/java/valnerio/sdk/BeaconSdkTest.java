@@ -264,6 +264,13 @@ public class BeaconSdkTest {
 
     private static void dropSingletons() {
         BbManager.setStoredInstance(null);
+        try {
+            java.lang.reflect.Field field = de.BeaconNotificationManager.class.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         SdkConfigDao.setInstance(null);
         for (Class<?> type : new Class<?>[]{BeaconManager.class, BeaconMonitor.class, ContentManager.class}) {
             try {

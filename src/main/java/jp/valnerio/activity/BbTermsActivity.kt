@@ -24,10 +24,10 @@ import dialog.SslErrorDialog
 import jp.valnerio.view.BbTermsBalloonView
 import listener.SslErrorDialogListener
 import valnerio.sdk.BbManager
-import sdk.ApiConfig
+import api.ApiConfig
 import sdk.R
-import store.SdkPreferences
-import types.AgreementAction
+import app.sdkconfig.Analytics as SdkPreferences
+import status.AgreementAction
 import types.DialogStyle
 import uimodel.TermsUiModel
 import uimodel.TermsUiModelProvider

@@ -11,24 +11,24 @@ import androidx.work.WorkerParameters;
 import api.ApiResponse;
 import api.ContentPayload;
 import api.PrefKey;
-import api.ResultKey;
+import worker.WorkerErrorKey;
 
-import config.ApiConfig;
+import api.ApiConfig;
 
 import content.ContentInfo;
 import content.ContentItem;
 
-import core.SdkManager;
+import valnerio.sdk.BbManager;
 
 import dto.ContentDto;
 
-import event.BeaconEventType;
+import constant.BeaconEventType;
 
 import app.sdkconfig.Analytics;
 import app.sdkconfig.AuthHolder;
 import app.sdkconfig.BeaconGroupHolder;
 import app.sdkconfig.BeaconStore;
-import manager.LocationHolder;
+import app.sdkconfig.SdkConfigDao;
 
 import model.AuthStatus;
 import model.BeaconGroup;
@@ -45,12 +45,13 @@ import de.BeaconNotificationManager;
 
 import org.json.JSONObject;
 
-import setup.ConfigHolder;
+import config.ConfigHolder;
 
 import util.Converters;
 import util.HttpClient;
 import util.Logger;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -77,12 +78,12 @@ public final class ConditionalContentWorker extends Worker
         WorkerParameters params) {
         super(appContext, params);
         this.context = appContext;
-        this.preferences = SdkManager.Companion.getInstance(appContext);
+        this.preferences = BbManager.Companion.getInstance(appContext);
         this.contentRepository = BeaconNotificationManager.Companion.getInstance(
             appContext);
         // Stays empty until doWork copies the key from the current user info.
         this.apiKey = "";
-        ConfigHolder.Companion.load(appContext);
+        ConfigHolder.Companion.initialize(appContext);
     }
 
     @Override
@@ -91,7 +92,7 @@ public final class ConditionalContentWorker extends Worker
         UserInfo user = Analytics.Companion.getInstance().getUserInfo();
         AuthStatus authStatus =
             AuthHolder.Companion.getInstance().getAuthStatus();
-        LocationInfo location = LocationHolder.Companion.getInstance().getLocationInfo();
+        LocationInfo location = SdkConfigDao.Companion.getInstance().getSdkConfig();
         this.apiKey = user.getApiKey();
         this.userDeviceId = user.getUserDeviceId();
         // Latitude and longitude default to 0.0 when missing from the input data, and those values
@@ -107,7 +108,7 @@ public final class ConditionalContentWorker extends Worker
         // failure reason.
         if (this.apiKey.length() == 0) {
             Data res = new Data.Builder()
-                .putString(ResultKey.FAILURE_REASON.getKey(), "Not found API Key.")
+                .putString(WorkerErrorKey.FAILURE_REASON.getKey(), "Not found API Key.")
                 .build();
             ListenableWorker.Result result = ListenableWorker.Result.failure(res);
             return result;
@@ -115,14 +116,14 @@ public final class ConditionalContentWorker extends Worker
         // Any status other than 1 is treated as not authorised.
         if (authStatus.getStatus() != 1) {
             Data res = new Data.Builder()
-                .putString(ResultKey.FAILURE_REASON.getKey(), "Not authrised.")
+                .putString(WorkerErrorKey.FAILURE_REASON.getKey(), "Not authrised.")
                 .build();
             ListenableWorker.Result result = ListenableWorker.Result.failure(res);
             return result;
         }
         if (this.userDeviceId == 0L) {
             Data res = new Data.Builder()
-                .putString(ResultKey.FAILURE_REASON.getKey(), "Not found userId.")
+                .putString(WorkerErrorKey.FAILURE_REASON.getKey(), "Not found userId.")
                 .build();
             ListenableWorker.Result result = ListenableWorker.Result.failure(res);
             return result;
@@ -131,14 +132,14 @@ public final class ConditionalContentWorker extends Worker
         // this check.
         if (user.getUserId() == 0L && !location.isAgreed()) {
             Data res = new Data.Builder()
-                .putString(ResultKey.FAILURE_REASON.getKey(), "Not agree to the terms.")
+                .putString(WorkerErrorKey.FAILURE_REASON.getKey(), "Not agree to the terms.")
                 .build();
             ListenableWorker.Result result = ListenableWorker.Result.failure(res);
             return result;
         }
         if (timeLag > location.getMaxAge()) {
             Data res = new Data.Builder()
-                .putString(ResultKey.FAILURE_REASON.getKey(), "Location is too old.")
+                .putString(WorkerErrorKey.FAILURE_REASON.getKey(), "Location is too old.")
                 .build();
             ListenableWorker.Result result = ListenableWorker.Result.failure(res);
             return result;
@@ -302,8 +303,12 @@ public final class ConditionalContentWorker extends Worker
             + "&lat=" + this.latitude
             + "&lng=" + this.longitude
             + "&content_id=" + cntId;
-        JSONObject response =
-            HttpClient.INSTANCE.request(ApiConfig.INSTANCE.getUrl(), params);
+        JSONObject response;
+        try {
+            response = HttpClient.INSTANCE.request(ApiConfig.INSTANCE.getUrl(), params);
+        } catch (IOException e) {
+            response = null;
+        }
         ApiResponse apiResponse =
             ApiResponse.Companion.parse(response);
         // A missing or unparseable response ends this content's fetch, and the worker carries on
@@ -339,8 +344,8 @@ public final class ConditionalContentWorker extends Worker
                     // has permission. The auth cleanup and the fetched marker below run either
                     // way.
                     if (preferences.enabled) {
-                        if (Converters.INSTANCE.hasPermissions(context, contentRepository.getChannelId2())) {
-                            contentRepository.registerBeaconContentNotification2(beaconId, contentInfoTo);
+                        if (Converters.INSTANCE.hasPermissions(context, contentRepository.getChannelId())) {
+                            contentRepository.registerBeaconContentNotification(beaconId, contentInfoTo);
                         }
                     }
                     AuthStatus authStatus =
@@ -427,7 +432,7 @@ public final class ConditionalContentWorker extends Worker
 
     private final BeaconNotificationManager contentRepository;
 
-    private final SdkManager preferences;
+    private final BbManager preferences;
 
     private long userDeviceId;
 

@@ -1,0 +1,8 @@
+package types
+
+/**
+ * SDKのダイアログの見た目
+ */
+enum class DialogStyle {
+    NORMAL
+}
