@@ -151,6 +151,16 @@ public class Backend {
         }
     }
 
+    /** Sets one value of data.json's "application" or "terms" (a new app version or new terms released). */
+    public synchronized void setData(String section, String key, String value) {
+        mData.getAsJsonObject(section).addProperty(key, value);
+    }
+
+    /** The member's push setting ("true" / "false") as the last updatePushReceiveSetting left it. */
+    public synchronized String getPushReceiveSetting(String memberId) {
+        return mMembers.get(memberId).pushReceiveSetting;
+    }
+
     /**
      * Answers one API request; null for an unknown name.
      */

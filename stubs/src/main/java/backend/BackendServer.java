@@ -38,7 +38,12 @@ public class BackendServer {
 
     /** Starts a server with the data of backend/data.json on the given loopback port (0 = any free one). */
     public static BackendServer start(int port) throws IOException {
-        BackendServer server = new BackendServer(port, Backend.load());
+        return start(port, Backend.load());
+    }
+
+    /** Starts a server answering from the given backend, with its members and state, on the given loopback port. */
+    public static BackendServer start(int port, Backend backend) throws IOException {
+        BackendServer server = new BackendServer(port, backend);
         server.mServer.start();
         return server;
     }
