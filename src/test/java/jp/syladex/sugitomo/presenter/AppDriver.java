@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,7 +45,7 @@ public class AppDriver {
                 .setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName()));
     }
 
-    /** Runs the main looper until nothing has happened on it for a while (tasks and server answered). */
+    /** Runs the main looper until no AsyncTask runs and nothing has happened on it for a while. */
     public static void settle() {
         long end = System.currentTimeMillis() + 20_000;
         long quietSince = System.currentTimeMillis();
@@ -51,7 +53,8 @@ public class AppDriver {
             if (!shadowOf(Looper.getMainLooper()).isIdle()) {
                 shadowOf(Looper.getMainLooper()).idle();
                 quietSince = System.currentTimeMillis();
-            } else if (System.currentTimeMillis() - quietSince > 300) {
+            } else if (System.currentTimeMillis() - quietSince > 300
+                    && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0) {
                 return;
             }
             try {
