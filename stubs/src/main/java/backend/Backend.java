@@ -151,6 +151,16 @@ public class Backend {
         }
     }
 
+    /** Sets one value of data.json's "application" or "terms" (a new app version or new terms released). */
+    public synchronized void setData(String section, String key, String value) {
+        mData.getAsJsonObject(section).addProperty(key, value);
+    }
+
+    /** The member's push setting ("true" / "false") as the last updatePushReceiveSetting left it. */
+    public synchronized String getPushReceiveSetting(String memberId) {
+        return mMembers.get(memberId).pushReceiveSetting;
+    }
+
     /** The push ids that the member reported as opened (openPush). */
     public synchronized Set<String> openedPushIds(String memberId) {
         Member member = mMembers.get(memberId);

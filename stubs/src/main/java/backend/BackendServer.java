@@ -41,7 +41,7 @@ public class BackendServer {
         return start(port, Backend.load());
     }
 
-    /** Starts a server on the given loopback port that answers with the given backend's data and state. */
+    /** Starts a server answering from the given backend, with its members and state, on the given loopback port. */
     public static BackendServer start(int port, Backend backend) throws IOException {
         BackendServer server = new BackendServer(port, backend);
         server.mServer.start();
