@@ -1,0 +1,327 @@
+package jp.syladex.sugitomo.presenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.content.pm.PackageManager;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.maps.MapView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import jp.syladex.sugitomo.R;
+import jp.syladex.sugitomo.business.usecases.MemberUseCase;
+import jp.syladex.sugitomo.business.usecases.SettingUseCase;
+import jp.syladex.sugitomo.data.API.BackendRule;
+import jp.syladex.sugitomo.data.Setting;
+import jp.syladex.sugitomo.data.storage.PreferenceData;
+import jp.syladex.sugitomo.presenter.activities.MainActivity;
+import jp.syladex.sugitomo.presenter.fragment.dialog.CustomDialog;
+import jp.syladex.sugitomo.presenter.fragment.flyer.FlyerListFragment;
+import jp.syladex.sugitomo.presenter.fragment.searchshop.SearchShopDetailFragment;
+import jp.syladex.sugitomo.presenter.fragment.searchshop.SearchShopFragment;
+import jp.syladex.sugitomo.presenter.fragment.top.TopFragment;
+
+/**
+ * Store jobs from MainActivity's start, for a registered member, against the backend stand-in:
+ * store search, store detail, favourite stores and flyers.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.google.android.gms.common.internal")
+public class StoreJobsTest {
+    @Rule
+    public BackendRule mBackend = new BackendRule();
+
+    private static Fragment screen(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.lytFragment);
+    }
+
+    /**
+     * The meta-data that play-services-basement's manifest gives the app in a real build (it is not
+     * merged here: Robolectric drops the application's process name when the manifest carries
+     * meta-data). Play services reads it once per class loader, so this class has a sandbox of its
+     * own (the Config above).
+     */
+    private static void playServicesVersionTag() {
+        Context app = RuntimeEnvironment.getApplication();
+        ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+        info.metaData = new Bundle();
+        info.metaData.putInt("com.google.android.gms.version", 12451000);
+    }
+
+    /** A registered member on Top, as AppStartTest gets there. */
+    private static MainActivity startAsMember() throws Exception {
+        playServicesVersionTag();
+        AppDriver.grantStoragePermission();
+        AppDriver.launch().pause().stop().destroy();
+        BackendRule.execute(new MemberUseCase().getTaskRegistEntryMember(new BackendRule.Result()));
+        PreferenceData.setIsRegisteredMember(true);
+        SettingUseCase settingUseCase = new SettingUseCase();
+        settingUseCase.updateAgreementTermsVersion(settingUseCase.getTermsAppVersionEntity().getLatestTerms());
+        MainActivity activity = AppDriver.launch().get();
+        assertTrue(screen(activity) instanceof TopFragment);
+        return activity;
+    }
+
+    /** The device is at this place, with the location permission granted. */
+    private static void deviceAt(double latitude, double longitude) {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+    }
+
+    private static MainActivity openStoreSearchAt(double latitude, double longitude) throws Exception {
+        deviceAt(latitude, longitude);
+        MainActivity activity = startAsMember();
+        ((TopFragment) screen(activity)).topSearchShopBtnTapped();
+        AppDriver.settle();
+        closePlayServicesNotice();
+        return activity;
+    }
+
+    /**
+     * Robolectric's device has no Google Play services: before each location search the app shows
+     * Play services' own notice of that, and goes on (the location comes from the stand-in).
+     */
+    private static void closePlayServicesNotice() {
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice instanceof android.app.AlertDialog && notice.isShowing());
+        notice.dismiss();
+    }
+
+    private static AlertDialog dialog(MainActivity activity) {
+        CustomDialog dialog = (CustomDialog) activity.getSupportFragmentManager().findFragmentByTag("CustomDialog");
+        return dialog == null ? null : (AlertDialog) dialog.getDialog();
+    }
+
+    private static void press(MainActivity activity, int which) {
+        dialog(activity).getButton(which).performClick();
+        AppDriver.settle();
+    }
+
+    private static int digit(View row, int id) {
+        return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppDriver.settle();
+    }
+
+    private static String storeIdOf(MainActivity activity) {
+        return screen(activity).getArguments().getString("storeId");
+    }
+
+    @Test
+    public void findStoresNearTheDeviceAndOpenOne() throws Exception {
+        MainActivity activity = openStoreSearchAt(35.170915, 136.881537);
+        assertTrue(screen(activity) instanceof SearchShopFragment);
+        RecyclerView list = activity.findViewById(R.id.shop_list_recycler_view);
+        assertEquals(3, list.getAdapter().getItemCount());
+        View first = list.getLayoutManager().findViewByPosition(0);
+        View second = list.getLayoutManager().findViewByPosition(1);
+        assertEquals("駅前店", ((TextView) first.findViewById(R.id.search_shop_title)).getText().toString());
+        assertEquals("栄店", ((TextView) second.findViewById(R.id.search_shop_title)).getText().toString());
+        // 0m, then 2.48km, drawn with the digit images
+        assertEquals(R.drawable.store_search_number0, digit(first, R.id.distance_units));
+        assertEquals(View.VISIBLE, first.findViewById(R.id.distance_m).getVisibility());
+        assertEquals(R.drawable.store_search_number2, digit(second, R.id.distance_units));
+        assertEquals(R.drawable.store_search_number4, digit(second, R.id.distance_tenths));
+        assertEquals(R.drawable.store_search_number8, digit(second, R.id.distance_hundredths));
+        assertEquals(View.VISIBLE, second.findViewById(R.id.distance_km).getVisibility());
+
+        first.performClick();
+        AppDriver.settle();
+        assertTrue(screen(activity) instanceof SearchShopDetailFragment);
+        assertEquals("S001", storeIdOf(activity));
+        assertTrue(AppDriver.visibleTexts(activity).contains("愛知県名古屋市中村区名駅1-1-1"));
+    }
+
+    @Test
+    public void aPinOnTheMapOpensItsStore() throws Exception {
+        MainActivity activity = openStoreSearchAt(35.170915, 136.881537);
+        MapView map = find(activity.findViewById(R.id.search_shop_map_area), MapView.class);
+        // the map is centred on the device, which stands at 駅前店
+        tap(map, map.getWidth() / 2f, map.getHeight() / 2f);
+        assertTrue(screen(activity) instanceof SearchShopDetailFragment);
+        assertEquals("S001", storeIdOf(activity));
+    }
+
+    @Test
+    public void keywordSearchShowsTenThenTheRestOnScroll() throws Exception {
+        MainActivity activity = openStoreSearchAt(35.170915, 136.881537);
+        EditText input = activity.findViewById(R.id.search_shop_input);
+        input.setText("店");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppDriver.settle();
+
+        RecyclerView list = activity.findViewById(R.id.keyword_shop_list_recycler_view);
+        assertEquals(10, list.getAdapter().getItemCount());
+        list.scrollToPosition(9);
+        list.scrollBy(0, 10000);
+        AppDriver.settle();
+        assertEquals(12, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void noPermissionNoStoreAndServerError() throws Exception {
+        String noStoreNearby = RuntimeEnvironment.getApplication().getString(R.string.shopSearch_gpsSearchNoStoreMessage);
+        // the user refuses the location permission that the store search asks for
+        MainActivity activity = startAsMember();
+        ((TopFragment) screen(activity)).topSearchShopBtnTapped();
+        AppDriver.settle();
+        assertTrue(List.of(shadowOf(activity).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.ACCESS_FINE_LOCATION));
+        screen(activity).onRequestPermissionsResult(1001,
+                new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        AppDriver.settle();
+        assertEquals(activity.getString(R.string.shopSearch_presentLocationSetting_gpsConfirmMessage), AppDriver.visibleTexts(activity).get(0));
+        press(activity, AlertDialog.BUTTON_POSITIVE);
+        assertTrue(AppDriver.visibleTexts(activity).contains(noStoreNearby));
+
+        // no store within range of the device
+        deviceAt(35.681236, 139.767125);
+        view(activity, R.id.search_shop_around_btn).performClick();
+        AppDriver.settle();
+        closePlayServicesNotice();
+        assertTrue(AppDriver.visibleTexts(activity).contains(noStoreNearby));
+        assertEquals(View.GONE, view(activity, R.id.shop_list_recycler_view).getVisibility());
+
+        // the server cannot be reached: told so, then "no store found"
+        mBackend.server().stop();
+        EditText input = activity.findViewById(R.id.search_shop_input);
+        input.setText("店");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppDriver.settle();
+        assertEquals(activity.getString(R.string.off_line_err_msg), AppDriver.visibleTexts(activity).get(0));
+        press(activity, AlertDialog.BUTTON_POSITIVE);
+        assertTrue(AppDriver.visibleTexts(activity).contains(activity.getString(R.string.shopSearch_keywordSearchNoStoreMessage)));
+    }
+
+    /** The store detail of the n-th nearest store, opened from the store search. */
+    private static MainActivity openStoreDetail(int position) throws Exception {
+        MainActivity activity = openStoreSearchAt(35.170915, 136.881537);
+        RecyclerView list = activity.findViewById(R.id.shop_list_recycler_view);
+        list.getLayoutManager().findViewByPosition(position).performClick();
+        AppDriver.settle();
+        return activity;
+    }
+
+    private static View view(MainActivity activity, int id) {
+        return activity.findViewById(id);
+    }
+
+    @Test
+    public void storeDetailRouteCallAndFavourite() throws Exception {
+        MainActivity activity = openStoreDetail(1);
+        assertTrue(AppDriver.visibleTexts(activity).containsAll(List.of("栄店", "愛知県名古屋市中区栄3-5-1", "電話：052-000-0002")));
+
+        // route: no maps app → told so; with one, confirm → the maps app from here to the store
+        view(activity, R.id.search_shop_detail_btn_root).performClick();
+        AppDriver.settle();
+        assertEquals(activity.getString(R.string.shopSearch_notInstalledMapApliError_message), AppDriver.visibleTexts(activity).get(0));
+        press(activity, AlertDialog.BUTTON_POSITIVE);
+        PackageInfo maps = new PackageInfo();
+        maps.packageName = "com.google.android.apps.maps";
+        maps.applicationInfo = new ApplicationInfo();
+        maps.applicationInfo.packageName = maps.packageName;
+        shadowOf(activity.getPackageManager()).installPackage(maps);
+        view(activity, R.id.search_shop_detail_btn_root).performClick();
+        AppDriver.settle();
+        press(activity, AlertDialog.BUTTON_POSITIVE);
+        Intent route = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.google.android.apps.maps", route.getComponent().getPackageName());
+        assertEquals("http://maps.google.com/maps?saddr=35.170914,136.88153&daddr=35.168254,136.908537", route.getDataString());
+
+        // call: confirm → the dialer with the store's number
+        view(activity, R.id.search_shop_detail_btn_tell).performClick();
+        AppDriver.settle();
+        press(activity, AlertDialog.BUTTON_POSITIVE);
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:052-000-0002", dial.getDataString());
+
+        // favourite: added on the server, removed again, added again and OK → flyers
+        view(activity, R.id.search_shop_detail_btn_ad_favor).performClick();
+        AppDriver.settle();
+        assertEquals("S002", serverFavourites());
+        press(activity, AlertDialog.BUTTON_NEUTRAL);
+        view(activity, R.id.search_shop_detail_btn_ad_favor).performClick();
+        AppDriver.settle();
+        assertEquals("", serverFavourites());
+        press(activity, AlertDialog.BUTTON_POSITIVE);
+        view(activity, R.id.search_shop_detail_btn_ad_favor).performClick();
+        AppDriver.settle();
+        press(activity, AlertDialog.BUTTON_POSITIVE);
+        assertTrue(screen(activity) instanceof FlyerListFragment);
+    }
+
+    /** The member's favourite stores as the server keeps them, in order. */
+    private String serverFavourites() {
+        String answer = mBackend.server().getBackend().handle("viewUseHistory", Setting.CLIENT_API_ID,
+                new MemberUseCase().getAccessToken(), new HashMap<>());
+        List<String> ids = new ArrayList<>();
+        for (JsonElement store : JsonParser.parseString(answer).getAsJsonObject().getAsJsonArray("favoriteStoreList")) {
+            ids.add(store.getAsJsonObject().get("storeId").getAsString());
+        }
+        return String.join(",", ids);
+    }
+}
