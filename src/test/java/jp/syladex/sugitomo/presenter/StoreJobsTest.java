@@ -12,8 +12,12 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.content.pm.PackageManager;
 import android.content.pm.ApplicationInfo;
+import android.net.ConnectivityManager;
+import android.webkit.WebView;
+import android.widget.ListView;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +36,7 @@ import com.google.android.gms.maps.MapView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -45,12 +50,18 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import jp.syladex.sugitomo.R;
+import jp.syladex.sugitomo.business.usecases.FavoriteStoreUseCase;
 import jp.syladex.sugitomo.business.usecases.MemberUseCase;
+import jp.syladex.sugitomo.business.usecases.TransferUseCase;
 import jp.syladex.sugitomo.business.usecases.SettingUseCase;
 import jp.syladex.sugitomo.data.API.BackendRule;
 import jp.syladex.sugitomo.data.Setting;
 import jp.syladex.sugitomo.data.storage.PreferenceData;
 import jp.syladex.sugitomo.presenter.activities.MainActivity;
+import jp.syladex.sugitomo.presenter.activities.WebBrowserActivity;
+import jp.syladex.sugitomo.presenter.fragment.favoritestore.FavoriteStoreListFragment;
+import jp.syladex.sugitomo.presenter.fragment.menu.MenuSetting;
+import jp.syladex.sugitomo.presenter.views.SortableListView;
 import jp.syladex.sugitomo.presenter.fragment.dialog.CustomDialog;
 import jp.syladex.sugitomo.presenter.fragment.flyer.FlyerListFragment;
 import jp.syladex.sugitomo.presenter.fragment.searchshop.SearchShopDetailFragment;
@@ -192,6 +203,16 @@ public class StoreJobsTest {
         assertTrue(screen(activity) instanceof SearchShopDetailFragment);
         assertEquals("S001", storeIdOf(activity));
         assertTrue(AppDriver.visibleTexts(activity).contains("愛知県名古屋市中村区名駅1-1-1"));
+
+        // the header's back button returns to the search; its reload button searches again
+        view(activity, R.id.header_btn_left).performClick();
+        AppDriver.settle();
+        assertTrue(screen(activity) instanceof SearchShopFragment);
+        view(activity, R.id.header_btn_right).performClick();
+        AppDriver.settle();
+        closePlayServicesNotice();
+        list = activity.findViewById(R.id.shop_list_recycler_view);
+        assertEquals(3, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -312,6 +333,120 @@ public class StoreJobsTest {
         AppDriver.settle();
         press(activity, AlertDialog.BUTTON_POSITIVE);
         assertTrue(screen(activity) instanceof FlyerListFragment);
+    }
+
+    /** The member's favourites kept on the server, then taken over as after a reinstall. */
+    private void favouritesOnTheServer(String storeIdList) throws Exception {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("storeIdList", storeIdList);
+        mBackend.server().getBackend().handle("favoriteStore", Setting.CLIENT_API_ID, new MemberUseCase().getAccessToken(), params);
+        new TransferUseCase().callUseHistoryApiInSync();
+    }
+
+    /**
+     * A registered member with these favourite stores opens a screen from the drawer menu (the item
+     * named after the app has started: the menu's classes are set up by the app, MenuSetting first).
+     */
+    private MainActivity openFromMenu(String favourites, String item) throws Exception {
+        MainActivity activity = startAsMember();
+        favouritesOnTheServer(favourites);
+        ListView menu = activity.findViewById(R.id.drawer_list);
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (menu.getItemAtPosition(i) == MenuSetting.MenuItemEnum.valueOf(item)) {
+                menu.performItemClick(menu.getChildAt(i), i, 0);
+            }
+        }
+        AppDriver.settle();
+        return activity;
+    }
+
+    private static List<String> rows(ListView list) {
+        // a frame passes, so that the list lays its rows out
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.textView)).getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void favouriteStoresReorderedAndDeleted() throws Exception {
+        MainActivity activity = openFromMenu("S003,S001,S012", "favoriteStore");
+        assertTrue(screen(activity) instanceof FavoriteStoreListFragment);
+        SortableListView list = activity.findViewById(R.id.favorite_store_list_view);
+        String closed = activity.getString(R.string.favoriteShop_closedShopName);
+        assertEquals(List.of("金山店", "駅前店", closed + "旧市場店"), rows(list));
+
+        // edit: drag 金山店 below 駅前店, delete the closed store, done
+        view(activity, R.id.favorite_store_edit).performClick();
+        list.onItemLongClick(list, list.getChildAt(0), 0, 0);
+        View second = list.getChildAt(1);
+        long now = SystemClock.uptimeMillis();
+        list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, second.getTop() + second.getHeight() / 2f, 0));
+        list.onTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 10, second.getTop() + second.getHeight() / 2f, 0));
+        AppDriver.settle();
+        list.getChildAt(2).findViewById(R.id.list_arrow_button).performClick();
+        AppDriver.settle();
+        assertEquals(List.of("駅前店", "金山店"), rows(list));
+        assertEquals("S003,S001,S012", serverFavourites());
+        view(activity, R.id.favorite_store_edit).performClick();
+        AppDriver.settle();
+        assertEquals("S001,S003", serverFavourites());
+        assertEquals(List.of("S001", "S003"), new FavoriteStoreUseCase().getFavoriteStoreIdList());
+
+        // a row opens its store
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        AppDriver.settle();
+        assertTrue(screen(activity) instanceof SearchShopDetailFragment);
+        assertEquals("S003", storeIdOf(activity));
+    }
+
+    private static FlyerListFragment openFlyers(MainActivity activity) {
+        view(activity, R.id.footer_btn4).performClick();
+        AppDriver.settle();
+        return (FlyerListFragment) screen(activity);
+    }
+
+    @Test
+    public void flyersOfTheFavouriteStores() throws Exception {
+        MainActivity activity = startAsMember();
+        favouritesOnTheServer("S002,S001");
+        openFlyers(activity);
+
+        // the flyer page, then the favourite stores handed to its script once it has loaded
+        // (WebView runs no page or script under Robolectric: this is what the code asks of it)
+        WebView web = activity.findViewById(R.id.flyer_list_webview);
+        assertEquals("file:///android_asset/flyerList.html", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/flyerList.html");
+        assertEquals("javascript:window.showFlyerList('{\"storeIdStr\":\"S002,S001\",\"storeNameStr\":\"栄店,駅前店\",\"viewWidth\":\"310\"}');",
+                shadowOf(web).getLastLoadedUrl());
+
+        // a leaflet tapped in the page opens in the in-app browser
+        String leaflet = "https://widgets.tokubai.co.jp/sugitomo/leaflet_widget/click?id=123&type=spweb";
+        shadowOf(web).getWebViewClient().onLoadResource(web, leaflet);
+        AppDriver.settle();
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebBrowserActivity.class.getName(), browser.getComponent().getClassName());
+        assertEquals(leaflet, browser.getStringExtra("url"));
+    }
+
+    @Test
+    public void noFavouritesLinkToTheStoreSearchAndOfflineShowsTheMessage() throws Exception {
+        MainActivity activity = startAsMember();
+        openFlyers(activity);
+        assertTrue(AppDriver.visibleTexts(activity).contains(activity.getString(R.string.flyer_list_go_serchshop_info)));
+        view(activity, R.id.flyer_list_link_btn).performClick();
+        AppDriver.settle();
+        assertTrue(screen(activity) instanceof SearchShopFragment);
+
+        favouritesOnTheServer("S001");
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        openFlyers(activity);
+        assertEquals(activity.getString(R.string.off_line_err_msg), AppDriver.visibleTexts(activity).get(0));
+        press(activity, AlertDialog.BUTTON_POSITIVE);
+        assertTrue(AppDriver.visibleTexts(activity).contains(activity.getString(R.string.flyer_list_cannot_get_flyer)));
     }
 
     /** The member's favourite stores as the server keeps them, in order. */
