@@ -53,10 +53,8 @@ import jp.syladex.sugitomo.R;
 import jp.syladex.sugitomo.business.usecases.FavoriteStoreUseCase;
 import jp.syladex.sugitomo.business.usecases.MemberUseCase;
 import jp.syladex.sugitomo.business.usecases.TransferUseCase;
-import jp.syladex.sugitomo.business.usecases.SettingUseCase;
 import jp.syladex.sugitomo.data.API.BackendRule;
 import jp.syladex.sugitomo.data.Setting;
-import jp.syladex.sugitomo.data.storage.PreferenceData;
 import jp.syladex.sugitomo.presenter.activities.MainActivity;
 import jp.syladex.sugitomo.presenter.activities.WebBrowserActivity;
 import jp.syladex.sugitomo.presenter.fragment.favoritestore.FavoriteStoreListFragment;
@@ -98,13 +96,7 @@ public class StoreJobsTest {
     /** A registered member on Top, as AppStartTest gets there. */
     private static MainActivity startAsMember() throws Exception {
         playServicesVersionTag();
-        AppDriver.grantStoragePermission();
-        AppDriver.launch().pause().stop().destroy();
-        BackendRule.execute(new MemberUseCase().getTaskRegistEntryMember(new BackendRule.Result()));
-        PreferenceData.setIsRegisteredMember(true);
-        SettingUseCase settingUseCase = new SettingUseCase();
-        settingUseCase.updateAgreementTermsVersion(settingUseCase.getTermsAppVersionEntity().getLatestTerms());
-        MainActivity activity = AppDriver.launch().get();
+        MainActivity activity = CouponJobsTest.startRegistered();
         assertTrue(screen(activity) instanceof TopFragment);
         return activity;
     }

@@ -36,11 +36,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import jp.syladex.sugitomo.R;
 import jp.syladex.sugitomo.business.usecases.MemberUseCase;
-import jp.syladex.sugitomo.business.usecases.SettingUseCase;
 import jp.syladex.sugitomo.business.usecases.TransferUseCase;
 import jp.syladex.sugitomo.data.API.BackendRule;
 import jp.syladex.sugitomo.data.Setting;
-import jp.syladex.sugitomo.data.storage.PreferenceData;
 import jp.syladex.sugitomo.presenter.activities.MainActivity;
 import jp.syladex.sugitomo.presenter.activities.WebBrowserActivity;
 import jp.syladex.sugitomo.presenter.fragment.coupon.CouponTabListFragment;
@@ -66,13 +64,7 @@ public class WebAndMenuJobsTest {
 
     /** A registered member on Top, as AppStartTest gets there. */
     private static MainActivity startAsMember() throws Exception {
-        AppDriver.grantStoragePermission();
-        AppDriver.launch().pause().stop().destroy();
-        BackendRule.execute(new MemberUseCase().getTaskRegistEntryMember(new BackendRule.Result()));
-        PreferenceData.setIsRegisteredMember(true);
-        SettingUseCase settingUseCase = new SettingUseCase();
-        settingUseCase.updateAgreementTermsVersion(settingUseCase.getTermsAppVersionEntity().getLatestTerms());
-        MainActivity activity = AppDriver.launch().get();
+        MainActivity activity = CouponJobsTest.startRegistered();
         assertTrue(screen(activity) instanceof TopFragment);
         return activity;
     }

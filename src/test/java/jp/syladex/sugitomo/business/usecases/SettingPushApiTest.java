@@ -1,5 +1,6 @@
 package jp.syladex.sugitomo.business.usecases;
 
+import static jp.syladex.sugitomo.data.API.BackendRule.params;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -7,8 +8,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.HashMap;
 
 import jp.syladex.sugitomo.business.entities.AppVersionEntity;
 import jp.syladex.sugitomo.business.entities.PushReceiveEntity;
@@ -31,14 +30,6 @@ import jp.syladex.sugitomo.data.Setting;
 public class SettingPushApiTest {
     @Rule
     public final BackendRule mBackend = new BackendRule();
-
-    private static HashMap<String, String> params(String... keyValues) {
-        HashMap<String, String> params = new HashMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            params.put(keyValues[i], keyValues[i + 1]);
-        }
-        return params;
-    }
 
     @Test
     public void termsVersionBeforeRegistrationThenAgreement() throws Exception {

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.AsyncTask;
 import android.os.Looper;
 
+import java.util.HashMap;
+
 import org.junit.rules.ExternalResource;
 
 import backend.BackendServer;
@@ -34,6 +36,15 @@ public class BackendRule extends ExternalResource {
     }
 
     /** executeOnExecutor(THREAD_POOL_EXECUTOR) as the presenter does, then runs the main looper until the task has finished. */
+    /** Request parameters from key, value, key, value... */
+    public static HashMap<String, String> params(String... keyValues) {
+        HashMap<String, String> params = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            params.put(keyValues[i], keyValues[i + 1]);
+        }
+        return params;
+    }
+
     public static void execute(AsyncTask<Integer, ?, ?> task) throws InterruptedException {
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         long end = System.currentTimeMillis() + 20_000;

@@ -4,7 +4,6 @@ import java.util.HashMap;
 
 import jp.syladex.sugitomo.business.listener.UseCaseCallbackListener;
 import jp.syladex.sugitomo.data.API.RequestModel.AgreeTermsRequestModel;
-import jp.syladex.sugitomo.data.API.ResultCodeEnum;
 
 /**
  * 【概要】 利用規約同意API (agreeTerms)
@@ -17,25 +16,14 @@ public class AgreeTermsTask extends ApiTask<AgreeTermsRequestModel> {
     }
 
     private final AgreeTermsCallback mCallback;
-    private final UseCaseCallbackListener mListener;
 
     public AgreeTermsTask(String accessToken, HashMap<String, String> params, AgreeTermsCallback callback, UseCaseCallbackListener listener) {
-        super("agreeTerms", accessToken, params, AgreeTermsRequestModel.class);
+        super("agreeTerms", accessToken, params, AgreeTermsRequestModel.class, listener);
         mCallback = callback;
-        mListener = listener;
     }
 
     @Override
     protected void onApiSuccess(AgreeTermsRequestModel model, String processingDate) {
         mCallback.onSuccess();
-    }
-
-    @Override
-    protected void onApiResult(ResultCodeEnum resultCode) {
-        if (resultCode == ResultCodeEnum.SUCCESS) {
-            mListener.onSuccess();
-        } else {
-            mListener.onError(resultCode);
-        }
     }
 }

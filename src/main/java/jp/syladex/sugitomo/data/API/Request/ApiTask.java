@@ -10,6 +10,7 @@ import com.google.gson.JsonParser;
 
 import java.util.HashMap;
 
+import jp.syladex.sugitomo.business.listener.UseCaseCallbackListener;
 import jp.syladex.sugitomo.business.utility.LogUtil;
 import jp.syladex.sugitomo.data.API.HttpClient;
 import jp.syladex.sugitomo.data.API.RequestModel.ResultRequestModel;
@@ -29,12 +30,19 @@ public abstract class ApiTask<M> extends AsyncTask<Integer, Integer, ResultCodeE
     private final String mAccessToken;
     private final HashMap<String, String> mParams;
     private final Class<M> mModelClass;
+    private final UseCaseCallbackListener mListener;
 
+    /** onApiResult を自前のリスナで上書きするタスク用 */
     protected ApiTask(String apiName, String accessToken, HashMap<String, String> params, Class<M> modelClass) {
+        this(apiName, accessToken, params, modelClass, null);
+    }
+
+    protected ApiTask(String apiName, String accessToken, HashMap<String, String> params, Class<M> modelClass, UseCaseCallbackListener listener) {
         mApiName = apiName;
         mAccessToken = accessToken;
         mParams = params != null ? params : new HashMap<>();
         mModelClass = modelClass;
+        mListener = listener;
     }
 
     public String getUrl() {
@@ -105,7 +113,13 @@ public abstract class ApiTask<M> extends AsyncTask<Integer, Integer, ResultCodeE
     protected abstract void onApiSuccess(M model, String processingDate);
 
     /**
-     * 【概要】 呼び出し元のリスナへの通知。UIスレッドで実行される
+     * 【概要】 呼び出し元のリスナへの通知。UIスレッドで実行される（既定は UseCaseCallbackListener へ）
      */
-    protected abstract void onApiResult(ResultCodeEnum resultCode);
+    protected void onApiResult(ResultCodeEnum resultCode) {
+        if (resultCode == ResultCodeEnum.SUCCESS) {
+            mListener.onSuccess();
+        } else {
+            mListener.onError(resultCode);
+        }
+    }
 }

@@ -6,7 +6,6 @@ import jp.syladex.sugitomo.business.entities.DeviceEntity;
 import jp.syladex.sugitomo.business.entities.transfer.DeviceEntityTransfer;
 import jp.syladex.sugitomo.business.listener.UseCaseCallbackListener;
 import jp.syladex.sugitomo.data.API.RequestModel.ChangeDeviceRequestModel;
-import jp.syladex.sugitomo.data.API.ResultCodeEnum;
 
 /**
  * 【概要】 機種変更API (changeDevice)
@@ -20,26 +19,15 @@ public class ChangeDeviceTask extends ApiTask<ChangeDeviceRequestModel> {
     }
 
     private final ChangeDeviceCallback mCallback;
-    private final UseCaseCallbackListener mListener;
 
     public ChangeDeviceTask(String accessToken, HashMap<String, String> params, ChangeDeviceCallback callback, UseCaseCallbackListener listener) {
-        super("changeDevice", accessToken, params, ChangeDeviceRequestModel.class);
+        super("changeDevice", accessToken, params, ChangeDeviceRequestModel.class, listener);
         mCallback = callback;
-        mListener = listener;
     }
 
     @Override
     protected void onApiSuccess(ChangeDeviceRequestModel model, String processingDate) {
         mCallback.onSuccess(DeviceEntityTransfer.requestModelToEntity(model.getDevice()),
                 model.getSessionInfo().getAccessToken());
-    }
-
-    @Override
-    protected void onApiResult(ResultCodeEnum resultCode) {
-        if (resultCode == ResultCodeEnum.SUCCESS) {
-            mListener.onSuccess();
-        } else {
-            mListener.onError(resultCode);
-        }
     }
 }

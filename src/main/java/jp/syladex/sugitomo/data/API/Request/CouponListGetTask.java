@@ -7,7 +7,6 @@ import jp.syladex.sugitomo.business.entities.CouponEntity;
 import jp.syladex.sugitomo.business.entities.transfer.CouponEntityTransfer;
 import jp.syladex.sugitomo.business.listener.UseCaseCallbackListener;
 import jp.syladex.sugitomo.data.API.RequestModel.ViewCouponRequestModel;
-import jp.syladex.sugitomo.data.API.ResultCodeEnum;
 
 /**
  * 【概要】 クーポン一覧取得API (viewCoupon)
@@ -20,25 +19,14 @@ public class CouponListGetTask extends ApiTask<ViewCouponRequestModel> {
     }
 
     private final CouponListGetCallback mCallback;
-    private final UseCaseCallbackListener mListener;
 
     public CouponListGetTask(String accessToken, HashMap<String, String> params, CouponListGetCallback callback, UseCaseCallbackListener listener) {
-        super("viewCoupon", accessToken, params, ViewCouponRequestModel.class);
+        super("viewCoupon", accessToken, params, ViewCouponRequestModel.class, listener);
         mCallback = callback;
-        mListener = listener;
     }
 
     @Override
     protected void onApiSuccess(ViewCouponRequestModel model, String processingDate) {
         mCallback.onSuccess(CouponEntityTransfer.requestModelToEntityList(model.getCouponList()), processingDate);
-    }
-
-    @Override
-    protected void onApiResult(ResultCodeEnum resultCode) {
-        if (resultCode == ResultCodeEnum.SUCCESS) {
-            mListener.onSuccess();
-        } else {
-            mListener.onError(resultCode);
-        }
     }
 }

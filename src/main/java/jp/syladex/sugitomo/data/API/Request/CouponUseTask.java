@@ -6,7 +6,6 @@ import jp.syladex.sugitomo.business.entities.HoldCouponEntity;
 import jp.syladex.sugitomo.business.entities.transfer.HoldCouponEntityTransfer;
 import jp.syladex.sugitomo.business.listener.UseCaseCallbackListener;
 import jp.syladex.sugitomo.data.API.RequestModel.UseCouponRequestModel;
-import jp.syladex.sugitomo.data.API.ResultCodeEnum;
 
 /**
  * 【概要】 クーポン利用状況送信API (useCoupon)
@@ -22,25 +21,14 @@ public class CouponUseTask extends ApiTask<UseCouponRequestModel> {
     }
 
     private final CouponUseCallback mCallback;
-    private final UseCaseCallbackListener mListener;
 
     public CouponUseTask(String accessToken, HashMap<String, String> params, CouponUseCallback callback, UseCaseCallbackListener listener) {
-        super("useCoupon", accessToken, params, UseCouponRequestModel.class);
+        super("useCoupon", accessToken, params, UseCouponRequestModel.class, listener);
         mCallback = callback;
-        mListener = listener;
     }
 
     @Override
     protected void onApiSuccess(UseCouponRequestModel model, String processingDate) {
         mCallback.onSuccess(HoldCouponEntityTransfer.requestModelToEntity(model.getHoldCoupon()));
-    }
-
-    @Override
-    protected void onApiResult(ResultCodeEnum resultCode) {
-        if (resultCode == ResultCodeEnum.SUCCESS) {
-            mListener.onSuccess();
-        } else {
-            mListener.onError(resultCode);
-        }
     }
 }

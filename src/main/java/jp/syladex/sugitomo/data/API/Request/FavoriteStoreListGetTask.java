@@ -7,7 +7,6 @@ import jp.syladex.sugitomo.business.entities.FavoriteStoreEntity;
 import jp.syladex.sugitomo.business.entities.transfer.FavoriteStoreEntityTransfer;
 import jp.syladex.sugitomo.business.listener.UseCaseCallbackListener;
 import jp.syladex.sugitomo.data.API.RequestModel.FavoriteStoreRequestModel;
-import jp.syladex.sugitomo.data.API.ResultCodeEnum;
 
 /**
  * 【概要】 お気に入り店舗登録API (favoriteStore)
@@ -21,25 +20,14 @@ public class FavoriteStoreListGetTask extends ApiTask<FavoriteStoreRequestModel>
     }
 
     private final FavoriteStoreListGetCallback mCallback;
-    private final UseCaseCallbackListener mListener;
 
     public FavoriteStoreListGetTask(String accessToken, HashMap<String, String> params, FavoriteStoreListGetCallback callback, UseCaseCallbackListener listener) {
-        super("favoriteStore", accessToken, params, FavoriteStoreRequestModel.class);
+        super("favoriteStore", accessToken, params, FavoriteStoreRequestModel.class, listener);
         mCallback = callback;
-        mListener = listener;
     }
 
     @Override
     protected void onApiSuccess(FavoriteStoreRequestModel model, String processingDate) {
         mCallback.onSuccess(FavoriteStoreEntityTransfer.requestModelToEntityList(model.getFavoriteStoreHolder()));
-    }
-
-    @Override
-    protected void onApiResult(ResultCodeEnum resultCode) {
-        if (resultCode == ResultCodeEnum.SUCCESS) {
-            mListener.onSuccess();
-        } else {
-            mListener.onError(resultCode);
-        }
     }
 }

@@ -4,7 +4,6 @@ import java.util.HashMap;
 
 import jp.syladex.sugitomo.business.listener.UseCaseCallbackListener;
 import jp.syladex.sugitomo.data.API.RequestModel.GetAccessTokenRequestModel;
-import jp.syladex.sugitomo.data.API.ResultCodeEnum;
 
 /**
  * 【概要】 アクセストークン発行API (getAccessToken)
@@ -17,25 +16,14 @@ public class GetAccessTokenTask extends ApiTask<GetAccessTokenRequestModel> {
     }
 
     private final GetAccessTokenCallback mCallback;
-    private final UseCaseCallbackListener mListener;
 
     public GetAccessTokenTask(String accessToken, HashMap<String, String> params, GetAccessTokenCallback callback, UseCaseCallbackListener listener) {
-        super("getAccessToken", accessToken, params, GetAccessTokenRequestModel.class);
+        super("getAccessToken", accessToken, params, GetAccessTokenRequestModel.class, listener);
         mCallback = callback;
-        mListener = listener;
     }
 
     @Override
     protected void onApiSuccess(GetAccessTokenRequestModel model, String processingDate) {
         mCallback.onSuccess(model.getSessionInfo().getAccessToken());
-    }
-
-    @Override
-    protected void onApiResult(ResultCodeEnum resultCode) {
-        if (resultCode == ResultCodeEnum.SUCCESS) {
-            mListener.onSuccess();
-        } else {
-            mListener.onError(resultCode);
-        }
     }
 }

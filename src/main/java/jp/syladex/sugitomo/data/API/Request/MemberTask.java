@@ -6,7 +6,6 @@ import jp.syladex.sugitomo.business.entities.MemberEntity;
 import jp.syladex.sugitomo.business.entities.transfer.MemberEntityTransfer;
 import jp.syladex.sugitomo.business.listener.UseCaseCallbackListener;
 import jp.syladex.sugitomo.data.API.RequestModel.MemberRequestModel;
-import jp.syladex.sugitomo.data.API.ResultCodeEnum;
 
 /**
  * 【概要】 会員情報取得API (member)
@@ -19,25 +18,14 @@ public class MemberTask extends ApiTask<MemberRequestModel> {
     }
 
     private final MemberCallback mCallback;
-    private final UseCaseCallbackListener mListener;
 
     public MemberTask(String accessToken, HashMap<String, String> params, MemberCallback callback, UseCaseCallbackListener listener) {
-        super("member", accessToken, params, MemberRequestModel.class);
+        super("member", accessToken, params, MemberRequestModel.class, listener);
         mCallback = callback;
-        mListener = listener;
     }
 
     @Override
     protected void onApiSuccess(MemberRequestModel model, String processingDate) {
         mCallback.onSuccess(MemberEntityTransfer.requestModelToEntity(model.getMemberModel()));
-    }
-
-    @Override
-    protected void onApiResult(ResultCodeEnum resultCode) {
-        if (resultCode == ResultCodeEnum.SUCCESS) {
-            mListener.onSuccess();
-        } else {
-            mListener.onError(resultCode);
-        }
     }
 }

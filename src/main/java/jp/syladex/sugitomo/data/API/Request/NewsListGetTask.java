@@ -7,7 +7,6 @@ import jp.syladex.sugitomo.business.entities.NewsEntity;
 import jp.syladex.sugitomo.business.entities.transfer.NewsEntityTransfer;
 import jp.syladex.sugitomo.business.listener.UseCaseCallbackListener;
 import jp.syladex.sugitomo.data.API.RequestModel.NewsRequestModelList;
-import jp.syladex.sugitomo.data.API.ResultCodeEnum;
 
 /**
  * 【概要】 お知らせ一覧取得API (newsList)
@@ -20,25 +19,14 @@ public class NewsListGetTask extends ApiTask<NewsRequestModelList> {
     }
 
     private final NewsListGetCallback mCallback;
-    private final UseCaseCallbackListener mListener;
 
     public NewsListGetTask(String accessToken, HashMap<String, String> params, NewsListGetCallback callback, UseCaseCallbackListener listener) {
-        super("newsList", accessToken, params, NewsRequestModelList.class);
+        super("newsList", accessToken, params, NewsRequestModelList.class, listener);
         mCallback = callback;
-        mListener = listener;
     }
 
     @Override
     protected void onApiSuccess(NewsRequestModelList model, String processingDate) {
         mCallback.onSuccess(NewsEntityTransfer.requestModelToEntityList(model.getNewsList()), processingDate);
-    }
-
-    @Override
-    protected void onApiResult(ResultCodeEnum resultCode) {
-        if (resultCode == ResultCodeEnum.SUCCESS) {
-            mListener.onSuccess();
-        } else {
-            mListener.onError(resultCode);
-        }
     }
 }

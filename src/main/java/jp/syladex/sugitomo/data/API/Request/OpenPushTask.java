@@ -4,7 +4,6 @@ import java.util.HashMap;
 
 import jp.syladex.sugitomo.business.listener.UseCaseCallbackListener;
 import jp.syladex.sugitomo.data.API.RequestModel.OpenPushRequestModel;
-import jp.syladex.sugitomo.data.API.ResultCodeEnum;
 
 /**
  * 【概要】 プッシュ通知開封API (openPush)
@@ -17,25 +16,14 @@ public class OpenPushTask extends ApiTask<OpenPushRequestModel> {
     }
 
     private final OpenPushCallback mCallback;
-    private final UseCaseCallbackListener mListener;
 
     public OpenPushTask(String accessToken, HashMap<String, String> params, OpenPushCallback callback, UseCaseCallbackListener listener) {
-        super("openPush", accessToken, params, OpenPushRequestModel.class);
+        super("openPush", accessToken, params, OpenPushRequestModel.class, listener);
         mCallback = callback;
-        mListener = listener;
     }
 
     @Override
     protected void onApiSuccess(OpenPushRequestModel model, String processingDate) {
         mCallback.onSuccess();
-    }
-
-    @Override
-    protected void onApiResult(ResultCodeEnum resultCode) {
-        if (resultCode == ResultCodeEnum.SUCCESS) {
-            mListener.onSuccess();
-        } else {
-            mListener.onError(resultCode);
-        }
     }
 }

@@ -8,7 +8,6 @@ import jp.syladex.sugitomo.business.entities.transfer.DeviceEntityTransfer;
 import jp.syladex.sugitomo.business.entities.transfer.MemberEntityTransfer;
 import jp.syladex.sugitomo.business.listener.UseCaseCallbackListener;
 import jp.syladex.sugitomo.data.API.RequestModel.RegistEntryMemberRequestModel;
-import jp.syladex.sugitomo.data.API.ResultCodeEnum;
 
 /**
  * 【概要】 新規会員登録API (registEntryMember)
@@ -21,12 +20,10 @@ public class RegistEntryMemberTask extends ApiTask<RegistEntryMemberRequestModel
     }
 
     private final RegistEntryMemberCallback mCallback;
-    private final UseCaseCallbackListener mListener;
 
     public RegistEntryMemberTask(String accessToken, HashMap<String, String> params, RegistEntryMemberCallback callback, UseCaseCallbackListener listener) {
-        super("registEntryMember", accessToken, params, RegistEntryMemberRequestModel.class);
+        super("registEntryMember", accessToken, params, RegistEntryMemberRequestModel.class, listener);
         mCallback = callback;
-        mListener = listener;
     }
 
     @Override
@@ -34,14 +31,5 @@ public class RegistEntryMemberTask extends ApiTask<RegistEntryMemberRequestModel
         mCallback.onSuccess(MemberEntityTransfer.requestModelToEntity(model.getMember()),
                 DeviceEntityTransfer.requestModelToEntity(model.getDevice()),
                 model.getSessionInfo().getAccessToken());
-    }
-
-    @Override
-    protected void onApiResult(ResultCodeEnum resultCode) {
-        if (resultCode == ResultCodeEnum.SUCCESS) {
-            mListener.onSuccess();
-        } else {
-            mListener.onError(resultCode);
-        }
     }
 }

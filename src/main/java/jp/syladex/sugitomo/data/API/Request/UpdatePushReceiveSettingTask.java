@@ -6,7 +6,6 @@ import jp.syladex.sugitomo.business.entities.PushReceiveEntity;
 import jp.syladex.sugitomo.business.entities.transfer.PushReceiveEntityTransfer;
 import jp.syladex.sugitomo.business.listener.UseCaseCallbackListener;
 import jp.syladex.sugitomo.data.API.RequestModel.UpdatePushReceiveSettingRequestModel;
-import jp.syladex.sugitomo.data.API.ResultCodeEnum;
 
 /**
  * 【概要】 プッシュ通知受信設定更新API (updatePushReceiveSetting)
@@ -20,25 +19,14 @@ public class UpdatePushReceiveSettingTask extends ApiTask<UpdatePushReceiveSetti
     }
 
     private final UpdatePushReceiveSettingCallback mCallback;
-    private final UseCaseCallbackListener mListener;
 
     public UpdatePushReceiveSettingTask(String accessToken, HashMap<String, String> params, UpdatePushReceiveSettingCallback callback, UseCaseCallbackListener listener) {
-        super("updatePushReceiveSetting", accessToken, params, UpdatePushReceiveSettingRequestModel.class);
+        super("updatePushReceiveSetting", accessToken, params, UpdatePushReceiveSettingRequestModel.class, listener);
         mCallback = callback;
-        mListener = listener;
     }
 
     @Override
     protected void onApiSuccess(UpdatePushReceiveSettingRequestModel model, String processingDate) {
         mCallback.onSuccess(PushReceiveEntityTransfer.requestModelToEntity(model));
-    }
-
-    @Override
-    protected void onApiResult(ResultCodeEnum resultCode) {
-        if (resultCode == ResultCodeEnum.SUCCESS) {
-            mListener.onSuccess();
-        } else {
-            mListener.onError(resultCode);
-        }
     }
 }

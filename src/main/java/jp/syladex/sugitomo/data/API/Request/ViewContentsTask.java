@@ -11,7 +11,6 @@ import jp.syladex.sugitomo.business.entities.transfer.HoldCouponEntityTransfer;
 import jp.syladex.sugitomo.business.entities.transfer.NewsEntityTransfer;
 import jp.syladex.sugitomo.business.listener.UseCaseCallbackListener;
 import jp.syladex.sugitomo.data.API.RequestModel.ViewContentsRequestModel;
-import jp.syladex.sugitomo.data.API.ResultCodeEnum;
 
 /**
  * 【概要】 コンテンツ情報取得API (viewContents)
@@ -25,12 +24,10 @@ public class ViewContentsTask extends ApiTask<ViewContentsRequestModel> {
     }
 
     private final ViewContentsCallback mCallback;
-    private final UseCaseCallbackListener mListener;
 
     public ViewContentsTask(String accessToken, HashMap<String, String> params, ViewContentsCallback callback, UseCaseCallbackListener listener) {
-        super("viewContents", accessToken, params, ViewContentsRequestModel.class);
+        super("viewContents", accessToken, params, ViewContentsRequestModel.class, listener);
         mCallback = callback;
-        mListener = listener;
     }
 
     @Override
@@ -39,14 +36,5 @@ public class ViewContentsTask extends ApiTask<ViewContentsRequestModel> {
                 HoldCouponEntityTransfer.requestModelToEntityList(model.getHoldCouponList()),
                 NewsEntityTransfer.requestModelToEntityList(model.getNewsList()),
                 processingDate);
-    }
-
-    @Override
-    protected void onApiResult(ResultCodeEnum resultCode) {
-        if (resultCode == ResultCodeEnum.SUCCESS) {
-            mListener.onSuccess();
-        } else {
-            mListener.onError(resultCode);
-        }
     }
 }

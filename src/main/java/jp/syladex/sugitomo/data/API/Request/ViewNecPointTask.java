@@ -6,7 +6,6 @@ import jp.syladex.sugitomo.business.entities.PointEntity;
 import jp.syladex.sugitomo.business.entities.transfer.PointEntityTransfer;
 import jp.syladex.sugitomo.business.listener.UseCaseCallbackListener;
 import jp.syladex.sugitomo.data.API.RequestModel.ViewNecPointRequestModel;
-import jp.syladex.sugitomo.data.API.ResultCodeEnum;
 
 /**
  * 【概要】 ポイント照会API (viewNecPoint)
@@ -19,25 +18,14 @@ public class ViewNecPointTask extends ApiTask<ViewNecPointRequestModel> {
     }
 
     private final ViewNecPointCallback mCallback;
-    private final UseCaseCallbackListener mListener;
 
     public ViewNecPointTask(String accessToken, HashMap<String, String> params, ViewNecPointCallback callback, UseCaseCallbackListener listener) {
-        super("viewNecPoint", accessToken, params, ViewNecPointRequestModel.class);
+        super("viewNecPoint", accessToken, params, ViewNecPointRequestModel.class, listener);
         mCallback = callback;
-        mListener = listener;
     }
 
     @Override
     protected void onApiSuccess(ViewNecPointRequestModel model, String processingDate) {
         mCallback.onSuccess(PointEntityTransfer.requestModelToEntity(model.getPoint()));
-    }
-
-    @Override
-    protected void onApiResult(ResultCodeEnum resultCode) {
-        if (resultCode == ResultCodeEnum.SUCCESS) {
-            mListener.onSuccess();
-        } else {
-            mListener.onError(resultCode);
-        }
     }
 }

@@ -9,7 +9,6 @@ import jp.syladex.sugitomo.business.entities.transfer.MemberEntityTransfer;
 import jp.syladex.sugitomo.business.entities.transfer.SearchShopEntityTransfer;
 import jp.syladex.sugitomo.business.listener.UseCaseCallbackListener;
 import jp.syladex.sugitomo.data.API.RequestModel.ViewUseHistoryRequestModel;
-import jp.syladex.sugitomo.data.API.ResultCodeEnum;
 
 /**
  * 【概要】 利用履歴取得API (viewUseHistory)
@@ -22,26 +21,15 @@ public class ViewUseHistoryTask extends ApiTask<ViewUseHistoryRequestModel> {
     }
 
     private final ViewUseHistoryCallback mCallback;
-    private final UseCaseCallbackListener mListener;
 
     public ViewUseHistoryTask(String accessToken, HashMap<String, String> params, ViewUseHistoryCallback callback, UseCaseCallbackListener listener) {
-        super("viewUseHistory", accessToken, params, ViewUseHistoryRequestModel.class);
+        super("viewUseHistory", accessToken, params, ViewUseHistoryRequestModel.class, listener);
         mCallback = callback;
-        mListener = listener;
     }
 
     @Override
     protected void onApiSuccess(ViewUseHistoryRequestModel model, String processingDate) {
         mCallback.onSuccess(MemberEntityTransfer.requestModelToEntity(model.getMember()),
                 SearchShopEntityTransfer.requestModelToEntityList(model.getStoreList()));
-    }
-
-    @Override
-    protected void onApiResult(ResultCodeEnum resultCode) {
-        if (resultCode == ResultCodeEnum.SUCCESS) {
-            mListener.onSuccess();
-        } else {
-            mListener.onError(resultCode);
-        }
     }
 }

@@ -1,5 +1,6 @@
 package jp.syladex.sugitomo.data.API.Request;
 
+import static jp.syladex.sugitomo.data.API.BackendRule.params;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -9,8 +10,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.HashMap;
 
 import jp.syladex.sugitomo.business.entities.MemberEntity;
 import jp.syladex.sugitomo.business.usecases.MemberUseCase;
@@ -25,14 +24,6 @@ import jp.syladex.sugitomo.data.API.ResultCodeEnum;
 public class MemberApiTest {
     @Rule
     public final BackendRule mBackend = new BackendRule();
-
-    private static HashMap<String, String> params(String... keyValues) {
-        HashMap<String, String> params = new HashMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            params.put(keyValues[i], keyValues[i + 1]);
-        }
-        return params;
-    }
 
     @Test
     public void registrationThenExpiredTokenIsRenewedAndMemberCardIssued() throws Exception {

@@ -1,5 +1,6 @@
 package jp.syladex.sugitomo.data.API.Request;
 
+import static jp.syladex.sugitomo.data.API.BackendRule.params;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -36,14 +37,6 @@ public class NewsStoreApiTest {
         String[] token = new String[1];
         new RegistEntryMemberTask(null, new HashMap<>(), (m, d, t) -> token[0] = t, null).callApiInSync();
         mToken = token[0];
-    }
-
-    private static HashMap<String, String> params(String... keyValues) {
-        HashMap<String, String> params = new HashMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            params.put(keyValues[i], keyValues[i + 1]);
-        }
-        return params;
     }
 
     @Test
