@@ -1,6 +1,7 @@
 #!/bin/sh
 # Unpacks each AAR that maven-dependency-plugin copied to target/aars into target/aar/<artifact>/
 # (res/ and AndroidManifest.xml stay there for aapt) and puts its classes into target/classes.
+# target/aars is emptied after, so that an AAR dropped from the pom is not unpacked by the next build.
 set -e
 cd "$(dirname "$0")/target"
 rm -rf aar classes && mkdir -p aar classes
@@ -13,3 +14,4 @@ for f in aars/*.aar; do
     done
 done
 rm -rf classes/META-INF
+rm -rf aars
