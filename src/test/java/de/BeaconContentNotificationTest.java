@@ -87,6 +87,8 @@ public class BeaconContentNotificationTest {
         List<Notification> posted = shadowOf(notifications).getAllNotifications();
         assertEquals(1, posted.size());
         assertEquals("Welcome", posted.get(0).extras.getString(Notification.EXTRA_TITLE));
+        // the app sets no icon of its own: the notification takes the application's
+        assertEquals(jp.syladex.sugitomo.R.drawable.ic_launcher, posted.get(0).getSmallIcon().getResId());
 
         // monitoring restarted and the beacon entered again the same day: content 101 pops up once a day
         sdk.stopMonitoring();

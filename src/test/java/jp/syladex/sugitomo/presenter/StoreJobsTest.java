@@ -16,7 +16,6 @@ import android.net.ConnectivityManager;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.content.pm.PackageInfo;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -32,6 +31,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -46,7 +46,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import jp.syladex.sugitomo.R;
@@ -64,6 +63,7 @@ import jp.syladex.sugitomo.presenter.fragment.dialog.CustomDialog;
 import jp.syladex.sugitomo.presenter.fragment.flyer.FlyerListFragment;
 import jp.syladex.sugitomo.presenter.fragment.searchshop.SearchShopDetailFragment;
 import jp.syladex.sugitomo.presenter.fragment.searchshop.SearchShopFragment;
+import jp.syladex.sugitomo.presenter.fragment.searchshop.SearchShopSetMapImageFragment;
 import jp.syladex.sugitomo.presenter.fragment.top.TopFragment;
 
 /**
@@ -71,7 +71,6 @@ import jp.syladex.sugitomo.presenter.fragment.top.TopFragment;
  * store search, store detail, favourite stores and flyers.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.google.android.gms.common.internal")
 public class StoreJobsTest {
     @Rule
     public BackendRule mBackend = new BackendRule();
@@ -80,22 +79,8 @@ public class StoreJobsTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.lytFragment);
     }
 
-    /**
-     * The meta-data that play-services-basement's manifest gives the app in a real build (it is not
-     * merged here: Robolectric drops the application's process name when the manifest carries
-     * meta-data). Play services reads it once per class loader, so this class has a sandbox of its
-     * own (the Config above).
-     */
-    private static void playServicesVersionTag() {
-        Context app = RuntimeEnvironment.getApplication();
-        ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
-        info.metaData = new Bundle();
-        info.metaData.putInt("com.google.android.gms.version", 12451000);
-    }
-
     /** A registered member on Top, as AppStartTest gets there. */
     private static MainActivity startAsMember() throws Exception {
-        playServicesVersionTag();
         MainActivity activity = CouponJobsTest.startRegistered();
         assertTrue(screen(activity) instanceof TopFragment);
         return activity;
@@ -215,6 +200,14 @@ public class StoreJobsTest {
         tap(map, map.getWidth() / 2f, map.getHeight() / 2f);
         assertTrue(screen(activity) instanceof SearchShopDetailFragment);
         assertEquals("S001", storeIdOf(activity));
+
+        // the detail opened from a pin has no place of the device: its route button takes one now
+        installMapsApp(activity);
+        view(activity, R.id.search_shop_detail_btn_root).performClick();
+        AppDriver.settle();
+        press(activity, AlertDialog.BUTTON_POSITIVE);
+        assertEquals("http://maps.google.com/maps?saddr=35.170915,136.881537&daddr=35.170915,136.881537",
+                shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -269,6 +262,14 @@ public class StoreJobsTest {
         assertTrue(AppDriver.visibleTexts(activity).contains(activity.getString(R.string.shopSearch_keywordSearchNoStoreMessage)));
     }
 
+    private static void installMapsApp(MainActivity activity) {
+        PackageInfo maps = new PackageInfo();
+        maps.packageName = "com.google.android.apps.maps";
+        maps.applicationInfo = new ApplicationInfo();
+        maps.applicationInfo.packageName = maps.packageName;
+        shadowOf(activity.getPackageManager()).installPackage(maps);
+    }
+
     /** The store detail of the n-th nearest store, opened from the store search. */
     private static MainActivity openStoreDetail(int position) throws Exception {
         MainActivity activity = openStoreSearchAt(35.170915, 136.881537);
@@ -286,17 +287,18 @@ public class StoreJobsTest {
     public void storeDetailRouteCallAndFavourite() throws Exception {
         MainActivity activity = openStoreDetail(1);
         assertTrue(AppDriver.visibleTexts(activity).containsAll(List.of("栄店", "愛知県名古屋市中区栄3-5-1", "電話：052-000-0002")));
+        // its map shows the store, 2.48 km from the device
+        LatLng mapCentre = ((SearchShopSetMapImageFragment) screen(activity).getChildFragmentManager()
+                .findFragmentById(R.id.search_shop_detail_img_map_box)).getLastCameraposition().target;
+        assertEquals(35.168254, mapCentre.latitude, 1e-5);
+        assertEquals(136.908537, mapCentre.longitude, 1e-5);
 
         // route: no maps app → told so; with one, confirm → the maps app from here to the store
         view(activity, R.id.search_shop_detail_btn_root).performClick();
         AppDriver.settle();
         assertEquals(activity.getString(R.string.shopSearch_notInstalledMapApliError_message), AppDriver.visibleTexts(activity).get(0));
         press(activity, AlertDialog.BUTTON_POSITIVE);
-        PackageInfo maps = new PackageInfo();
-        maps.packageName = "com.google.android.apps.maps";
-        maps.applicationInfo = new ApplicationInfo();
-        maps.applicationInfo.packageName = maps.packageName;
-        shadowOf(activity.getPackageManager()).installPackage(maps);
+        installMapsApp(activity);
         view(activity, R.id.search_shop_detail_btn_root).performClick();
         AppDriver.settle();
         press(activity, AlertDialog.BUTTON_POSITIVE);

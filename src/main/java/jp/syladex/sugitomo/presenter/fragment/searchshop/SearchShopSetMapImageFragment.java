@@ -32,7 +32,7 @@ import jp.syladex.sugitomo.presenter.fragment.base.BaseFragment;
 /**
  * 店舗の位置をピンで示す地図
  *
- * 引数: "Latitude"/"Longitude" 地図の中心（0, 0 の場合は1件目の店舗）, "cameraZoom" ズーム（無い場合は14）,
+ * 引数: "Latitude"/"Longitude" 地図の中心（0, 0 の場合と店舗詳細の地図は1件目の店舗）, "cameraZoom" ズーム（無い場合は14）,
  * "Size" 店舗数, "SearchShop0"〜 店舗, "toDetail" ピンのタップで店舗詳細へ進むか。
  * 店舗検索画面・店舗詳細画面のスクロールの中に置かれ、地図を触っている間は親のスクロールを止める。
  */
@@ -133,10 +133,10 @@ public class SearchShopSetMapImageFragment extends Fragment implements OnMapRead
             }
         }
 
-        // 中心は引数の位置、位置が無い場合は1件目の店舗
+        // 中心は引数の位置、位置が無い場合と店舗詳細の地図（ピンのタップで詳細へ進まない）は1件目の店舗
         double latitude = args.getDouble("Latitude", 0);
         double longitude = args.getDouble("Longitude", 0);
-        if (latitude == 0 && longitude == 0 && !shopList.isEmpty()) {
+        if ((latitude == 0 && longitude == 0 || !args.getBoolean("toDetail", false)) && !shopList.isEmpty()) {
             latitude = shopList.get(0).getLatitude();
             longitude = shopList.get(0).getLongitude();
         }
