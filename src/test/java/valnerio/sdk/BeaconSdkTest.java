@@ -22,6 +22,8 @@ import android.os.Looper;
 import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.constraints.trackers.Trackers;
+import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.model.WorkSpecDao;
 import androidx.work.impl.utils.SynchronousExecutor;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
@@ -53,19 +55,19 @@ import app.sdkconfig.AuthHolder;
 import app.sdkconfig.SdkConfigDao;
 import beacon.BeaconManager;
 import beaconserver.BeaconSdkServer;
+import constant.BeaconEventType;
 import content.ContentManager;
 import jp.syladex.sugitomo.data.Setting;
 import jp.syladex.sugitomo.presenter.MainApplication;
 import jp.valnerio.service.BleScanService;
 import model.LogRecord;
 import monitor.BeaconMonitor;
-import status.AgreementAction;
 
 /**
- * The beacon SDK as the app starts it, against the SDK server stand-in: the API key authorised and
- * the beacons fetched at app start, scanning once the terms are agreed, a stored beacon's
- * advertisement logged and sent, the push token registered, Bluetooth turned off and on, and the
- * errors the app is told of.
+ * The beacon SDK as the app starts it, against the SDK server stand-in: the API key authorised, the
+ * beacons fetched and scanning started at app start with no terms agreed (the server's settings for
+ * this app's key need none), a stored beacon's advertisement logged and sent at the next period,
+ * the push token registered, Bluetooth turned off and on, and the errors the app is told of.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BeaconSdkTest.DeviceApplication.class)
@@ -119,30 +121,31 @@ public class BeaconSdkTest {
     }
 
     @Test
-    public void appStartAuthorisesAndAScannedBeaconIsLoggedAndSent() throws Exception {
+    public void appStartMonitorsWithoutTermsForThisAppsKeyAndAScannedBeaconIsLoggedAndSent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         idle();
 
-        // app start: the key authorised, the device id issued, the beacons to monitor fetched
+        // app start: the key authorised, the device id issued, the beacons to monitor fetched, and
+        // monitoring started with nothing agreed, as the server's settings for this app's key allow
         assertTrue(AuthHolder.Companion.getInstance().getAuthStatus().getApiKeyAuthorized());
-        long userDeviceId = Analytics.Companion.getInstance().getUserInfo().getUserDeviceId();
-        assertTrue(userDeviceId > 0);
+        assertTrue(Analytics.Companion.getInstance().getUserInfo().getUserDeviceId() > 0);
         assertTrue(SdkConfigDao.Companion.getInstance().getSdkConfig().getBeaconListJson().contains("B9407F30"));
-        // monitoring waits for the terms
-        BbManager sdk = BbManager.getInstance(app);
-        assertFalse(sdk.isMonitoring());
+        assertEquals(0L, Analytics.Companion.getInstance().getAnalyticsConfig().getTermsAgreedAt());
+        assertTrue(BbManager.getInstance(app).isMonitoring());
 
-        ServiceController<BleScanService> service = agreeAndStartScanning(app);
+        ServiceController<BleScanService> service = startScanning(app);
         waitFor(() -> {
             advertise(app, BEACON_11);
-            return beaconLogs().stream().anyMatch(log -> log.getBody().optLong("beacon_id") == 11);
+            return beaconLogs().stream().anyMatch(log -> log.getBody().optLong("beacon_id") == 11
+                    && log.getBody().optInt("event") == BeaconEventType.ENTER.getCode());
         });
 
-        sdk.enqueueSendLogs();
-        idle();
+        // the SDK's periodic log sending, at its next period
+        runNextPeriods();
         List<JsonElement> sent = new ArrayList<>();
         sServer.getReceivedLogs().forEach(log -> log.getAsJsonArray("beacons").forEach(sent::add));
-        assertTrue(sent.stream().anyMatch(b -> b.getAsJsonObject().has("beacon_id") && b.getAsJsonObject().get("beacon_id").getAsLong() == 11));
+        assertTrue(sent.toString(), sent.stream().anyMatch(b -> b.getAsJsonObject().get("beacon_id").getAsLong() == 11
+                && b.getAsJsonObject().get("event").getAsInt() == BeaconEventType.ENTER.getCode()));
         assertTrue(beaconLogs().isEmpty());
         service.destroy();
     }
@@ -151,7 +154,7 @@ public class BeaconSdkTest {
     public void bluetoothTurnedOnRestartsTheScan() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         idle();
-        ServiceController<BleScanService> service = agreeAndStartScanning(app);
+        ServiceController<BleScanService> service = startScanning(app);
         BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();
 
         shadowOf(adapter).setState(BluetoothAdapter.STATE_OFF);
@@ -213,15 +216,10 @@ public class BeaconSdkTest {
     }
 
     /**
-     * The terms agreed as the terms screen records them, then the scan service the SDK asks for is
-     * started as the system would, with the location permission granted; waits for its first scan.
+     * The scan service that the SDK asked for at app start, started as the system would, with the
+     * location permission granted; waits for its first scan.
      */
-    private static ServiceController<BleScanService> agreeAndStartScanning(Application app) throws Exception {
-        Analytics.Companion.getInstance().update(null, null, System.currentTimeMillis(), null, null, null);
-        BbManager sdk = BbManager.getInstance(app);
-        sdk.recordUserAgreement(AgreementAction.BB_TERMS_AGREED, "");
-        assertTrue(sdk.isMonitoring());
-
+    private static ServiceController<BleScanService> startScanning(Application app) throws Exception {
         Intent intent = shadowOf(app).getNextStartedService();
         assertEquals(BleScanService.class.getName(), intent.getComponent().getClassName());
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -242,6 +240,22 @@ public class BeaconSdkTest {
         } catch (PendingIntent.CanceledException e) {
             throw new AssertionError(e);
         }
+        idle();
+    }
+
+    /**
+     * Each periodic work's period over, as time passing would make it: its period start moved back
+     * by its interval, then WorkManager schedules what is due and runs it.
+     */
+    private static void runNextPeriods() {
+        WorkManagerImpl workManager = WorkManagerImpl.getInstance(RuntimeEnvironment.getApplication());
+        WorkSpecDao specs = workManager.getWorkDatabase().workSpecDao();
+        for (WorkSpec spec : specs.getScheduledWork()) {
+            if (spec.isPeriodic()) {
+                specs.setPeriodStartTime(spec.id, spec.periodStartTime - spec.intervalDuration);
+            }
+        }
+        workManager.rescheduleEligibleWork();
         idle();
     }
 

@@ -29,8 +29,9 @@ import java.util.Map;
 /**
  * The beacon SDK's server, small and working: it authorises API keys and issues user device ids, serves beacon
  * groups, beacons, contents and geofences from its data file, records device tokens and logs, answers the user
- * status with the SDK settings, content lists, send limits per content (counted from the push logs it received),
- * conditional content by location, wildcard beacons, and the terms page. Paths are under /sdk/v1/.
+ * status with the SDK settings (per API key where the data file's "settings_by_key" says so), content lists, send
+ * limits per content (counted from the push logs it received), conditional content by location, wildcard beacons,
+ * and the terms page. Paths are under /sdk/v1/.
  * The log API answers "OK" (the log sender compares exactly), the others "ok".
  *
  * Run (README): BeaconSdkServer PORT [data.json], on the loopback address.
@@ -145,7 +146,7 @@ public final class BeaconSdkServer {
             case "apikey":
                 return authorise(key, p.get("userdevice_id"));
             case "userstatus": {
-                JsonObject d = data.getAsJsonObject("settings").deepCopy();
+                JsonObject d = settings(key);
                 d.addProperty("user_status", data.get("user_status").getAsInt());
                 return ok("ok", d);
             }
@@ -211,8 +212,18 @@ public final class BeaconSdkServer {
         }
         JsonObject d = new JsonObject();
         d.addProperty("userdevice_id", device);
-        d.add("settings", data.get("settings"));
+        d.add("settings", settings(key));
         return ok("ok", d);
+    }
+
+    /** The SDK settings, with the values that "settings_by_key" gives this API key in their place. */
+    private JsonObject settings(String key) {
+        JsonObject settings = data.getAsJsonObject("settings").deepCopy();
+        JsonObject byKey = data.has("settings_by_key") ? data.getAsJsonObject("settings_by_key").getAsJsonObject(key) : null;
+        if (byKey != null) {
+            byKey.entrySet().forEach(e -> settings.add(e.getKey(), e.getValue()));
+        }
+        return settings;
     }
 
     /** Contents of a send category (0: all), one page (page from 0, page_size 0: all). */
