@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -48,6 +49,7 @@ import jp.syladex.sugitomo.presenter.fragment.debug.DebugFragment;
 import jp.syladex.sugitomo.presenter.fragment.news.NewsDetailFragment;
 import jp.syladex.sugitomo.presenter.fragment.news.NewsListFragment;
 import jp.syladex.sugitomo.presenter.fragment.news.NewsMainFragment;
+import jp.syladex.sugitomo.presenter.fragment.top.TopFragment;
 
 /**
  * News, push and debug jobs from MainActivity's start with a registered member, against the
@@ -223,6 +225,30 @@ public class NewsPushDebugJobsTest {
 
         String memberId = new MemberUseCase().getMember().getMemberId();
         assertEquals(List.of("P1", "P2"), new ArrayList<>(mBackend.server().getBackend().openedPushIds(memberId)));
+    }
+
+    @Test
+    public void pushInTheSessionOfTheRegistrationOpensItsCouponOnce() throws Exception {
+        // registered through the screens (skip, agree, new use): the start-up process runs at the push
+        TemporaryStorage.getInstance().initializeValue();
+        AppDriver.grantStoragePermission();
+        ActivityController<MainActivity> app = MemberJobsTest.launch();
+        MainActivity activity = app.get();
+        MemberJobsTest.click(activity, R.id.footer_button);
+        MemberJobsTest.click(activity, R.id.footer_button);
+        MemberJobsTest.click(activity, R.id.new_use_button);
+        assertTrue(screen(activity) instanceof TopFragment);
+
+        // the push's Top is shown while the start-up process still waits for the server
+        synchronized (mBackend.server().getBackend()) {
+            app.pause().newIntent(push("P3", "1", "C002")).resume();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        MemberJobsTest.settle();
+        assertTrue(screen(activity) instanceof CouponDetailFragment);
+        assertEquals("CouponList", below(activity));
+        String memberId = new MemberUseCase().getMember().getMemberId();
+        assertEquals(List.of("P3"), new ArrayList<>(mBackend.server().getBackend().openedPushIds(memberId)));
     }
 
     /** The screen under the one shown (the back stack's entry below the top). */

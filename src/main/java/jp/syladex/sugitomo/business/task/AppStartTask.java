@@ -6,6 +6,7 @@ import jp.syladex.sugitomo.business.usecases.ContentsInfoUseCase;
 import jp.syladex.sugitomo.business.usecases.MemberUseCase;
 import jp.syladex.sugitomo.business.usecases.TankingUseCase;
 import jp.syladex.sugitomo.data.API.ResultCodeEnum;
+import jp.syladex.sugitomo.data.storage.TemporaryStorage;
 
 /**
  * Sends tanking data, then fetches contents info. Each step retries once after a new access token
@@ -17,6 +18,11 @@ public class AppStartTask extends AsyncTask<Integer, Integer, ResultCodeEnum> {
 
     public AppStartTask(AppStartTaskListener listener) {
         mAppStartTaskListener = listener;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        TemporaryStorage.getInstance().setIsRunningBootProcess(true);
     }
 
     @Override
@@ -57,6 +63,7 @@ public class AppStartTask extends AsyncTask<Integer, Integer, ResultCodeEnum> {
 
     @Override
     protected void onPostExecute(ResultCodeEnum resultCode) {
+        TemporaryStorage.getInstance().setIsRunningBootProcess(false);
         // Runs on the UI thread with no null check, so a listener must always be passed.
         mAppStartTaskListener.onCallBack(resultCode);
     }

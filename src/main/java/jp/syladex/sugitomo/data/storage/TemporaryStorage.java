@@ -33,6 +33,10 @@ public class TemporaryStorage {
      * boot時の処理を行ったか
      */
     private Boolean isExecutedBootProcess = false;
+    /*
+     * boot時の処理（AppStartTask）を実行中か
+     */
+    private boolean isRunningBootProcess = false;
 
     /*
      * ポイント数の取得処理を行った日付
@@ -65,6 +69,7 @@ public class TemporaryStorage {
         this.applicationUpdateConfirmLastDate = null;
         this.pushDataEntity = null;
         this.isExecutedBootProcess = false;
+        this.isRunningBootProcess = false;
         this.pointGetLastDate = null;
         this.isShowPointGetError = false;
     }
@@ -111,6 +116,14 @@ public class TemporaryStorage {
 
     public void setIsExecutedBootProcess(Boolean executedBootProcess) {
         isExecutedBootProcess = executedBootProcess;
+    }
+
+    public boolean getIsRunningBootProcess() {
+        return isRunningBootProcess;
+    }
+
+    public void setIsRunningBootProcess(boolean runningBootProcess) {
+        isRunningBootProcess = runningBootProcess;
     }
 
     public Date getPointGetLastDate() {

@@ -364,7 +364,8 @@ public class TopFragment extends BaseFragment {
      */
     private void startPushContent() {
         PushDataEntity pushDataEntity = TemporaryStorage.getInstance().getPushDataEntity();
-        if (pushDataEntity == null || mActionListener == null) {
+        // 起動処理の実行中は進まない（起動処理が終了時にトップ画面を表示し直し、その画面が進む）
+        if (pushDataEntity == null || mActionListener == null || TemporaryStorage.getInstance().getIsRunningBootProcess()) {
             return;
         }
         // 一度だけ処理する
