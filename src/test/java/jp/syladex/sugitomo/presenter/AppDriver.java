@@ -15,11 +15,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import androidx.fragment.app.Fragment;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import jp.syladex.sugitomo.R;
 import jp.syladex.sugitomo.presenter.activities.MainActivity;
 
 /**
@@ -43,6 +46,11 @@ public class AppDriver {
     public static ActivityController<MainActivity> launch() {
         return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName()));
+    }
+
+    /** The screen shown: the fragment in MainActivity's content area. */
+    public static Fragment screen(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.lytFragment);
     }
 
     /** Runs the main looper until no AsyncTask runs and nothing has happened on it for a while. */

@@ -1,11 +1,11 @@
 package jp.syladex.sugitomo.presenter;
 
+import static jp.syladex.sugitomo.presenter.AppDriver.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,10 +28,6 @@ import jp.syladex.sugitomo.presenter.fragment.top.TopFragment;
 public class AppStartTest {
     @Rule
     public BackendRule mBackend = new BackendRule();
-
-    private static Fragment screen(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.lytFragment);
-    }
 
     @Test
     public void freshInstallShowsOnboarding() {

@@ -1,5 +1,6 @@
 package jp.syladex.sugitomo.presenter;
 
+import static jp.syladex.sugitomo.presenter.AppDriver.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -53,6 +54,7 @@ import jp.syladex.sugitomo.presenter.fragment.coupon.CouponDetailFragment;
 import jp.syladex.sugitomo.presenter.fragment.coupon.CouponListFragment;
 import jp.syladex.sugitomo.presenter.fragment.coupon.CouponUseFragment;
 import jp.syladex.sugitomo.presenter.fragment.coupon.CouponTabListFragment;
+import jp.syladex.sugitomo.presenter.fragment.top.TopFragment;
 
 /**
  * Coupon jobs from MainActivity's start with a registered member, against the backend stand-in.
@@ -64,10 +66,6 @@ public class CouponJobsTest {
     @Rule
     public BackendRule mBackend = new BackendRule();
 
-    static Fragment screen(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.lytFragment);
-    }
-
     /** A member registered as TransferConfirm does, then the app started as the launcher does (Top). */
     static MainActivity startRegistered() throws Exception {
         AppDriver.grantStoragePermission();
@@ -76,7 +74,9 @@ public class CouponJobsTest {
         PreferenceData.setIsRegisteredMember(true);
         SettingUseCase settingUseCase = new SettingUseCase();
         settingUseCase.updateAgreementTermsVersion(settingUseCase.getTermsAppVersionEntity().getLatestTerms());
-        return startAgain();
+        MainActivity activity = startAgain();
+        assertTrue(screen(activity) instanceof TopFragment);
+        return activity;
     }
 
     /** The app started again in a new process: nothing of the earlier one stays in memory. */

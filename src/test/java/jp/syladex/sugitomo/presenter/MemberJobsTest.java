@@ -1,5 +1,8 @@
 package jp.syladex.sugitomo.presenter;
 
+import static jp.syladex.sugitomo.presenter.AppDriver.launch;
+import static jp.syladex.sugitomo.presenter.AppDriver.screen;
+import static jp.syladex.sugitomo.presenter.AppDriver.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,7 +16,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -26,7 +28,6 @@ import android.widget.ViewFlipper;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
@@ -47,7 +48,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.Backend;
 import io.realm.Realm;
@@ -87,28 +87,6 @@ public class MemberJobsTest {
     @Before
     public void setUp() {
         TemporaryStorage.getInstance().initializeValue();   // a new process
-    }
-
-    /**
-     * AppDriver.settle, again while an AsyncTask of the app still runs: on a loaded machine the
-     * server may answer after the main looper's quiet time.
-     */
-    static void settle() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        long end = System.currentTimeMillis() + 30_000;
-        do {
-            AppDriver.settle();
-        } while (pool.getActiveCount() > 0 && System.currentTimeMillis() < end);
-    }
-
-    static ActivityController<MainActivity> launch() {
-        ActivityController<MainActivity> controller = AppDriver.launch();
-        settle();
-        return controller;
-    }
-
-    static Fragment screen(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.lytFragment);
     }
 
     /** The message of the app's alert dialog on screen, or null. */

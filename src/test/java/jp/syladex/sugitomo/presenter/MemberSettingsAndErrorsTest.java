@@ -1,12 +1,12 @@
 package jp.syladex.sugitomo.presenter;
 
+import static jp.syladex.sugitomo.presenter.AppDriver.launch;
+import static jp.syladex.sugitomo.presenter.AppDriver.screen;
+import static jp.syladex.sugitomo.presenter.AppDriver.settle;
 import static jp.syladex.sugitomo.presenter.MemberJobsTest.click;
 import static jp.syladex.sugitomo.presenter.MemberJobsTest.dialogMessage;
-import static jp.syladex.sugitomo.presenter.MemberJobsTest.launch;
 import static jp.syladex.sugitomo.presenter.MemberJobsTest.launchRegistered;
 import static jp.syladex.sugitomo.presenter.MemberJobsTest.press;
-import static jp.syladex.sugitomo.presenter.MemberJobsTest.screen;
-import static jp.syladex.sugitomo.presenter.MemberJobsTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

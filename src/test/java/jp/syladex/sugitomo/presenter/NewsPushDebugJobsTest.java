@@ -1,6 +1,6 @@
 package jp.syladex.sugitomo.presenter;
 
-import static jp.syladex.sugitomo.presenter.CouponJobsTest.screen;
+import static jp.syladex.sugitomo.presenter.AppDriver.screen;
 import static jp.syladex.sugitomo.presenter.CouponJobsTest.startRegistered;
 import static jp.syladex.sugitomo.presenter.CouponJobsTest.tap;
 import static org.junit.Assert.assertEquals;
@@ -232,7 +232,7 @@ public class NewsPushDebugJobsTest {
         // registered through the screens (skip, agree, new use): the start-up process runs at the push
         TemporaryStorage.getInstance().initializeValue();
         AppDriver.grantStoragePermission();
-        ActivityController<MainActivity> app = MemberJobsTest.launch();
+        ActivityController<MainActivity> app = AppDriver.launch();
         MainActivity activity = app.get();
         MemberJobsTest.click(activity, R.id.footer_button);
         MemberJobsTest.click(activity, R.id.footer_button);
@@ -244,7 +244,7 @@ public class NewsPushDebugJobsTest {
             app.pause().newIntent(push("P3", "1", "C002")).resume();
             shadowOf(Looper.getMainLooper()).idle();
         }
-        MemberJobsTest.settle();
+        AppDriver.settle();
         assertTrue(screen(activity) instanceof CouponDetailFragment);
         assertEquals("CouponList", below(activity));
         String memberId = new MemberUseCase().getMember().getMemberId();

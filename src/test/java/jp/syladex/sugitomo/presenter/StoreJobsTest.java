@@ -1,5 +1,6 @@
 package jp.syladex.sugitomo.presenter;
 
+import static jp.syladex.sugitomo.presenter.AppDriver.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +28,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.MapView;
@@ -75,17 +75,6 @@ public class StoreJobsTest {
     @Rule
     public BackendRule mBackend = new BackendRule();
 
-    private static Fragment screen(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.lytFragment);
-    }
-
-    /** A registered member on Top, as AppStartTest gets there. */
-    private static MainActivity startAsMember() throws Exception {
-        MainActivity activity = CouponJobsTest.startRegistered();
-        assertTrue(screen(activity) instanceof TopFragment);
-        return activity;
-    }
-
     /** The device is at this place, with the location permission granted. */
     private static void deviceAt(double latitude, double longitude) {
         Context app = RuntimeEnvironment.getApplication();
@@ -100,7 +89,7 @@ public class StoreJobsTest {
 
     private static MainActivity openStoreSearchAt(double latitude, double longitude) throws Exception {
         deviceAt(latitude, longitude);
-        MainActivity activity = startAsMember();
+        MainActivity activity = CouponJobsTest.startRegistered();
         ((TopFragment) screen(activity)).topSearchShopBtnTapped();
         AppDriver.settle();
         closePlayServicesNotice();
@@ -230,7 +219,7 @@ public class StoreJobsTest {
     public void noPermissionNoStoreAndServerError() throws Exception {
         String noStoreNearby = RuntimeEnvironment.getApplication().getString(R.string.shopSearch_gpsSearchNoStoreMessage);
         // the user refuses the location permission that the store search asks for
-        MainActivity activity = startAsMember();
+        MainActivity activity = CouponJobsTest.startRegistered();
         ((TopFragment) screen(activity)).topSearchShopBtnTapped();
         AppDriver.settle();
         assertTrue(List.of(shadowOf(activity).getLastRequestedPermission().requestedPermissions)
@@ -342,7 +331,7 @@ public class StoreJobsTest {
      * named after the app has started: the menu's classes are set up by the app, MenuSetting first).
      */
     private MainActivity openFromMenu(String favourites, String item) throws Exception {
-        MainActivity activity = startAsMember();
+        MainActivity activity = CouponJobsTest.startRegistered();
         favouritesOnTheServer(favourites);
         ListView menu = activity.findViewById(R.id.drawer_list);
         for (int i = 0; i < menu.getCount(); i++) {
@@ -404,7 +393,7 @@ public class StoreJobsTest {
 
     @Test
     public void flyersOfTheFavouriteStores() throws Exception {
-        MainActivity activity = startAsMember();
+        MainActivity activity = CouponJobsTest.startRegistered();
         favouritesOnTheServer("S002,S001");
         openFlyers(activity);
 
@@ -427,7 +416,7 @@ public class StoreJobsTest {
 
     @Test
     public void noFavouritesLinkToTheStoreSearchAndOfflineShowsTheMessage() throws Exception {
-        MainActivity activity = startAsMember();
+        MainActivity activity = CouponJobsTest.startRegistered();
         openFlyers(activity);
         assertTrue(AppDriver.visibleTexts(activity).contains(activity.getString(R.string.flyer_list_go_serchshop_info)));
         view(activity, R.id.flyer_list_link_btn).performClick();

@@ -1,5 +1,6 @@
 package jp.syladex.sugitomo.presenter;
 
+import static jp.syladex.sugitomo.presenter.AppDriver.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +22,6 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.Fragment;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -58,17 +58,6 @@ public class WebAndMenuJobsTest {
     @Rule
     public BackendRule mBackend = new BackendRule();
 
-    private static Fragment screen(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.lytFragment);
-    }
-
-    /** A registered member on Top, as AppStartTest gets there. */
-    private static MainActivity startAsMember() throws Exception {
-        MainActivity activity = CouponJobsTest.startRegistered();
-        assertTrue(screen(activity) instanceof TopFragment);
-        return activity;
-    }
-
     /** The drawer menu's item of this name (named once the app has set the menu up). */
     private static void menu(MainActivity activity, String item) throws InterruptedException {
         // a person's pace: taps within 0.5 s of the last one are dropped (EventUtil)
@@ -97,7 +86,7 @@ public class WebAndMenuJobsTest {
 
     @Test
     public void inAppBrowserFromTheMenu() throws Exception {
-        MainActivity activity = startAsMember();
+        MainActivity activity = CouponJobsTest.startRegistered();
         menu(activity, "inquiry");
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebBrowserActivity.class.getName(), intent.getComponent().getClassName());
@@ -130,7 +119,7 @@ public class WebAndMenuJobsTest {
 
     @Test
     public void externalPrizeAndSmartCampaignLinks() throws Exception {
-        MainActivity activity = startAsMember();
+        MainActivity activity = CouponJobsTest.startRegistered();
         // an external link opens outside the app
         menu(activity, "sugisapoDeli");
         Intent external = shadowOf(activity).getNextStartedActivity();
@@ -157,7 +146,7 @@ public class WebAndMenuJobsTest {
 
     @Test
     public void partnerAppsLaunchedOrOffered() throws Exception {
-        MainActivity activity = startAsMember();
+        MainActivity activity = CouponJobsTest.startRegistered();
         // not installed: the pharmacy app's guide page outside, the others the store dialog
         menu(activity, "kakari");
         assertEquals("https://www2.pharmacy.example/pm/otoku/kakari_20200901/index.html",
@@ -195,7 +184,7 @@ public class WebAndMenuJobsTest {
 
     @Test
     public void drawerFooterAndBackTwiceOnTop() throws Exception {
-        MainActivity activity = startAsMember();
+        MainActivity activity = CouponJobsTest.startRegistered();
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         // the header's menu button opens the drawer; an item opens its screen and closes it
         tap(activity, R.id.header_btn_left);
