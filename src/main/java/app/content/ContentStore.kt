@@ -2,6 +2,7 @@ package app.content
 
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
+import android.database.sqlite.SQLiteException
 import app.entity.ContentItem
 import app.entity.ContentItems
 import app.info.ContentInfo
@@ -87,7 +88,11 @@ abstract class ContentStore {
                 "baeconbank_sdk.db", Context.MODE_PRIVATE, null
             )
             // readContents has already closed db through use.
-            val contents = readContents(db)
+            val contents = try {
+                readContents(db)
+            } catch (e: SQLiteException) {
+                emptyArray<ContentItem>()
+            }
             db.close()
 
             // あれば取り込み
@@ -136,10 +141,12 @@ abstract class ContentStore {
         }
 
         /**
-         * Throws through clearContents when the database is not initialized.
+         * Throws when the database is not initialized.
          */
         fun getContents(): List<ContentInfo> {
-            clearContents()
+            if (contentDatabase == null) {
+                throw Exception("Acme db is not initial")
+            }
             return contentDatabase!!.dao().load(0)
                 .map { content -> content.toInfo() }
         }
