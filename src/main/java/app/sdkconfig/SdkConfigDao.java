@@ -21,7 +21,7 @@ public final class SdkConfigDao
      * Read and written only through getInstance/setInstance; InstanceHolder.getInstance is the
      * path that creates it.
      */
-    private static SdkConfigDao instance;
+    private static volatile SdkConfigDao instance;
 
     private final ConfigHolder sqliteManager;
     /**
@@ -126,6 +126,7 @@ public final class SdkConfigDao
      */
     public final LocationInfo getSdkConfig() {
         LocationInfo locationInfo;
+        LocationInfo unstored = null;
         if (this.cachedConfig == null) {
             ConfigHolder holder = this.sqliteManager;
             Object object = ConfigHolder.getLock(holder);
@@ -155,6 +156,10 @@ public final class SdkConfigDao
                         }
                     } catch (Exception e) {
                         Logger.Companion.log("SdkConfigDao", "exception: " + e);
+                        // The default row was not stored: it serves this call only, and the next
+                        // call inserts it again.
+                        unstored = this.cachedConfig;
+                        this.cachedConfig = null;
                     }
                     cursor.close();
                     settings.setTransactionSuccessful();
@@ -172,8 +177,8 @@ public final class SdkConfigDao
                 }
             }
         }
-        locationInfo = this.cachedConfig;
-        // If loading failed before cachedConfig was assigned, this throws instead of returning
+        locationInfo = this.cachedConfig != null ? this.cachedConfig : unstored;
+        // If loading failed and left cachedConfig unassigned, this throws instead of returning
         // null.
         Intrinsics.checkNotNull(locationInfo);
         return locationInfo;
