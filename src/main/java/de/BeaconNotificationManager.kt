@@ -478,7 +478,7 @@ class BeaconNotificationManager private constructor(private val context: Context
         builder.setTicker(contentInfo.title)
         builder.setContentText(contentInfo.message)
         builder.setWhen(System.currentTimeMillis())
-        builder.setPriority(4)
+        builder.setPriority(NotificationCompat.PRIORITY_MAX)
         builder.setDefaults(Notification.DEFAULT_SOUND or Notification.DEFAULT_LIGHTS or Notification.DEFAULT_VIBRATE)
         builder.setAutoCancel(true)
 
@@ -577,6 +577,7 @@ class BeaconNotificationManager private constructor(private val context: Context
     companion object {
 
         private const val TAG = "BbNotificationManager"
+        @Volatile
         private var instance: BeaconNotificationManager? = null
         private val POPUP_KEY_FORMAT = "popup_%d"
         private const val DISPLAY_INDICATOR_ONCE = 0
