@@ -38,10 +38,10 @@ public final class BarcodeAnalyzer {
     }
 
     /**
-     * A null frame does nothing. Every non-null frame is closed at the end of this method, right
-     * after its scan is started, without waiting for the result.
+     * onDone runs (it closes the frame) once the scan of a frame has completed, together with the
+     * scanner used for it, or at once for a null frame.
      */
-    public final void analyze(Image img, int rotation) {
+    public final void analyze(Image img, int rotation, Runnable onDone) {
         if (img != null) {
             InputImage inputImage = InputImage.fromMediaImage(img, rotation);
             Intrinsics.checkNotNullExpressionValue(inputImage, "fromMediaImage(img, rotation)");
@@ -58,7 +58,7 @@ public final class BarcodeAnalyzer {
             List result = (List) mappedFormats;
             boolean isEmpty = ((Collection) result).isEmpty();
             // a format of 0 means "all formats", so no restriction is passed on
-            boolean defaultFormat = false;
+            boolean defaultFormat = isEmpty;
             if (!isEmpty) {
                 Iterator iterator = result.iterator();
 
@@ -80,8 +80,8 @@ public final class BarcodeAnalyzer {
                 }
             }
 
-            // When a 0 is present, the first format is 0 and the extra list is empty. Otherwise
-            // both come from the mapped list.
+            // When a 0 is present or the list is empty, the first format is 0 and the extra list is
+            // empty. Otherwise both come from the mapped list.
             int format = defaultFormat ? 0 : ((Number) CollectionsKt.first(result)).intValue();
             int[] moreFormats = defaultFormat ? new int[0] : CollectionsKt.toIntArray(result);
             BarcodeScannerOptions options = (new BarcodeScannerOptions.Builder()).setBarcodeFormats(format, Arrays.copyOf(moreFormats, moreFormats.length)).build();
@@ -92,11 +92,13 @@ public final class BarcodeAnalyzer {
             Function1 resultHandler = new ResultHandler();
 
             // scan failures are ignored
-            task.addOnSuccessListener(o -> resultHandler.invoke(o)).addOnFailureListener(e -> { });
-        }
-
-        if (img != null) {
-            img.close();
+            task.addOnSuccessListener(o -> resultHandler.invoke(o)).addOnFailureListener(e -> { })
+                    .addOnCompleteListener(t -> {
+                        scanner.close();
+                        onDone.run();
+                    });
+        } else {
+            onDone.run();
         }
 
     }
@@ -128,7 +130,7 @@ public final class BarcodeAnalyzer {
             case aztec:
                 return 4096;
             case upce:
-                return 512;
+                return 1024;
             default:
                 return 0;
         }
@@ -198,8 +200,8 @@ public final class BarcodeAnalyzer {
                             .newBuilder()
                             .setFormat(format)
                             .setType(Protos.ResultType.Barcode)
-                            .setRawContent(barcode.getRawValue())
-                            .setFormatNote(barcode.getDisplayValue())
+                            .setRawContent(barcode.getRawValue() != null ? barcode.getRawValue() : "")
+                            .setFormatNote(barcode.getDisplayValue() != null ? barcode.getDisplayValue() : "")
                             .build();
                     BarCodeCallback resultCallback = BarcodeAnalyzer.this.callback;
                     Intrinsics.checkNotNullExpressionValue(result, "result");

@@ -39,10 +39,9 @@ public final class CameraView implements PlatformView, BarCodeCallback {
                     : configuration.getRestrictFormatList();
             BarcodeAnalyzer analyzer = new BarcodeAnalyzer(this, formats);
             this.analysis = new ImageAnalysis.Builder().build();
-            this.analysis.setAnalyzer(ContextCompat.getMainExecutor(context), image -> {
-                analyzer.analyze(image.getImage(), image.getImageInfo().getRotationDegrees());
-                image.close();
-            });
+            // the frame is closed when its scan has completed, not before
+            this.analysis.setAnalyzer(ContextCompat.getMainExecutor(context), image ->
+                    analyzer.analyze(image.getImage(), image.getImageInfo().getRotationDegrees(), image::close));
             this.cameraProvider = ProcessCameraProvider.getInstance(context).get();
             Camera camera = this.cameraProvider.bindToLifecycle((LifecycleOwner) context, CameraSelector.DEFAULT_BACK_CAMERA, this.analysis);
             camera.getCameraControl().enableTorch(configuration.getFlashInit());

@@ -72,4 +72,8 @@ public class BarcodeScanner {
         }
         return Tasks.forResult(barcodes);
     }
+
+    /** ZXing holds nothing between frames, so there is nothing to release. */
+    public void close() {
+    }
 }
