@@ -27,6 +27,7 @@ public final class BarcodeScanPlugin implements FlutterPlugin, ActivityAware, Me
     private EventChannel event;
     private EventChannel.EventSink sink;
     private Activity activity;
+    private ActivityPluginBinding activityBinding;
 
     @Override
     public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding flutterEngine) {
@@ -53,11 +54,16 @@ public final class BarcodeScanPlugin implements FlutterPlugin, ActivityAware, Me
         }
 
         channel.setMethodCallHandler(null);
+        if (this.event != null) {
+            this.event.setStreamHandler(null);
+        }
+        this.sink = null;
     }
 
     public void onAttachedToActivity(ActivityPluginBinding binding) {
         Intrinsics.checkNotNullParameter(binding, "binding");
         this.activity = binding.getActivity();
+        this.activityBinding = binding;
         binding.addActivityResultListener(this);
         binding.addRequestPermissionsResultListener(this);
     }
@@ -76,6 +82,12 @@ public final class BarcodeScanPlugin implements FlutterPlugin, ActivityAware, Me
     }
 
     public void onDetachedFromActivity() {
+        if (this.activityBinding != null) {
+            this.activityBinding.removeActivityResultListener(this);
+            this.activityBinding.removeRequestPermissionsResultListener(this);
+            this.activityBinding = null;
+        }
+        this.activity = null;
     }
 
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
@@ -89,7 +101,7 @@ public final class BarcodeScanPlugin implements FlutterPlugin, ActivityAware, Me
                     // Each hash case checks the name again, because different strings can share a
                     // hash code.
                     if (!method.equals("cameraPermission")) {
-                        return;
+                        break;
                     }
 
                     // With no attached activity, the permission APIs cannot be called, so the
@@ -107,7 +119,7 @@ public final class BarcodeScanPlugin implements FlutterPlugin, ActivityAware, Me
                     return;
                 case 746581438:
                     if (!method.equals("requestPermission")) {
-                        return;
+                        break;
                     }
 
                     if (this.activity == null) {
@@ -154,6 +166,11 @@ public final class BarcodeScanPlugin implements FlutterPlugin, ActivityAware, Me
                     return;
                 case 983331457:
                     if (!method.equals("checkDeniedEver")) {
+                        break;
+                    }
+
+                    if (this.activity == null) {
+                        result.success(false);
                         return;
                     }
 
@@ -165,6 +182,7 @@ public final class BarcodeScanPlugin implements FlutterPlugin, ActivityAware, Me
                     return;
             }
         }
+        result.notImplemented();
 
     }
 

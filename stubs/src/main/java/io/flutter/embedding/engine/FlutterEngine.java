@@ -77,6 +77,16 @@ public final class FlutterEngine {
                 public void addRequestPermissionsResultListener(PluginRegistry.RequestPermissionsResultListener listener) {
                     mPermissionsResultListeners.add(listener);
                 }
+
+                @Override
+                public void removeActivityResultListener(PluginRegistry.ActivityResultListener listener) {
+                    mActivityResultListeners.remove(listener);
+                }
+
+                @Override
+                public void removeRequestPermissionsResultListener(PluginRegistry.RequestPermissionsResultListener listener) {
+                    mPermissionsResultListeners.remove(listener);
+                }
             });
         }
     }

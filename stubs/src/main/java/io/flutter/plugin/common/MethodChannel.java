@@ -21,8 +21,17 @@ public class MethodChannel {
     /** Answers the Dart side's calls on this channel with handler; null stops answering. */
     public void setMethodCallHandler(MethodCallHandler handler) {
         mMessenger.setMessageHandler(mName, handler == null ? null : (message, reply) ->
-                handler.onMethodCall(StandardMethodCodec.INSTANCE.decodeMethodCall(message),
-                        result -> reply.reply(StandardMethodCodec.INSTANCE.encodeSuccessEnvelope(result))));
+                handler.onMethodCall(StandardMethodCodec.INSTANCE.decodeMethodCall(message), new Result() {
+                    @Override
+                    public void success(Object result) {
+                        reply.reply(StandardMethodCodec.INSTANCE.encodeSuccessEnvelope(result));
+                    }
+
+                    @Override
+                    public void notImplemented() {
+                        reply.reply(null);
+                    }
+                }));
     }
 
     public interface MethodCallHandler {
@@ -31,5 +40,8 @@ public class MethodChannel {
 
     public interface Result {
         void success(Object result);
+
+        /** Answers that this side has no such method: an empty reply. */
+        void notImplemented();
     }
 }

@@ -14,4 +14,8 @@ public interface ActivityPluginBinding {
     void addActivityResultListener(PluginRegistry.ActivityResultListener listener);
 
     void addRequestPermissionsResultListener(PluginRegistry.RequestPermissionsResultListener listener);
+
+    void removeActivityResultListener(PluginRegistry.ActivityResultListener listener);
+
+    void removeRequestPermissionsResultListener(PluginRegistry.RequestPermissionsResultListener listener);
 }
