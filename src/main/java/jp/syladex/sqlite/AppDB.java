@@ -54,8 +54,11 @@ public abstract class AppDB extends t_2 {
             AppDB instance = getInstance();
             if (instance == null) {
                 synchronized (this) {
-                    instance = (AppDB) s_2.a(context, AppDB.class, "sugi_db").c().d();
-                    AppDB.companion.setInstance(instance);
+                    instance = getInstance();
+                    if (instance == null) {
+                        instance = (AppDB) s_2.a(context, AppDB.class, "sugi_db").c().d();
+                        AppDB.companion.setInstance(instance);
+                    }
                 }
             }
             return instance;
