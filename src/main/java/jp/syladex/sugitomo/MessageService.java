@@ -7,7 +7,6 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.salesforce.marketingcloud.messages.push.PushMessageManager;
 import com.salesforce.marketingcloud.sfmcsdk.SFMCSdk;
 
-import kotlin.jvm.internal.Intrinsics;
 
 public final class MessageService extends FirebaseMessagingService {
 
@@ -20,17 +19,17 @@ public final class MessageService extends FirebaseMessagingService {
         Log.d("onMessageReceived", message.toString());
         Log.d("onMessageReceived", message.getData().toString());
 
-        // Runs only when getNotification() returns a value. checkNotNull throws if the title or the
-        // body is null.
+        // Runs only when getNotification() returns a value. The title and the body are logged only
+        // when present.
         if(message.getNotification() != null){
             final RemoteMessage.Notification titleSource = message.getNotification();
             final String title = titleSource != null ? titleSource.getTitle() : null;
-            Intrinsics.checkNotNull(title);
-            Log.d("onMessageTitle", title);
+            if (title != null)
+                Log.d("onMessageTitle", title);
             final RemoteMessage.Notification bodySource = message.getNotification();
             final String body = bodySource != null ? bodySource.getBody() : null;
-            Intrinsics.checkNotNull(body);
-            Log.d("onMessageBody", body);
+            if (body != null)
+                Log.d("onMessageBody", body);
         }
 
         // Only Marketing Cloud pushes are passed to the SDK, through requestSdk.

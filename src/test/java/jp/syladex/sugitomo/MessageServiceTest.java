@@ -2,7 +2,6 @@ package jp.syladex.sugitomo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -63,16 +62,14 @@ public class MessageServiceTest {
     }
 
     @Test
-    public void notificationWithoutTitleStopsBeforeTheMarketingSdk() {
+    public void notificationWithoutTitleIsStillPassedToTheMarketingSdk() {
         Bundle bundle = new Bundle();
         bundle.putString("gcm.n.e", "1");
         bundle.putString("gcm.n.body", "本文");
         bundle.putString("_sid", "SFMC");
-        try {
-            mService.onMessageReceived(new RemoteMessage(bundle));
-            fail("a notification without a title must be refused");
-        } catch (NullPointerException expected) {
-            assertTrue(posted().isEmpty());
-        }
+        mService.onMessageReceived(new RemoteMessage(bundle));
+
+        assertEquals("本文", ShadowLog.getLogsForTag("onMessageBody").get(0).msg);
+        assertEquals(1, posted().size());
     }
 }
