@@ -42,7 +42,8 @@ public class TopMemberUpdateTask extends AsyncTask<Integer, ResultCodeEnum, Resu
         publishProgress(rce);
 
         // 新しく保存されたMemberを読み込み、デジタル会員カードID取得チェック
-        String digitalMemberCardId = new MemberUseCase().getMember().getDigitalMemberCardId();
+        MemberUseCase latestMuc = new MemberUseCase();
+        String digitalMemberCardId = latestMuc.getMember() != null ? latestMuc.getMember().getDigitalMemberCardId() : null;
         if (digitalMemberCardId != null && !digitalMemberCardId.isEmpty()) {
             // デジタル会員カードIDが取得できた場合
             LogUtil.debugLog(SCREEN_NAME, "ポイント情報取得");
