@@ -62,11 +62,12 @@ public class CouponUseCase {
 
         return new CouponListGetTask(accessToken, params, (coupons, processingDate) -> {
             LogUtil.debugLog("CouponListGetTask_SUCCESS");
-            registerGetApiCoupon(coupons, CallerEnum.CouponList);
             // Must stay after registerGetApiCoupon. For CouponList, updateCouponDb stores the
             // blank processing date it was given as the last fetch date, and this line replaces it
-            // with the server's date.
-            PreferenceData.setCouponListGetLastDate(processingDate);
+            // with the server's date, only when the coupons were stored.
+            if (registerGetApiCoupon(coupons, CallerEnum.CouponList)) {
+                PreferenceData.setCouponListGetLastDate(processingDate);
+            }
             LogUtil.debugLog("クーポン(一覧)取得API用Task_after_最終取得日時" + PreferenceData.getCouponListGetLastDate());
         }, listener);
     }
@@ -154,7 +155,7 @@ public class CouponUseCase {
             compareCalendar.add(Calendar.SECOND, -3600);
             if (entity.getCouponUseType().equals(CouponEntity.CouponUseTypeEnum.ShowType.getValue())) {
                 couponList.add(entity);
-            } else if (entity.getMemberMaxUseCount() == 0) { // 会員の利用可能数が無制限の場合は表示
+            } else if (maxCount == 0) { // 会員の利用可能数が無制限の場合は表示
                 couponList.add(entity);
             } else if (holdCount * maxCount > useCount) { // 会員の利用回数内の場合は表示
                 couponList.add(entity);
@@ -377,6 +378,9 @@ public class CouponUseCase {
      */
     public void updateCouponByCouponUseApiErr(String couponId) {
         CouponEntity couponEntity = getCouponEntityByCouponId(couponId);
+        if (couponEntity == null) {
+            return;
+        }
         CouponRealm couponRealm = new CouponRealm(couponEntity);
 
         Realm realm = Realm.getDefaultInstance();
@@ -487,7 +491,7 @@ public class CouponUseCase {
     /**
      * QR-code coupons are left out of both the coupon list and the store list.
      */
-    void registerGetApiCoupon(List<CouponEntity> couponList, CallerEnum caller) {
+    boolean registerGetApiCoupon(List<CouponEntity> couponList, CallerEnum caller) {
         final List<CouponRealm> newCouponList = new ArrayList<>();
         final List<CouponStoreRealm> newCouponStoreList = new ArrayList<>();
         for (CouponEntity coupon : couponList) {
@@ -496,7 +500,7 @@ public class CouponUseCase {
                 newCouponStoreList.addAll(CouponStoreEntityTransfer.realmListFromCouponEntity(coupon));
             }
         }
-        updateCouponDb(newCouponList, newCouponStoreList, caller, "");
+        return updateCouponDb(newCouponList, newCouponStoreList, caller, "");
     }
 
     private void selectUpdateCoupon(List<CouponEntity> couponList, String processingDate) {
@@ -525,12 +529,14 @@ public class CouponUseCase {
      * Writes coupons and their store rows in one transaction. Existing coupons keep their detail
      * flag, hold count, use count and last use date. New coupons start with those cleared and the
      * detail flag set to NotShow. For store rows, AppStartUp replaces the whole table, while other
-     * callers replace only rows that match on both CouponId and StoreId.
+     * callers replace only rows that match on both CouponId and StoreId. Returns whether the
+     * transaction was committed.
      */
-    private void updateCouponDb(List<CouponRealm> newCouponList, List<CouponStoreRealm> newCouponStoreList, CallerEnum caller, String processingDate) {
+    private boolean updateCouponDb(List<CouponRealm> newCouponList, List<CouponStoreRealm> newCouponStoreList, CallerEnum caller, String processingDate) {
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
         boolean hasNewCoupon = false;
+        boolean committed = false;
         try {
             for (CouponRealm coupon : newCouponList) {
                 CouponRealm old = realm.where(CouponRealm.class)
@@ -575,21 +581,23 @@ public class CouponUseCase {
                 }
             }
             realm.commitTransaction();
+            committed = true;
+            if (!caller.equals(CallerEnum.CouponDetail)) {
+                PreferenceData.setCouponListGetLastDate(processingDate);
+            }
         } catch (Exception e) {
             LogUtil.errorLog(e, "ERROR_updateCouponDb");
             realm.cancelTransaction();
         } finally {
-            // This runs in finally, so the badge and the last fetch date are written even when the
-            // transaction was cancelled. CouponDetail fetches a single coupon, so it never touches
-            // the last list fetch date.
+            // This runs in finally, so the badge is written even when the transaction was
+            // cancelled. The last fetch date is written only after a commit. CouponDetail fetches
+            // a single coupon, so it never touches the last list fetch date.
             if (hasNewCoupon) {
                 PreferenceData.setFooterBadgeCoupon(PreferenceData.badgeIconEnum.Show);
             }
-            if (!caller.equals(CallerEnum.CouponDetail)) {
-                PreferenceData.setCouponListGetLastDate(processingDate);
-            }
             realm.close();
         }
+        return committed;
     }
 
     private void registerUseHoldCoupon(HoldCouponEntity holdCouponEntity) {
@@ -603,8 +611,8 @@ public class CouponUseCase {
                     couponRealm.setUseCount(holdCouponEntity.getUseCount());
                     couponRealm.setLastUseDate(new Date());
                     realm.insertOrUpdate(couponRealm);
-                    realm.commitTransaction();
                 }
+                realm.commitTransaction();
         } catch (Exception e) {
             LogUtil.errorLog(e, "ERROR_registerUseHoldCoupon(HoldCouponEntity holdCouponEntity)");
             realm.cancelTransaction();
