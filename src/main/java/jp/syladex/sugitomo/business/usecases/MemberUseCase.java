@@ -151,12 +151,19 @@ public class MemberUseCase {
         realm.beginTransaction();
         try {
             MemberRealm memberRealm = realm.where(MemberRealm.class).findFirst();
+            boolean cardIdChanged = false;
             if (memberRealm != null) {
+                String oldCardId = memberRealm.getDigitalMemberCardId();
+                cardIdChanged = oldCardId == null ? member.getDigitalMemberCardId() != null
+                        : !oldCardId.equals(member.getDigitalMemberCardId());
                 memberRealm.setMemberId(member.getMemberId());
                 memberRealm.setDigitalMemberCardId(member.getDigitalMemberCardId());
                 memberRealm.setModifiedDate(new Date());
             }
             realm.commitTransaction();
+            if (cardIdChanged) {
+                TemporaryStorage.getInstance().setPointGetLastDate(null);
+            }
         } catch (Exception e) {
             LogUtil.errorLog(e, "ERROR_updateMemberId");
             realm.cancelTransaction();
