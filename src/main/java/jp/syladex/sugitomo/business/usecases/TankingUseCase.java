@@ -302,7 +302,8 @@ public class TankingUseCase {
     /**
      * Sends entries in list order. An HTTP status other than 200 is treated as offline: that entry
      * stays queued and the loop moves to the next one. The first server-reported failure stops the
-     * run and returns its code, leaving later entries queued. Unparseable JSON returns NA_CODE.
+     * run and returns its code, leaving later entries queued. Unparseable JSON, or an answer with
+     * no result code, returns NA_CODE.
      */
     private ResultCodeEnum callSendTankingInSync(List<TankingMainEntity> tankingList) {
         ResultCodeEnum resultCode = ResultCodeEnum.SUCCESS;
@@ -357,6 +358,13 @@ public class TankingUseCase {
                 }
                 catch (JsonSyntaxException e) {
                     LogUtil.errorLog(e, "TankingRequestModel.class");
+                    return ResultCodeEnum.NA_CODE;
+                }
+
+                if (responseModel == null || responseModel.getResult() == null
+                        || responseModel.getResult().getCodeList() == null
+                        || responseModel.getResult().getCodeList().isEmpty()) {
+                    LogUtil.debugLog(SCREEN_NAME, "-- タンキング 結果コードなし --");
                     return ResultCodeEnum.NA_CODE;
                 }
 
