@@ -454,7 +454,7 @@ public class MainActivity extends AppCompatActivity implements BaseFragment.OnAc
             return true;
         }
 
-        return super.onKeyUp(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
