@@ -228,9 +228,13 @@ public class CouponUseFragment extends BaseFragment {
     private void couponUseBtnClick() {
 
         // Cancel first so the timer cannot call onFinish a second time. Then the same finish path
-        // runs as when the hour runs out. This needs mCountDown, which is set only when the coupon
-        // has a last use date.
+        // runs as when the hour runs out. Without a last use date no timer was made, so one that
+        // never starts is made here to run that path.
         LogUtil.debugLog(TAG, "couponUseBtnClick");
+
+        if (mCountDown == null) {
+            mCountDown = new downTimer(0, 1000);
+        }
 
         /** タイマーの終了処理（カウント終了のタイマーを停止） */
         mCountDown.cancel();
@@ -296,11 +300,11 @@ public class CouponUseFragment extends BaseFragment {
         mCouponUseBtnArea.setVisibility(View.VISIBLE);
         mCouponUseFinBtnArea.setVisibility(View.GONE);
 
-        /** クーポンの詳細情報を表示 */
-        setCouponUseView(couponEntity, view);
-
         /** 画面ID格納 */
         nowView = COUPON_USE;
+
+        /** クーポンの詳細情報を表示 */
+        setCouponUseView(couponEntity, view);
 
     }
 
