@@ -79,6 +79,7 @@ public class DebugFragment  extends BaseFragment {
             realm.executeTransaction(r -> {
                 r.delete(NewsRealm.class);
                 });
+            realm.close();
             // The stored last-fetch date is cleared together with the deleted rows.
             PreferenceData.setNewsListGetLastDate("");
             Toast.makeText(getActivity(),"ニュース削除",Toast.LENGTH_SHORT).show();
@@ -88,6 +89,7 @@ public class DebugFragment  extends BaseFragment {
             realm.executeTransaction(r -> {
                 r.delete(CouponRealm.class);
             });
+            realm.close();
             // The stored last-fetch date is cleared together with the deleted rows.
             PreferenceData.setCouponListGetLastDate("");
             Toast.makeText(getActivity(),"クーポン削除",Toast.LENGTH_SHORT).show();
@@ -102,6 +104,7 @@ public class DebugFragment  extends BaseFragment {
                     r.insertOrUpdate(new NewsRealm(entity));
                 }
             });
+            realm.close();
             Toast.makeText(getActivity(),"ニュース100件登録",Toast.LENGTH_SHORT).show();
         });
         // Inserts 100 news items released now, ending 10 days from now, with the detail flag set
@@ -114,6 +117,7 @@ public class DebugFragment  extends BaseFragment {
                     r.insertOrUpdate(new NewsRealm(entity));
                 }
             });
+            realm.close();
             Toast.makeText(getActivity(),"ニュース100件登録",Toast.LENGTH_SHORT).show();
         });
         view.findViewById(R.id.debug_insert100_coupon_btn).setOnClickListener(v -> {
@@ -134,6 +138,7 @@ public class DebugFragment  extends BaseFragment {
                     r.insertOrUpdate(new CouponRealm(entity));
                 }
             });
+            realm.close();
             Toast.makeText(getActivity(),"クーポン200件登録",Toast.LENGTH_SHORT).show();
         });
         // Coupons from this button have no image filenames and a release window from now to 10
@@ -146,6 +151,7 @@ public class DebugFragment  extends BaseFragment {
                     r.insertOrUpdate(new CouponRealm(entity));
                 }
             });
+            realm.close();
             Toast.makeText(getActivity(),"クーポン100件登録",Toast.LENGTH_SHORT).show();
         });
         view.findViewById(R.id.debug_show_news_list_btn).setOnClickListener(v -> {
