@@ -77,7 +77,7 @@ public class FavoriteStoreListFragment extends BaseFragment implements View.OnCl
     /**
      * 店舗取得APIの呼び出しを直列化するための制御フラグ
      */
-    private boolean canStoreApiFlg = true;
+    private volatile boolean canStoreApiFlg = true;
     //お気に入り店舗リスト取得
     private FavoriteStoreListGetTask mFavoriteStoreListGetTask;
 
@@ -295,6 +295,7 @@ public class FavoriteStoreListFragment extends BaseFragment implements View.OnCl
         for(String storeId : mDeleteStoreIdList) {
             mActionListener.sendCustomView("Store", "Delete", storeId);
         }
+        mDeleteStoreIdList.clear();
     }
 
     /**
@@ -557,7 +558,7 @@ public class FavoriteStoreListFragment extends BaseFragment implements View.OnCl
          * Cleared by stopThread, which the UI thread calls; read by the wait loop and after each
          * store.
          */
-        private boolean runThread = true;
+        private volatile boolean runThread = true;
         @Override
         public void run() {
             LogUtil.debugLog(TAG, "Run : UpdateFavoriteStoreThread");
@@ -602,7 +603,9 @@ public class FavoriteStoreListFragment extends BaseFragment implements View.OnCl
             if(FavoriteStoreListFragment.this.getActivity() != null){
                 FavoriteStoreListFragment.this.getActivity().runOnUiThread(() -> {
                     // 確認中スレッドの終了
-                    showFavoriteStore();
+                    if (mSortableListView != null) {
+                        showFavoriteStore();
+                    }
 
                     mActionListener.hideCover();
                     mActionListener.setIsEnableNavigationController(true);
