@@ -218,13 +218,15 @@ public class FlyerListFragment extends BaseFragment {
             // For START + "abc" + MIDDLE + "123" + END, flyerUrlId is "abc" and id is "123".
             int urlStartIndex = url.indexOf(FLYER_URL_START) + FLYER_URL_START.length();
             int urlEndIndex = url.indexOf(FLYER_URL_MIDDLE);
-            String flyerUrlId = url.substring(urlStartIndex, urlEndIndex);
             int idStrIndex = urlEndIndex + FLYER_URL_MIDDLE.length();
             int idEndIndex = url.indexOf(FLYER_URL_END);
-            String id = url.substring(idStrIndex, idEndIndex);
-            mActionListener.sendScreenView("/passmart/show_flyer/" + id);
-            mActionListener.sendCustomScreenView("/passmart/show_flyer", id);
-            mActionListener.sendCustomView("Flyer", flyerUrlId, id);
+            if (urlEndIndex >= urlStartIndex && idEndIndex >= idStrIndex) {
+              String flyerUrlId = url.substring(urlStartIndex, urlEndIndex);
+              String id = url.substring(idStrIndex, idEndIndex);
+              mActionListener.sendScreenView("/passmart/show_flyer/" + id);
+              mActionListener.sendCustomScreenView("/passmart/show_flyer", id);
+              mActionListener.sendCustomView("Flyer", flyerUrlId, id);
+            }
           }
           mWebView.stopLoading();
         }
@@ -300,7 +302,7 @@ public class FlyerListFragment extends BaseFragment {
       }
 
       idBuilder.append(favoriteStore.getStoreId());
-      nameBuilder.append(favoriteStore.getStoreName());
+      nameBuilder.append(escapeJson(favoriteStore.getStoreName()));
       cnt++;
     }
 
@@ -313,6 +315,13 @@ public class FlyerListFragment extends BaseFragment {
     paramBuilder.append("\"viewWidth\"").append(":").append("\"").append("310").append("\"");
     paramBuilder.append("}");
     return paramBuilder.toString();
+  }
+
+  /**
+   * JSON文字列値用に引用符とバックスラッシュをエスケープする
+   */
+  private static String escapeJson(String value) {
+    return String.valueOf(value).replace("\\", "\\\\").replace("\"", "\\\"");
   }
 
   /**
