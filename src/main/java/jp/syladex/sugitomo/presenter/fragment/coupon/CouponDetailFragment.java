@@ -711,7 +711,7 @@ public class CouponDetailFragment extends BaseFragment {
     //ナビゲーションメニューの初期化
     private void initNaviMenu() {
         NaviUIFragment naviUIFragment = new NaviUIFragment();
-        requireFragmentManager().beginTransaction().add(R.id.coupon_detail_navi_layout,
+        getChildFragmentManager().beginTransaction().replace(R.id.coupon_detail_navi_layout,
                 naviUIFragment, "NaviUiFragment").commit();
         naviUIFragment.setReloadButtonStatus(false);
         naviUIFragment.setBackButtonStatus(true);

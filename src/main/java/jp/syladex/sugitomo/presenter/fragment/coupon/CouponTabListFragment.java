@@ -337,7 +337,7 @@ public class CouponTabListFragment extends BaseFragment implements CouponListFra
         // runs later, so the setters below act on the instance before it is attached.
         requireFragmentManager()
                 .beginTransaction()
-                .add(R.id.coupon_tab_navi_layout, fragment, "NaviUiFragment")
+                .replace(R.id.coupon_tab_navi_layout, fragment, "NaviUiFragment")
                 .commit();
 
         // リロード時のリスナーを設定

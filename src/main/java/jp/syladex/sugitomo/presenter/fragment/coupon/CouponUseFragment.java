@@ -559,11 +559,11 @@ public class CouponUseFragment extends BaseFragment {
 
         NaviUIFragment fragment = new NaviUIFragment();
 
-        // requireFragmentManager throws when the fragment is not attached. The navi fragment goes
-        // into coupon_use_navi_layout, and the commit runs asynchronously.
-        requireFragmentManager()
+        // The navi fragment goes into coupon_use_navi_layout through this fragment's child
+        // manager, and the commit runs asynchronously.
+        getChildFragmentManager()
                 .beginTransaction()
-                .add(R.id.coupon_use_navi_layout, fragment, "NaviUiFragment")
+                .replace(R.id.coupon_use_navi_layout, fragment, "NaviUiFragment")
                 .commit();
 
         //ナビメニュー上のボタン押下時に、戻るボタン同様の処理を行うため、インターフェースを実装

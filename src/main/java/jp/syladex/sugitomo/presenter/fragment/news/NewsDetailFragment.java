@@ -33,7 +33,7 @@ public class NewsDetailFragment extends BaseFragment {
 
   private Unbinder mUnbinder;
 
-  public static final String TAG = NewsListFragment.class.getSimpleName();
+  public static final String TAG = NewsDetailFragment.class.getSimpleName();
   private final String SCREEN_NAME = "NewsDetailFragment";
 
   /**
@@ -260,7 +260,7 @@ public class NewsDetailFragment extends BaseFragment {
     NaviUIFragment frg = new NaviUIFragment();
     // commit() only schedules the transaction, so the two setters below run before the fragment is
     // attached.
-    requireFragmentManager().beginTransaction().add(R.id.news_detail_navi_layout, frg, "NaviUiFragment").commit();
+    getChildFragmentManager().beginTransaction().replace(R.id.news_detail_navi_layout, frg, "NaviUiFragment").commit();
     //ナビゲータの設定
 
     //リロードボタンを非表示

@@ -407,9 +407,9 @@ public class NewsListFragment extends BaseFragment {
 		// Adds a NaviUIFragment into news_list_navi_layout whose reload button runs the same fetch
 		// as the reload action.
 		final NaviUIFragment mNavi = new NaviUIFragment();
-		requireFragmentManager()
+		getChildFragmentManager()
 				.beginTransaction()
-				.add(R.id.news_list_navi_layout, mNavi, "NaviUiFragment")
+				.replace(R.id.news_list_navi_layout, mNavi, "NaviUiFragment")
 				.commit();
 		mNavi.setReloadListener(() -> updateShowNewsList(RELOAD_TYPE_BUTTON, 0));
 		mNavi.setReloadButtonStatus(true);
