@@ -59,6 +59,7 @@ public class NewsListFragment extends BaseFragment {
 	private Unbinder mUnbinder;
 	private NewsListGetTask mNewsListGetTask;
 	private GetAccessTokenTask mGetAccessTokenTask;
+	private RecyclerView.OnScrollListener mAddListScrollListener;
 
 	private final int RELOAD_TYPE_PULL = 1;
 	private final int RELOAD_TYPE_BUTTON = 2;
@@ -343,8 +344,10 @@ public class NewsListFragment extends BaseFragment {
 		}
 	}
 	private void setAddListByScroll() {
+		if (mAddListScrollListener != null)
+			mNewsListRecyclerView.removeOnScrollListener(mAddListScrollListener);
 		mNewsListRecyclerView.addOnScrollListener(
-				new RecyclerView.OnScrollListener() {
+				mAddListScrollListener = new RecyclerView.OnScrollListener() {
 					@Override
 					public void onScrollStateChanged(
 							@NonNull RecyclerView recyclerView, int newState) {
