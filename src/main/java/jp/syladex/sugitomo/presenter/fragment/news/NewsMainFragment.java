@@ -140,6 +140,19 @@ public class NewsMainFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        // A cancelled task's callback never runs, so the progress it would hide is hidden here.
+        boolean pending = false;
+        if (mNewsListGetTask != null && mNewsListGetTask.getStatus() != AsyncTask.Status.FINISHED) {
+            mNewsListGetTask.cancel(true);
+            pending = true;
+        }
+        if (mGetAccessTokenTask != null && mGetAccessTokenTask.getStatus() != AsyncTask.Status.FINISHED) {
+            mGetAccessTokenTask.cancel(true);
+            pending = true;
+        }
+        if (pending) {
+            hideProgress();
+        }
         super.onDestroyView();
         // After unbind both bound views are null, so nothing may touch them once the view is
         // destroyed.
@@ -580,7 +593,7 @@ public class NewsMainFragment extends BaseFragment {
         //ナビゲーションの実装
         FragmentTransaction transaction = requireFragmentManager().beginTransaction();
         //レイアウトとナビゲーションの結びつけ
-        transaction.add(R.id.news_main_footer_layout, naviUIFragment, "NaviUiFragment");
+        transaction.replace(R.id.news_main_footer_layout, naviUIFragment, "NaviUiFragment");
         //ナビゲーションを適用
         transaction.commit();
 
