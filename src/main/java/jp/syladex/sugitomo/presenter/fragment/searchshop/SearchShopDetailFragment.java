@@ -68,7 +68,7 @@ public class SearchShopDetailFragment extends BaseFragment {
     private SearchShopDetailInfoFragment searchShopDetailInfoFragment = null;
 
     //フラグメント外れ中判別用フラグ。true:外れ中。false:外れ中でない
-    private boolean Frameout = false;
+    private volatile boolean Frameout = false;
 
     //表示済みフラグ
     boolean displayedMapFlg = false;
@@ -131,7 +131,10 @@ public class SearchShopDetailFragment extends BaseFragment {
     public void onDestroyView() {
         LogUtil.debugLog(TAG, "onDestroyView");
         if (searchShopDetailInfoFragment != null){
-            searchShopDetailInfoFragment.onDestroyView();
+            if (getActivity() != null) {
+                getActivity().getSupportFragmentManager().beginTransaction()
+                        .remove(searchShopDetailInfoFragment).commitAllowingStateLoss();
+            }
             searchShopDetailInfoFragment = null;
         }
 
@@ -435,7 +438,7 @@ public class SearchShopDetailFragment extends BaseFragment {
      * Description  フラグメント復帰後にマップ表示を再試行するスレッド
      */
     private class WaitThreadWithShowMap extends Thread {
-        boolean runThread = true;
+        volatile boolean runThread = true;
         List<SearchShopEntity> searchShopEntityList = new ArrayList<>();
 
         WaitThreadWithShowMap(List<SearchShopEntity> searchShopEntityList) {
@@ -453,8 +456,13 @@ public class SearchShopDetailFragment extends BaseFragment {
                 }
             }
             LogUtil.debugLog(TAG, "retry : showMap");
-            if (getActivity() != null && runThread) {
-                showMap(searchShopEntityList);
+            FragmentActivity activity = getActivity();
+            if (activity != null && runThread) {
+                activity.runOnUiThread(() -> {
+                    if (runThread) {
+                        showMap(searchShopEntityList);
+                    }
+                });
             }
         }
 
@@ -468,7 +476,7 @@ public class SearchShopDetailFragment extends BaseFragment {
      * Description  マップ描画待ちスレッド
      */
     private class WaitMapDisplayedThread extends Thread {
-        boolean runThread = true;
+        volatile boolean runThread = true;
         boolean mDisplayedMap = false;
 
         @Override
