@@ -114,9 +114,9 @@ public class SearchShopDetailInfoFragment extends BaseFragment {
     //お気に入り店舗の追加削除ステータス
     private boolean favoriteStoreIconAddMode = true;
 
-    private double Latitude = 0;//現在地
+    private volatile double Latitude = 0;//現在地
 
-    private double Longitude = 0;//現在地
+    private volatile double Longitude = 0;//現在地
 
     private GoogleApiClient mGoogleApiClient;
     private Location mCurrentLocation;
@@ -196,10 +196,13 @@ public class SearchShopDetailInfoFragment extends BaseFragment {
         LogUtil.debugLog(SCREEN_NAME, "onDestroyView");
 
         // The bottom fragment was added through the activity's fragment manager, not a child
-        // manager, so it is not torn down with this fragment's view by that route. Here it is told
-        // directly and the reference is dropped.
+        // manager, so it is not torn down with this fragment's view by that route. Here it is
+        // removed through that manager and the reference is dropped.
         if (searchShopDetailInfoBottomFragment != null) {
-            searchShopDetailInfoBottomFragment.onDestroyView();
+            if (getActivity() != null) {
+                getActivity().getSupportFragmentManager().beginTransaction()
+                        .remove(searchShopDetailInfoBottomFragment).commitAllowingStateLoss();
+            }
             searchShopDetailInfoBottomFragment = null;
         }
         //お気に入り店舗一覧再取得実行Taskをキャンセル
@@ -333,7 +336,7 @@ public class SearchShopDetailInfoFragment extends BaseFragment {
             int gpsSetting = getGeoLocationMode(getContext());
             LogUtil.debugLog(SCREEN_NAME, "GPSMode : " + gpsSetting);
             // Each location mode maps to a request priority. High accuracy uses HIGH_ACCURACY,
-            // battery saving uses BALANCED_POWER_ACCURACY, and sensors only uses LOW_POWER. Any
+            // battery saving uses BALANCED_POWER_ACCURACY, and sensors only uses HIGH_ACCURACY. Any
             // other value starts nothing.
             if (gpsSetting == Settings.Secure.LOCATION_MODE_OFF) {
                 getLocationModeOff();
@@ -367,15 +370,18 @@ public class SearchShopDetailInfoFragment extends BaseFragment {
         LogUtil.debugLog(SCREEN_NAME, "getLocationModeHighAccuracy");
 
         // High-accuracy mode needs both fine and coarse location granted before updates are
-        // requested. Otherwise no request is made.
+        // requested. Otherwise no request is made, and checkResultLocation reports that there is
+        // no fix.
         if (getActivity() != null
                 && ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // Manifest.permission.ACCESS_FINE_LOCATION) の権限の確認
+            checkResultLocation();
         } else if (getActivity() != null
                 && ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // Manifest.permission.ACCESS_COARSE_LOCATION の権限の確認
+            checkResultLocation();
         } else {
             //位置情報の取得
             createLocationRequest(LocationRequest.PRIORITY_HIGH_ACCURACY);
@@ -392,6 +398,7 @@ public class SearchShopDetailInfoFragment extends BaseFragment {
                 && ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // Manifest.permission.ACCESS_COARSE_LOCATION の権限の確認
+            checkResultLocation();
         } else {
             //位置情報の取得
             createLocationRequest(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
@@ -407,9 +414,10 @@ public class SearchShopDetailInfoFragment extends BaseFragment {
                 && ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // Manifest.permission.ACCESS_FINE_LOCATION) の権限の確認
+            checkResultLocation();
         } else {
             //位置情報の取得
-            createLocationRequest(LocationRequest.PRIORITY_LOW_POWER);
+            createLocationRequest(LocationRequest.PRIORITY_HIGH_ACCURACY);
             startLocationUpdates();
         }
 
@@ -425,8 +433,8 @@ public class SearchShopDetailInfoFragment extends BaseFragment {
             LogUtil.debugLog(SCREEN_NAME, "get location ");
             // Six decimals, e.g. 35.6812345 becomes "35.681235". These strings become the start
             // point (saddr) in openGoogleMap.
-            getLatitude = String.format(Locale.getDefault(), "%.6f", Latitude);
-            getLongitude = String.format(Locale.getDefault(), "%.6f", Longitude);
+            getLatitude = String.format(Locale.US, "%.6f", Latitude);
+            getLongitude = String.format(Locale.US, "%.6f", Longitude);
 
             if (getArguments() != null) {//type2
                 // The store coordinates are read again from the arguments, because this runs from
@@ -436,8 +444,8 @@ public class SearchShopDetailInfoFragment extends BaseFragment {
                 if (mShopEntity != null) {
 
                     //GoogleMapに渡すように緯度経度を変更する
-                    String latitude = String.format(Locale.getDefault(), "%.6f", mShopEntity.getLatitude());
-                    String longitude = String.format(Locale.getDefault(), "%.6f", mShopEntity.getLongitude());
+                    String latitude = String.format(Locale.US, "%.6f", mShopEntity.getLatitude());
+                    String longitude = String.format(Locale.US, "%.6f", mShopEntity.getLongitude());
 
                     //経路案内
                     LogUtil.debugLog(TAG, "startNavigation type2");
@@ -1226,7 +1234,7 @@ public class SearchShopDetailInfoFragment extends BaseFragment {
         /**
          * Cleared by stopThread() from the UI thread and read by run() on the worker thread.
          */
-        private boolean runThread = true;
+        private volatile boolean runThread = true;
         int count = 0;
 
         public void run() {
@@ -1306,6 +1314,9 @@ public class SearchShopDetailInfoFragment extends BaseFragment {
     protected synchronized void buildGoogleApiClient() {
         LogUtil.debugLog(TAG, "buildGoogleApiClient");
 
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         mGoogleApiClient = new GoogleApiClient.Builder(getContext())
                 .addConnectionCallbacks(connectionCallbacks)
                 .addOnConnectionFailedListener(onConnectionFailedListener)
@@ -1375,8 +1386,9 @@ public class SearchShopDetailInfoFragment extends BaseFragment {
                     LogUtil.debugLog(TAG, "onComplete: 位置情報有効");
 
                     // 位置情報取得実行部分
-                    if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                        // Updates are requested only with fine location granted. The wait thread
+                    if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                            || ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                        // Updates are requested only with fine or coarse location granted. The wait thread
                         // is started together with the request, so it measures its timeout from
                         // this point.
                         mFusedLocationClient.requestLocationUpdates(mLocationRequest, mLocationCallback, null);
@@ -1389,8 +1401,8 @@ public class SearchShopDetailInfoFragment extends BaseFragment {
 
                     switch (exception.getStatusCode()) {
                         // The user can fix the location settings from a system dialog. Its result
-                        // comes back to onActivityResult with REQUEST_CODE_LOCATION_SETTING. A
-                        // failure to launch it is swallowed, and the flow simply stops here.
+                        // comes back to onActivityResult with REQUEST_CODE_LOCATION_SETTING. When it
+                        // cannot be launched, checkResultLocation reports that there is no fix.
                         case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                             LogUtil.debugLog(TAG, "位置情報設定 RESOLUTION_REQUIRED");
 
@@ -1401,12 +1413,13 @@ public class SearchShopDetailInfoFragment extends BaseFragment {
                                         REQUEST_CODE_LOCATION_SETTING, null, 0, 0, 0, null);
 
                             } catch (IntentSender.SendIntentException | ClassCastException intentException) {
-                                // Ignore the error.
+                                checkResultLocation();
                             }
                             break;
 
                         case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
                             LogUtil.debugLog(TAG, "位置情報設定 SETTINGS_CHANGE_UNAVAILABLE");
+                            checkResultLocation();
                     }
                 }
             }
@@ -1416,7 +1429,7 @@ public class SearchShopDetailInfoFragment extends BaseFragment {
     /**
      * 位置情報の取得終了処理
      */
-    protected void stopLocationUpdates() {
+    protected synchronized void stopLocationUpdates() {
         LogUtil.debugLog(TAG, "stopLocationUpdates");
 
         // Safe to call more than once, for example from the wait thread and again from
