@@ -146,8 +146,8 @@ public class SearchShopFragment extends BaseFragment implements View.OnFocusChan
      * Latitude and Longitude both 0 mean "no fix yet". Every check in this class (wait thread,
      * checkResultLocation, showMap) reads 0/0 that way, so any reset must set both back to 0.
      */
-    private double Latitude = 0;
-    private double Longitude = 0;
+    private volatile double Latitude = 0;
+    private volatile double Longitude = 0;
     //カメラ位置
     private double cameraLatitude = 0;
     private double cameraLongitude = 0;
@@ -199,6 +199,7 @@ public class SearchShopFragment extends BaseFragment implements View.OnFocusChan
      * Count of shops currently in the keyword list, used as the start index of the next page.
      */
     private int showListSize;
+    private RecyclerView.OnScrollListener mKeywordScrollListener;
 
     View rootView;
 
@@ -228,7 +229,7 @@ public class SearchShopFragment extends BaseFragment implements View.OnFocusChan
     private SearchShopFragment.recyclerViewScrollUp mRecyclerViewScrollUp;
 
     // Flag which controls the call of onPause/onResume
-    private boolean Frameout = false;
+    private volatile boolean Frameout = false;
 
     // 処理中の起因イベントの多重実行を防ぐフラグ
     private boolean mIsExecutingItemClick = false;
@@ -344,7 +345,7 @@ public class SearchShopFragment extends BaseFragment implements View.OnFocusChan
             // location is fetched.
             case PERMISSION_LOCATION_REQUEST_CODE:
                 // 使用が許可された場合
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     LogUtil.debugLog(TAG, "checkSelfPermission true");
                     getGeolocation();
                 } else {
@@ -401,10 +402,19 @@ public class SearchShopFragment extends BaseFragment implements View.OnFocusChan
                 cameraLatitude = arguments.getDouble("cameraLatitude", 0);
                 cameraLongitude = arguments.getDouble("cameraLongitude", 0);
                 cameraZoom = arguments.getFloat("cameraZoom", 14);
+                mLastKeyword = arguments.getString("mLastKeyword", "");
 
-                // Shows the result lists already held in fields without calling the API again.
-                goneAllView();
-                showSearchResult();
+                // Shows the result lists already held in fields without calling the API again. A
+                // new instance holds no lists, so the last search runs again.
+                if (mSortedSearchResultEntityList == null) {
+                    if (!mLocationAroundSearchMode) {
+                        mSearchShopInput.setText(mLastKeyword);
+                    }
+                    reloadSearch();
+                } else {
+                    goneAllView();
+                    showSearchResult();
+                }
             }
         }
 
@@ -732,11 +742,12 @@ public class SearchShopFragment extends BaseFragment implements View.OnFocusChan
         // 両方のチェックが必須
         if (getActivity() != null) {
             // Both fine and coarse permission are required. Without either, the method returns
-            // without requesting updates.
+            // without requesting updates, and checkResultLocation reports that there is no fix.
             if (ContextCompat.checkSelfPermission(getActivity(),
                     Manifest.permission.ACCESS_FINE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED
                     ) {
+                checkResultLocation();
                 return; // 許可されていない
             }
         }
@@ -782,11 +793,12 @@ public class SearchShopFragment extends BaseFragment implements View.OnFocusChan
                     Manifest.permission.ACCESS_FINE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED
                     ) {
+                checkResultLocation();
                 return; // 許可されていない
             }
         }
         //位置情報更新設定
-        createLocationRequest(LocationRequest.PRIORITY_LOW_POWER);
+        createLocationRequest(LocationRequest.PRIORITY_HIGH_ACCURACY);
         mRequestingLocationUpdates = true;
         startLocationUpdates();
     }
@@ -1385,7 +1397,10 @@ public class SearchShopFragment extends BaseFragment implements View.OnFocusChan
      */
     private void setAddListByScroll() {
         LogUtil.debugLog(TAG, "setAddListByScroll");
-        mKeywordRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (mKeywordScrollListener != null) {
+            mKeywordRecyclerView.removeOnScrollListener(mKeywordScrollListener);
+        }
+        mKeywordScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -1431,7 +1446,8 @@ public class SearchShopFragment extends BaseFragment implements View.OnFocusChan
                     }
                 }
             }
-        });
+        };
+        mKeywordRecyclerView.addOnScrollListener(mKeywordScrollListener);
     }
 
 
@@ -1439,7 +1455,7 @@ public class SearchShopFragment extends BaseFragment implements View.OnFocusChan
      * 直接スクロールさせるとレイアウトが崩れるので、遅らせる
      */
     private class scrollviewScrollUp extends Thread {
-        boolean runThread = true;
+        volatile boolean runThread = true;
 
         public scrollviewScrollUp() {
 
@@ -1467,7 +1483,7 @@ public class SearchShopFragment extends BaseFragment implements View.OnFocusChan
      * 直接スクロールさせるとレイアウトが崩れるので、遅らせる
      */
     private class recyclerViewScrollUp extends Thread {
-        boolean runThread = true;
+        volatile boolean runThread = true;
 
         public recyclerViewScrollUp() {
 
@@ -1509,6 +1525,9 @@ public class SearchShopFragment extends BaseFragment implements View.OnFocusChan
      */
     protected synchronized void buildGoogleApiClient() {
         LogUtil.debugLog(TAG, "buildGoogleApiClient");
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         mGoogleApiClient = new GoogleApiClient.Builder(getContext())
                 .addConnectionCallbacks(connectionCallbacks)
                 .addOnConnectionFailedListener(onConnectionFailedListener)
@@ -1552,10 +1571,12 @@ public class SearchShopFragment extends BaseFragment implements View.OnFocusChan
                     // 位置情報は有効？
                     LogUtil.debugLog(TAG, "onComplete: 位置情報有効");
 
-                    // Updates and the wait thread start only with fine location granted. Otherwise
-                    // neither starts, and checkResultLocation is never reached from here.
+                    // Updates and the wait thread start with fine or coarse location granted.
+                    // Otherwise checkResultLocation runs at once with no fix.
                     if (ContextCompat.checkSelfPermission(getContext(),
-                            Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                            Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                            || ContextCompat.checkSelfPermission(getContext(),
+                            Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                         // 位置情報取得要求
                         mFusedLocationClient.requestLocationUpdates(mLocationRequest,
                                 mLocationCallback,
@@ -1565,6 +1586,8 @@ public class SearchShopFragment extends BaseFragment implements View.OnFocusChan
                         // both coordinates are non-zero or after about 10 seconds.
                         mWaitGetLocationThread = new WaitGetLocationThread();
                         mWaitGetLocationThread.start();
+                    } else {
+                        checkResultLocation();
                     }
 
                 } catch (ApiException e) {
@@ -1582,15 +1605,17 @@ public class SearchShopFragment extends BaseFragment implements View.OnFocusChan
                                         , REQUEST_CODE_LOCATION_SETTING
                                         , null, 0, 0, 0, null);
                             } catch (IntentSender.SendIntentException sendEx) {
-                                // ignore....
+                                // 設定ダイアログを出せない場合は位置情報なしで続行
+                                checkResultLocation();
                             } catch (ClassCastException cce) {
-
+                                checkResultLocation();
                             }
                             break;
 
                         case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
                             // 位置情報設定変更禁止になっている
                             LogUtil.debugLog(TAG, "位置情報設定 SETTINGS_CHANGE_UNAVAILABLE");
+                            checkResultLocation();
                             break;
                     }
                 }
@@ -1601,7 +1626,7 @@ public class SearchShopFragment extends BaseFragment implements View.OnFocusChan
     /**
      * 位置情報更新停止
      */
-    protected void stopLocationUpdates() {
+    protected synchronized void stopLocationUpdates() {
         LogUtil.debugLog(TAG, "stopLocationUpdates");
 
         // Removal needs both the client and the callback. Afterwards every field is set to null,
@@ -1701,7 +1726,11 @@ public class SearchShopFragment extends BaseFragment implements View.OnFocusChan
                 switch (resultCode) {
                     case Activity.RESULT_OK:
                         // OKボタン押下
-                        locationAroundSearchShopStart();
+                        if (mLocationAroundSearchMode) {
+                            locationAroundSearchShopStart();
+                        } else {
+                            getGeolocation();
+                        }
                         break;
                     case Activity.RESULT_CANCELED:
                         // キャンセルボタン押下(位置情報設定はOFFのまま）
@@ -1736,7 +1765,7 @@ public class SearchShopFragment extends BaseFragment implements View.OnFocusChan
      */
     private class WaitGetLocationThread extends Thread {
         int count = 0;
-        boolean runThread = true;
+        volatile boolean runThread = true;
 
         /**
          * Polls every 10 ms while either coordinate is still 0, for at most WAIT_GET_LOCATION
@@ -1796,7 +1825,7 @@ public class SearchShopFragment extends BaseFragment implements View.OnFocusChan
         /**
          * Spins in 10 ms steps while Frameout is true, then repeats showMap unless stopped.
          */
-        boolean runThread = true;
+        volatile boolean runThread = true;
 
         @Override
         public void run() {
@@ -1811,7 +1840,11 @@ public class SearchShopFragment extends BaseFragment implements View.OnFocusChan
 
             LogUtil.debugLog(TAG, "retry : showMap");
             if (getActivity() != null && runThread) {
-                showMap();
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    if (runThread) {
+                        showMap();
+                    }
+                });
             }
         }
 
@@ -1832,7 +1865,7 @@ public class SearchShopFragment extends BaseFragment implements View.OnFocusChan
          * Same wait as WaitThreadWithShowMap, then repeats setLastSearch, whose setArguments needs
          * the fragment resumed.
          */
-        boolean runThread = true;
+        volatile boolean runThread = true;
 
         @Override
         public void run() {
