@@ -258,6 +258,9 @@ public class AgreementFragment extends BaseFragment {
 				//ロード完了状態を初期化
 				mIsSuccess = false;
 				//タイムアウトのチェック
+				if (mTimeoutHandler != null && mTimeoutRunnable != null) {
+					mTimeoutHandler.removeCallbacks(mTimeoutRunnable);
+				}
 				mTimeoutHandler = new Handler(Looper.getMainLooper());
 				mTimeoutRunnable = () -> {
 					//タイムアウトとみなす
@@ -338,6 +341,10 @@ public class AgreementFragment extends BaseFragment {
 				super.onReceivedHttpError(view, request, errorResponse);
 				if(mIsDispatched) {
 					LogUtil.debugLog(TAG, "setWebView_onReceivedHttpError_IsDispatched");
+					return;
+				}
+				//メインフレーム以外のHTTPエラーは無視
+				if (!request.isForMainFrame()) {
 					return;
 				}
 				//エラー検知
