@@ -107,10 +107,14 @@ public class ServiceContentsFragment extends BaseFragment {
         super.onResume();
         this.setLayout();
 
-        // Each resume restarts the page count at 1 with only the first indicator lit.
-        mNowShowPageNum = 1;
+        // Each resume takes the page count from the flipper and lights only that page's indicator.
+        mNowShowPageNum = mViewFlipper.getDisplayedChild() + 1;
         // インジケータの状態を初期化(未表示にする)
         initSetIndicator();
+        if (mNowShowPageNum != 1) {
+            mIndicator01.setEnabled(false);
+            setIndicator(mNowShowPageNum);
+        }
     }
 
     @Override
