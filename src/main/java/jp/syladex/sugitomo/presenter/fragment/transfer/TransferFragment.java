@@ -86,8 +86,8 @@ public class TransferFragment extends BaseFragment {
             hideProgress();
             mGetAccessTokenTask.cancel(true);
         }
-        // Drops a PIN dialog that was never shown or is still open.
-        if (mWillShowDialogFragment != null) {
+        // Closes a PIN dialog that is open. One not yet shown is kept and shown at the next resume.
+        if (mWillShowDialogFragment != null && mWillShowDialogFragment.isAdded()) {
             mWillShowDialogFragment.dismiss();
         }
     }
