@@ -434,7 +434,7 @@ public class WebBrowserFragment extends BaseFragment implements View.OnClickList
                 LogUtil.debugLog(TAG,"onReceivedError afterApi23");
                 // The super call can also reach the legacy overload. Each overload's SDK check
                 // lets only one of them load the alert page.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && request.isForMainFrame()) {
                     super.onReceivedError(view, request, error);
                     mWebView.stopLoading();
                     mWebView.loadUrl("file:///android_asset/networkAlert.html");
