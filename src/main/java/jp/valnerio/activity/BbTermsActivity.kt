@@ -173,6 +173,7 @@ class BbTermsActivity : AppCompatActivity(), SslErrorDialogListener {
                 findViewById<Button>(R.id.btn_bb_terms_reload).visibility = View.VISIBLE
             }
             override fun onReceivedError(view: WebView, request: WebResourceRequest?, error: WebResourceError?) {
+                if (request?.isForMainFrame == false) return
                 view.loadUrl("file:///android_asset/${getString(R.string.bb_terms_error_page)}")
                 loadFailed = true
                 findViewById<Button>(R.id.btn_bb_terms_agree).visibility = View.GONE
