@@ -39,6 +39,7 @@ class BleScanService : Service() {
     private var isScanning: Boolean = false                                                    // BLEスキャン実行中か
     private var callback: ScanCallback? = null                                            // スキャンコールバック
     private val scanTimer = Timer()                                                           // ビーコンスキャンタイマー
+    private var isDestroyed: Boolean = false                                                  // サービス終了済みか
 
     private fun createScanCallback(): ScanCallback? {
         return object : ScanCallback() {
@@ -221,9 +222,13 @@ class BleScanService : Service() {
             "BleScanService",
             "onDestroy"
         )
-        // Cancel the timer first so that no tick can start a scan again after it is stopped below.
-        scanTimer.cancel()
-        stopBleScan2()
+        // Under the service lock: a running tick finishes first, and no later tick starts a scan
+        // again after it is stopped below.
+        synchronized(this) {
+            isDestroyed = true
+            scanTimer.cancel()
+            stopBleScan2()
+        }
         stopForeground(true)
         super.onDestroy()
     }
@@ -239,7 +244,7 @@ class BleScanService : Service() {
         bbManager = BbManager.getInstance2(applicationContext)
         beaconManager = BeaconManager.getInstance(applicationContext)
         bluetoothAdapter = beaconManager.bluetoothAdapter
-        callback = createScanCallback()
+        if (callback == null) callback = createScanCallback()
         //スキャントリガー時間　0で初期化
         AuthHolder.getInstance().updateAuthStatus(lastScanTime = 0L)
 
@@ -270,7 +275,9 @@ class BleScanService : Service() {
         val task: TimerTask =
             object : TimerTask() {
                 override fun run() {
-                    controlBleScanStatus2()
+                    synchronized(this@BleScanService) {
+                        if (!isDestroyed) controlBleScanStatus2()
+                    }
                 }
             }
         scanTimer.schedule(
