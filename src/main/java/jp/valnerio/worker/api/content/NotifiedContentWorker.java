@@ -20,6 +20,8 @@ import app.sdkconfig.Analytics;
 import storage.Storage;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;
@@ -134,12 +136,12 @@ public final class NotifiedContentWorker extends Worker {
         StringBuilder fromBuilder=new StringBuilder();
         fromBuilder.append(pageSizeQuery);
         fromBuilder.append("&from=");
-        fromBuilder.append(from);
+        fromBuilder.append(encodeQueryValue(from));
         String fromQuery=fromBuilder.toString();
         StringBuilder toBuilder=new StringBuilder();
         toBuilder.append(fromQuery);
         toBuilder.append("&to=");
-        toBuilder.append(to);
+        toBuilder.append(encodeQueryValue(to));
         String toQuery=toBuilder.toString();
         StringBuilder userIdTypeBuilder=new StringBuilder();
         userIdTypeBuilder.append(toQuery);
@@ -149,7 +151,7 @@ public final class NotifiedContentWorker extends Worker {
         StringBuilder extraBuilder=new StringBuilder();
         extraBuilder.append(userIdTypeQuery);
         extraBuilder.append("&extra=");
-        extraBuilder.append(extra);
+        extraBuilder.append(encodeQueryValue(extra));
         String params=extraBuilder.toString();
         logger.log("NotifiedContentWorker", Intrinsics.stringPlus("param: ", params));
         try {
@@ -201,6 +203,14 @@ public final class NotifiedContentWorker extends Worker {
      */
     public final void setNotifiedContentResponse(String str) {
         this.responseStore.setValue(this, delegatedProperties[0], str);
+    }
+
+    private static String encodeQueryValue(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static final class Companion {
