@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public final class ContentSendLimitWorker extends Worker {
     public static final Companion Companion=new Companion(null);
     // Set while an update is running, shared by all instances
-    private static boolean isUpdating;
+    private static volatile boolean isUpdating;
     private final BbManager database;
     private List exceededLimitContentIds;
     private String cachedKey;
@@ -83,7 +83,7 @@ public final class ContentSendLimitWorker extends Worker {
                     contentIds.add(((ContentGroup) obj).getContentId());
                 }
                 if(contentIds.isEmpty()) {
-                    Result.success();
+                    return Result.success();
                 }
                 long expiresAt=AuthHolder.Companion.getInstance().getAuth().getExpiresAt();
                 if(System.currentTimeMillis()/1000<expiresAt) {
@@ -92,8 +92,14 @@ public final class ContentSendLimitWorker extends Worker {
                 // Only one run at a time: a run that starts while the flag is set fails with the
                 // reason "updating.". Every return below must clear the flag, or all later runs
                 // fail this way.
-                if(!isUpdating) {
-                    isUpdating=true;
+                boolean canStart;
+                synchronized (ContentSendLimitWorker.class) {
+                    canStart=!isUpdating;
+                    if(canStart) {
+                        isUpdating=true;
+                    }
+                }
+                if(canStart) {
                     // handleResponse fills this list across all chunks, so it starts empty on each
                     // run.
                     this.exceededLimitContentIds.clear();
@@ -122,7 +128,7 @@ public final class ContentSendLimitWorker extends Worker {
                             isUpdating=false;
                             return Result.failure();
                         }
-                        if(Intrinsics.areEqual(result, Result.failure())) {
+                        if(result instanceof Result.Failure) {
                             isUpdating=false;
                             Pair[] pairArr=new Pair[1];
                             pairArr[0]= TuplesKt.to(WorkerErrorKey.FAILURE_REASON.getKey(), Intrinsics.stringPlus("error. ", result));
