@@ -276,7 +276,8 @@ public final class SendLogWorker extends Worker {
 				try {
 					responseObject = HttpClient.Companion.post(ApiConfig.Companion.getSendLogUrl(), sendJsonObject.toString());
 				} catch (IOException e) {
-					// The status stays RUNNING here too, and WorkManager marks the work as failed.
+					// The status is reset to STOP here, and WorkManager marks the work as failed.
+					setStatus(WorkerStatus.STOP.getValue());
 					throw new RuntimeException(e);
 				}
 
