@@ -13,6 +13,8 @@ import config.ConfigHolder;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import model.AuthStatus;
 import model.UserInfo;
@@ -94,12 +96,12 @@ public final class WildcardBeaconWorker extends Worker {
             Data data = builder.build();
             return ListenableWorker.Result.failure(data);
         }
-        // Plain concatenation in a fixed order, with numbers in Java's default formatting. With an
-        // empty uuid, major 1 and minor 2, the string starts "uuid=&major=1&minor=2&rssi=", and a
-        // double 35 becomes "35.0".
-        String params = "uuid=" + uuid + "&major=" + major + "&minor=" + minor + "&rssi=" + rssi + "&lat=" + latitude + "&lng=" + longitude
-                + "&address=" + address + "&userdevice_id=" + userDeviceId + "&key=" + apiKey + "&alt=" + altitude + "&acch=" + accuracyHorizontal + "&acca=" + accuracyAltitude
-                + "&timelag=" + timelag + "&detected_distance=" + detectedDistance + "&finder=" + finder;
+        // Concatenation in a fixed order, with uuid, address and finder URL-encoded and numbers in
+        // Java's default formatting. With an empty uuid, major 1 and minor 2, the string starts
+        // "uuid=&major=1&minor=2&rssi=", and a double 35 becomes "35.0".
+        String params = "uuid=" + encode(uuid) + "&major=" + major + "&minor=" + minor + "&rssi=" + rssi + "&lat=" + latitude + "&lng=" + longitude
+                + "&address=" + encode(address) + "&userdevice_id=" + userDeviceId + "&key=" + apiKey + "&alt=" + altitude + "&acch=" + accuracyHorizontal + "&acca=" + accuracyAltitude
+                + "&timelag=" + timelag + "&detected_distance=" + detectedDistance + "&finder=" + encode(finder);
         JSONObject response;
         try {
             response = HttpClient.INSTANCE.request(ApiConfig.Companion.getWildcardBeaconUrl(), params);
@@ -152,6 +154,14 @@ public final class WildcardBeaconWorker extends Worker {
             builder.put(WorkerErrorKey.FAILURE_REASON.getKey(), response.getMessage());
             Data outputData = builder.build();
             return ListenableWorker.Result.failure(outputData);
+        }
+    }
+
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new UncheckedIOException(e);
         }
     }
 
