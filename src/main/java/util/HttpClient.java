@@ -47,6 +47,8 @@ public final class HttpClient {
         public JSONObject post(String url, String body) throws IOException {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestMethod("POST");
+            connection.setConnectTimeout(TIMEOUT_MILLIS);
+            connection.setReadTimeout(TIMEOUT_MILLIS);
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", body.startsWith("{")
                     ? "application/json; charset=UTF-8" : "application/x-www-form-urlencoded; charset=UTF-8");
