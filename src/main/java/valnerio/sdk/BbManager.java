@@ -9,8 +9,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import androidx.core.util.Consumer;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.preference.PreferenceManager;
@@ -87,7 +90,7 @@ import worker.WorkerErrorKey;
 public final class BbManager {
     public static final InstanceProvider companion = new InstanceProvider(null);
     public static final InstanceProvider Companion = companion;
-    private static BbManager sInstance;
+    private static volatile BbManager sInstance;
 
     private final Context context;
     private final SharedPreferences prefs;
@@ -148,6 +151,7 @@ public final class BbManager {
     public String filterNamespace;
     public boolean filterFlag;
     private boolean debugEnabled;
+    private ProcessLifecycleObserver lifecycleObserver;
 
     /**
      * The constructor loads config and the scan log writer and records the device model and OS
@@ -214,7 +218,7 @@ public final class BbManager {
     }
 
     private static final void observeApiKeyWorker(final WorkManager $workManager, final OneTimeWorkRequest $req, final BbManager this$0, final boolean $checkDevice) {
-        $workManager.getWorkInfoByIdLiveData($req.getId()).observeForever(given0 -> onApiKeyState(this$0, $checkDevice, (WorkInfo) given0));
+        observeUntilFinished($workManager.getWorkInfoByIdLiveData($req.getId()), given0 -> onApiKeyState(this$0, $checkDevice, (WorkInfo) given0));
     }
 
     private static final void onApiKeyState(final BbManager this$0, final boolean $checkDevice, final WorkInfo given0) {
@@ -269,7 +273,7 @@ public final class BbManager {
     }
 
     private static final void observeContentSendLimit(WorkManager $workManager, OneTimeWorkRequest $req, BbManager this$0) {
-        $workManager.getWorkInfoByIdLiveData($req.getId()).observeForever(given0 -> onContentSendLimitState(this$0, (WorkInfo) given0));
+        observeUntilFinished($workManager.getWorkInfoByIdLiveData($req.getId()), given0 -> onContentSendLimitState(this$0, (WorkInfo) given0));
     }
 
     private static final void onContentSendLimitState(final BbManager this$0, final WorkInfo given0) {
@@ -328,7 +332,7 @@ public final class BbManager {
     }
 
     private static final void observeDeviceToken(final WorkManager $workManager, final OneTimeWorkRequest $req, final BbManager this$0) {
-        $workManager.getWorkInfoByIdLiveData($req.getId()).observeForever(given0 -> onDeviceTokenState(this$0, (WorkInfo) given0));
+        observeUntilFinished($workManager.getWorkInfoByIdLiveData($req.getId()), given0 -> onDeviceTokenState(this$0, (WorkInfo) given0));
     }
 
     private static final void onDeviceTokenState(final BbManager this$0, final WorkInfo given0) {
@@ -340,10 +344,9 @@ public final class BbManager {
         loggerPrinter.log("BbManager", "enqueueDeviceToken() DeviceTokenWorker state -> " + given0.getState());
         if (given0.getState() == WorkInfo.State.FAILED) {
             loggerPrinter.log("BbManager", "enqueueDeviceToken() Reason -> " + given0.getOutputData().getString(WorkerErrorKey.FAILURE_REASON.getKey()));
-        } else {
-            // Every state other than FAILED clears the token, including states before the work has
-            // finished. Only a failure leaves fcmToken non-empty, and infrequentlyExecutedTask
-            // then sends it again.
+        } else if (given0.getState() == WorkInfo.State.SUCCEEDED) {
+            // Only success clears the token. A failure leaves fcmToken non-empty, and
+            // infrequentlyExecutedTask then sends it again.
             this$0.fcmToken = "";
         }
     }
@@ -375,7 +378,7 @@ public final class BbManager {
     }
 
     private static final void observeMonitoringBeacon(final WorkManager $workManager, final OneTimeWorkRequest $req, final BbManager this$0) {
-        $workManager.getWorkInfoByIdLiveData($req.getId()).observeForever(given0 -> onBeaconState(this$0, (WorkInfo) given0));
+        observeUntilFinished($workManager.getWorkInfoByIdLiveData($req.getId()), given0 -> onBeaconState(this$0, (WorkInfo) given0));
     }
 
     private static final void onBeaconState(final BbManager this$0, final WorkInfo given0) {
@@ -428,7 +431,7 @@ public final class BbManager {
     }
 
     private static final void observePeriodicWorker(final WorkManager $workManager, final PeriodicWorkRequest $req) {
-        $workManager.getWorkInfoByIdLiveData($req.getId()).observeForever(given0 -> onPeriodicState((WorkInfo) given0));
+        observeUntilFinished($workManager.getWorkInfoByIdLiveData($req.getId()), given0 -> onPeriodicState((WorkInfo) given0));
     }
 
     private static final void onPeriodicState(final WorkInfo given0) {
@@ -463,7 +466,7 @@ public final class BbManager {
     }
 
     private static final void observeDownloadGroups(final WorkManager $workManager, final PeriodicWorkRequest $req) {
-        $workManager.getWorkInfoByIdLiveData($req.getId()).observeForever(given0 -> onDownloadGroupsState((WorkInfo) given0));
+        observeUntilFinished($workManager.getWorkInfoByIdLiveData($req.getId()), given0 -> onDownloadGroupsState((WorkInfo) given0));
     }
 
     private static final void onDownloadGroupsState(final WorkInfo given0) {
@@ -539,7 +542,7 @@ public final class BbManager {
     }
 
     private static final void observeScheduledMonitoringBeacons(final WorkManager $workManager, final PeriodicWorkRequest $req, final BbManager this$0) {
-        $workManager.getWorkInfoByIdLiveData($req.getId()).observeForever(given0 -> onMonitoringBeaconsState(this$0, (WorkInfo) given0));
+        observeUntilFinished($workManager.getWorkInfoByIdLiveData($req.getId()), given0 -> onMonitoringBeaconsState(this$0, (WorkInfo) given0));
     }
 
     private static final void onMonitoringBeaconsState(final BbManager this$0, final WorkInfo given0) {
@@ -596,7 +599,7 @@ public final class BbManager {
     }
 
     private static final void observeScheduledSendLogs(final WorkManager $workManager, final PeriodicWorkRequest $req) {
-        $workManager.getWorkInfoByIdLiveData($req.getId()).observeForever(given0 -> onScheduledSendLogsState((WorkInfo) given0));
+        observeUntilFinished($workManager.getWorkInfoByIdLiveData($req.getId()), given0 -> onScheduledSendLogsState((WorkInfo) given0));
     }
 
     private static final void onScheduledSendLogsState(final WorkInfo given0) {
@@ -642,7 +645,7 @@ public final class BbManager {
     }
 
     private static final void observeUserStatus(final WorkManager $workManager, final PeriodicWorkRequest $req, final BbManager this$0) {
-        $workManager.getWorkInfoByIdLiveData($req.getId()).observeForever(given0 -> onUserStatusState(this$0, (WorkInfo) given0));
+        observeUntilFinished($workManager.getWorkInfoByIdLiveData($req.getId()), given0 -> onUserStatusState(this$0, (WorkInfo) given0));
     }
 
     private static final void onUserStatusState(final BbManager this$0, final WorkInfo given0) {
@@ -681,7 +684,22 @@ public final class BbManager {
     }
 
     private static final void observeSendLogs(final WorkManager $workManager, final OneTimeWorkRequest $req) {
-        $workManager.getWorkInfoByIdLiveData($req.getId()).observeForever(given0 -> onSendLogsState((WorkInfo) given0));
+        observeUntilFinished($workManager.getWorkInfoByIdLiveData($req.getId()), given0 -> onSendLogsState(given0));
+    }
+
+    /**
+     * Observes a work until it has finished, then removes the observer.
+     */
+    private static void observeUntilFinished(final LiveData<WorkInfo> liveData, final Consumer<WorkInfo> onState) {
+        liveData.observeForever(new Observer<WorkInfo>() {
+            @Override
+            public void onChanged(WorkInfo given0) {
+                onState.accept(given0);
+                if (given0 != null && given0.getState().isFinished()) {
+                    liveData.removeObserver(this);
+                }
+            }
+        });
     }
 
     private static final void onSendLogsState(final WorkInfo given0) {
@@ -803,7 +821,10 @@ public final class BbManager {
         Log.i("BbManager", "ValneRio SDK version " + constants.getSdkVersion());
         Log.i("BbManager", "isSupportOs: " + Boolean.valueOf(isSupportOs()));
         requestAppSetId();
-        ProcessLifecycleOwner.get().getLifecycle().addObserver(new ProcessLifecycleObserver(this.context));
+        if (this.lifecycleObserver == null) {
+            this.lifecycleObserver = new ProcessLifecycleObserver(this.context);
+            ProcessLifecycleOwner.get().getLifecycle().addObserver(this.lifecycleObserver);
+        }
         WorkManager.getInstance(this.context).cancelAllWorkByTag(constants.getWorkTag());
         final Analytics.Companion analytics = Analytics.Companion;
         // The key is saved only when none is stored yet. The field and the analytics config still
