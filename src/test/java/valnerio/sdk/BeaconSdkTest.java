@@ -20,6 +20,8 @@ import android.net.NetworkCapabilities;
 import android.os.Looper;
 
 import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.constraints.trackers.Trackers;
 import androidx.work.impl.model.WorkSpec;
@@ -213,6 +215,40 @@ public class BeaconSdkTest {
         }
         assertTrue(events.toString(), events.contains("BB_ERROR_NETWORK "));
         assertFalse(events.toString(), events.contains("BB_APIKEY_AUTHORIZED "));
+    }
+
+    @Test
+    public void pushTokenIsSentAgainAfterANetworkFailure() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        idle();
+        Analytics.Companion.getInstance().update(null, null, System.currentTimeMillis(), null, null, null);
+        long userDeviceId = Analytics.Companion.getInstance().getUserInfo().getUserDeviceId();
+        try (ServerSocket unused = new ServerSocket(0)) {
+            ApiConfig.setServerPort(unused.getLocalPort());
+        }
+        try {
+            BbManager.getInstance(app).registerFcmToken("fcm-token-5");
+            // the registration fails: the server cannot be reached
+            waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                try {
+                    return WorkManager.getInstance(app).getWorkInfosForUniqueWork("jp.valnerio.worker.api.apikey.DeviceTokenWorker")
+                            .get().get(0).getState() == WorkInfo.State.FAILED;
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            });
+        } finally {
+            ApiConfig.setServerPort(sServer.getPort());
+        }
+        assertEquals(null, sServer.getDeviceToken(userDeviceId));
+
+        // the SDK's infrequent task sends the token again
+        BbManager.getInstance(app).infrequentlyExecutedTask(true);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return "fcm-token-5".equals(sServer.getDeviceToken(userDeviceId));
+        });
     }
 
     /**

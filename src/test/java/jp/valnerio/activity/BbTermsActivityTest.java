@@ -96,6 +96,27 @@ public class BbTermsActivityTest extends SdkWorkerTestBase {
         assertEquals(ApiConfig.BB_TERMS_BASE_URL + "?key=" + API_KEY, shadowOf(web).getLastLoadedUrl());
     }
 
+    @Test
+    public void aFailedImageKeepsTheTermsAndTheirButtons() throws Exception {
+        authorise(API_KEY);
+        BbTermsActivity activity = open();
+        WebView web = activity.findViewById(R.id.wb_bb_terms);
+        String url = shadowOf(web).getLastLoadedUrl();
+        android.webkit.WebResourceRequest favicon = new android.webkit.WebResourceRequest() {
+            @Override public android.net.Uri getUrl() { return android.net.Uri.parse(url + "/favicon.ico"); }
+            @Override public boolean isForMainFrame() { return false; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return false; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public java.util.Map<String, String> getRequestHeaders() { return java.util.Collections.emptyMap(); }
+        };
+        web.getWebViewClient().onReceivedError(web, favicon, null);
+        web.getWebViewClient().onPageFinished(web, url);
+
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_bb_terms_agree).getVisibility());
+    }
+
     private BbTermsActivity open() {
         Intent intent = new Intent(mContext, BbTermsActivity.class)
                 .putExtra(BbTermsActivity.CONST_APIKEY, API_KEY)

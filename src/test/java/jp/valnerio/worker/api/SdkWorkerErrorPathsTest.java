@@ -1,6 +1,7 @@
 package jp.valnerio.worker.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
@@ -14,11 +15,16 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ExecutionException;
 
 import api.ApiConfig;
 import app.sdkconfig.Analytics;
+import app.sdkconfig.Analytics2;
 import app.sdkconfig.AuthHolder;
+import constant.LogCategory;
+import jp.valnerio.worker.api.contentsendlimit.ContentSendLimitWorker;
 import jp.valnerio.worker.api.devicetoken.DeviceTokenWorker;
 import jp.valnerio.worker.api.downloadgroups.DownloadGroupsWorker;
 import jp.valnerio.worker.api.log.SendLogWorker;
@@ -86,5 +92,29 @@ public class SdkWorkerErrorPathsTest extends SdkWorkerTestBase {
         } finally {
             html.stop(0);
         }
+    }
+
+    @Test
+    public void sendLogRunsAgainAfterANetworkError() throws Exception {
+        authorise(API_KEY);
+        long now = System.currentTimeMillis() / 1000;
+        Analytics2.Companion.getInstance().registerContentLog(LogCategory.PUSH, 101, 11, 2, 0, now, 35.68, 139.76, 10.0, 40.0, "fused", 5, "wifi");
+        try (ServerSocket unused = new ServerSocket(0)) {
+            ApiConfig.setServerPort(unused.getLocalPort());
+        }
+        assertThrows(ExecutionException.class, () -> run(SendLogWorker.class));
+        ApiConfig.setServerPort(mServer.getPort());
+
+        assertEquals(ListenableWorker.Result.success(), run(SendLogWorker.class));
+        assertEquals(1, mServer.getReceivedLogs().size());
+    }
+
+    @Test
+    public void contentSendLimitRefusedByTheServerFails() throws Exception {
+        long userDeviceId = authorise(API_KEY);
+        assertEquals(ListenableWorker.Result.success(), run(DownloadGroupsWorker.class));
+        Analytics.Companion.getInstance().update(userDeviceId + 1000, null, null, null, null, null);
+
+        assertEquals("error. ", reason(run(ContentSendLimitWorker.class)).substring(0, 7));
     }
 }
