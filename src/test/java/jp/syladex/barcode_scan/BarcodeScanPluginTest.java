@@ -25,6 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,6 +88,11 @@ public class BarcodeScanPluginTest {
 
     /** Shows a "camera_widget" looking for formats a picture of contents in format (none: blank). */
     private List<Protos.ScanResult> scan(List<Protos.BarcodeFormat> formats, BarcodeFormat format, String contents) throws Exception {
+        return scan(formats, format, contents, 300);
+    }
+
+    /** As above, the picture width in pixels (ZXing reads its own UPC-E only at some widths, 320 among them). */
+    private List<Protos.ScanResult> scan(List<Protos.BarcodeFormat> formats, BarcodeFormat format, String contents, int width) throws Exception {
         List<Protos.ScanResult> results = new ArrayList<>();
         mEngine.setMethodCallHandler("barcode_scan/camera_widget_3", (method, arguments) -> {
             try {
@@ -97,7 +104,7 @@ public class BarcodeScanPluginTest {
         byte[] configuration = Protos.FlutterConfiguration.newBuilder().addAllRestrictFormat(formats).build().toByteArray();
         mEngine.createView("camera_widget", 3, configuration);
 
-        BitMatrix drawn = format == null ? new BitMatrix(300, 300) : new MultiFormatWriter().encode(contents, format, 300, 300);
+        BitMatrix drawn = format == null ? new BitMatrix(300, 300) : new MultiFormatWriter().encode(contents, format, width, 300);
         byte[] picture = new byte[drawn.getWidth() * drawn.getHeight()];
         for (int y = 0; y < drawn.getHeight(); y++) {
             for (int x = 0; x < drawn.getWidth(); x++) {
@@ -126,5 +133,33 @@ public class BarcodeScanPluginTest {
     @Test
     public void barcodeOfAFormatNotAskedForGivesNone() throws Exception {
         assertEquals(0, scan(List.of(Protos.BarcodeFormat.qr), BarcodeFormat.EAN_13, "490123456789").size());
+    }
+
+    @Test
+    public void upcEBarcodeIsFoundWhenOnlyUpcEIsAskedFor() throws Exception {
+        List<Protos.ScanResult> results = scan(List.of(Protos.BarcodeFormat.upce), BarcodeFormat.UPC_E, "01234565", 320);
+        assertEquals(1, results.size());
+        assertEquals(Protos.BarcodeFormat.upce, results.get(0).getFormat());
+        assertEquals("01234565", results.get(0).getRawContent());
+    }
+
+    @Test
+    public void unknownMethodIsAnsweredNotImplementedAndNoActivityGivesFalse() {
+        List<String> answers = new ArrayList<>();
+        MethodChannel.Result result = new MethodChannel.Result() {
+            @Override
+            public void success(Object answer) {
+                answers.add(String.valueOf(answer));
+            }
+
+            @Override
+            public void notImplemented() {
+                answers.add("notImplemented");
+            }
+        };
+        BarcodeScanPlugin plugin = new BarcodeScanPlugin();
+        plugin.onMethodCall(new MethodCall("scan", null), result);
+        plugin.onMethodCall(new MethodCall("checkDeniedEver", null), result);
+        assertEquals(List.of("notImplemented", "false"), answers);
     }
 }

@@ -16,6 +16,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
+import io.realm.Realm;
 import jp.syladex.sugitomo.business.entities.CouponEntity;
 import jp.syladex.sugitomo.data.API.BackendRule;
 import jp.syladex.sugitomo.data.API.Request.CouponListGetTask;
@@ -24,6 +25,7 @@ import jp.syladex.sugitomo.data.API.Request.TankingTask;
 import jp.syladex.sugitomo.data.API.ResultCodeEnum;
 import jp.syladex.sugitomo.data.Setting;
 import jp.syladex.sugitomo.data.storage.PreferenceData;
+import jp.syladex.sugitomo.data.storage.Realm.CouponRealm;
 
 /**
  * Coupons through CouponUseCase and TankingUseCase against the backend stand-in: a registered
@@ -115,5 +117,15 @@ public class CouponApiTest {
         assertEquals(0, tuc.getTankDataList().size());
         // the replayed use counted: C001 allows one use per member
         assertEquals(ResultCodeEnum.CP01_02_0003, new CouponUseCase().getTaskCouponUse("C001", null).callApiInSync());
+    }
+
+    @Test
+    public void cutCouponWithoutAPerMemberLimitIsShown() {
+        CouponEntity c002 = new CouponUseCase().getCouponEntityByCouponId("C002");
+        c002.setMemberMaxUseCount(null);
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(r -> r.insertOrUpdate(new CouponRealm(c002)));
+        realm.close();
+        assertTrue(shownCouponIds().contains("C002"));
     }
 }
