@@ -247,7 +247,8 @@ public class MemberJobsTest {
     @Test
     public void onboardingHasNinePagesAndItsEntryButtonLeadsToTheTerms() {
         AppDriver.grantStoragePermission();
-        MainActivity activity = launch().get();
+        ActivityController<MainActivity> controller = launch();
+        MainActivity activity = controller.get();
         View root = screen(activity).getView();
         ViewFlipper flipper = activity.findViewById(R.id.service_contents_flipper);
         View footer = activity.findViewById(R.id.footer_button);
@@ -258,6 +259,7 @@ public class MemberJobsTest {
         }
         assertEquals(8, flipper.getDisplayedChild());
         assertEquals(R.drawable.service_agreement_btn_entry, backgroundOf(footer));
+        controller.pause().resume();   // the carousel stays on its page
         fling(root, 100, 900);
         assertEquals(7, flipper.getDisplayedChild());
         assertEquals(R.drawable.service_agreement_btn_skip, backgroundOf(footer));

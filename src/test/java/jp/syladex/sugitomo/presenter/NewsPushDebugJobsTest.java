@@ -35,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import jp.syladex.sugitomo.R;
 import jp.syladex.sugitomo.business.entities.NewsEntity;
+import jp.syladex.sugitomo.business.utility.EventUtil;
 import jp.syladex.sugitomo.business.usecases.MemberUseCase;
 import jp.syladex.sugitomo.business.usecases.NewsUseCase;
 import jp.syladex.sugitomo.data.API.BackendRule;
@@ -176,6 +177,18 @@ public class NewsPushDebugJobsTest {
         grid.scrollBy(0, 1_000_000);
         AppDriver.settle();
         assertEquals(14, texts(items(grid), R.id.news_list_item_title_txt).size());
+    }
+
+    @Test
+    public void leavingTheNewsWhileTheyReloadShowsTheNextScreen() throws Exception {
+        MainActivity activity = startRegistered();
+        tap(activity.findViewById(R.id.top_news_btn));
+        EventUtil.clearClickable();
+        activity.findViewById(R.id.navi_ui_btn3).performClick();   // reload, answered later
+        activity.onContentMainAction(EnumInfo.ChangeFragmentEnum.Debug);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        AppDriver.settle();
+        assertTrue(screen(activity) instanceof DebugFragment);
     }
 
     @Test
