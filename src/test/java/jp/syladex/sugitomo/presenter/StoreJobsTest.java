@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -249,6 +250,33 @@ public class StoreJobsTest {
         assertEquals(activity.getString(R.string.off_line_err_msg), AppDriver.visibleTexts(activity).get(0));
         press(activity, AlertDialog.BUTTON_POSITIVE);
         assertTrue(AppDriver.visibleTexts(activity).contains(activity.getString(R.string.shopSearch_keywordSearchNoStoreMessage)));
+    }
+
+    @Test
+    public void anInterruptedPermissionRequestCountsAsRefused() throws Exception {
+        MainActivity activity = CouponJobsTest.startRegistered();
+        ((TopFragment) screen(activity)).topSearchShopBtnTapped();
+        AppDriver.settle();
+        screen(activity).onRequestPermissionsResult(1001, new String[0], new int[0]);
+        AppDriver.settle();
+        assertEquals(activity.getString(R.string.shopSearch_presentLocationSetting_gpsConfirmMessage), AppDriver.visibleTexts(activity).get(0));
+    }
+
+    @Test
+    public void approximateLocationAloneFindsTheStores() throws Exception {
+        deviceAt(35.170915, 136.881537);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity activity = CouponJobsTest.startRegistered();
+        Settings.Secure.putInt(activity.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_BATTERY_SAVING);
+        ((TopFragment) screen(activity)).topSearchShopBtnTapped();
+        AppDriver.settle();
+        screen(activity).onRequestPermissionsResult(1001,
+                new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        AppDriver.settle();
+        closePlayServicesNotice();
+        RecyclerView list = activity.findViewById(R.id.shop_list_recycler_view);
+        assertEquals(3, list.getAdapter().getItemCount());
     }
 
     private static void installMapsApp(MainActivity activity) {
