@@ -228,9 +228,13 @@ public class CouponUseFragment extends BaseFragment {
     private void couponUseBtnClick() {
 
         // Cancel first so the timer cannot call onFinish a second time. Then the same finish path
-        // runs as when the hour runs out. This needs mCountDown, which is set only when the coupon
-        // has a last use date.
+        // runs as when the hour runs out. Without a last use date no timer was made, so one that
+        // never starts is made here to run that path.
         LogUtil.debugLog(TAG, "couponUseBtnClick");
+
+        if (mCountDown == null) {
+            mCountDown = new downTimer(0, 1000);
+        }
 
         /** タイマーの終了処理（カウント終了のタイマーを停止） */
         mCountDown.cancel();
@@ -296,11 +300,11 @@ public class CouponUseFragment extends BaseFragment {
         mCouponUseBtnArea.setVisibility(View.VISIBLE);
         mCouponUseFinBtnArea.setVisibility(View.GONE);
 
-        /** クーポンの詳細情報を表示 */
-        setCouponUseView(couponEntity, view);
-
         /** 画面ID格納 */
         nowView = COUPON_USE;
+
+        /** クーポンの詳細情報を表示 */
+        setCouponUseView(couponEntity, view);
 
     }
 
@@ -555,11 +559,11 @@ public class CouponUseFragment extends BaseFragment {
 
         NaviUIFragment fragment = new NaviUIFragment();
 
-        // requireFragmentManager throws when the fragment is not attached. The navi fragment goes
-        // into coupon_use_navi_layout, and the commit runs asynchronously.
-        requireFragmentManager()
+        // The navi fragment goes into coupon_use_navi_layout through this fragment's child
+        // manager, and the commit runs asynchronously.
+        getChildFragmentManager()
                 .beginTransaction()
-                .add(R.id.coupon_use_navi_layout, fragment, "NaviUiFragment")
+                .replace(R.id.coupon_use_navi_layout, fragment, "NaviUiFragment")
                 .commit();
 
         //ナビメニュー上のボタン押下時に、戻るボタン同様の処理を行うため、インターフェースを実装

@@ -59,6 +59,7 @@ public class NewsListFragment extends BaseFragment {
 	private Unbinder mUnbinder;
 	private NewsListGetTask mNewsListGetTask;
 	private GetAccessTokenTask mGetAccessTokenTask;
+	private RecyclerView.OnScrollListener mAddListScrollListener;
 
 	private final int RELOAD_TYPE_PULL = 1;
 	private final int RELOAD_TYPE_BUTTON = 2;
@@ -343,8 +344,10 @@ public class NewsListFragment extends BaseFragment {
 		}
 	}
 	private void setAddListByScroll() {
+		if (mAddListScrollListener != null)
+			mNewsListRecyclerView.removeOnScrollListener(mAddListScrollListener);
 		mNewsListRecyclerView.addOnScrollListener(
-				new RecyclerView.OnScrollListener() {
+				mAddListScrollListener = new RecyclerView.OnScrollListener() {
 					@Override
 					public void onScrollStateChanged(
 							@NonNull RecyclerView recyclerView, int newState) {
@@ -407,9 +410,9 @@ public class NewsListFragment extends BaseFragment {
 		// Adds a NaviUIFragment into news_list_navi_layout whose reload button runs the same fetch
 		// as the reload action.
 		final NaviUIFragment mNavi = new NaviUIFragment();
-		requireFragmentManager()
+		getChildFragmentManager()
 				.beginTransaction()
-				.add(R.id.news_list_navi_layout, mNavi, "NaviUiFragment")
+				.replace(R.id.news_list_navi_layout, mNavi, "NaviUiFragment")
 				.commit();
 		mNavi.setReloadListener(() -> updateShowNewsList(RELOAD_TYPE_BUTTON, 0));
 		mNavi.setReloadButtonStatus(true);
