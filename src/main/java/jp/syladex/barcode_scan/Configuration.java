@@ -1,5 +1,7 @@
 package jp.syladex.barcode_scan;
 
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.Internal;
@@ -7,8 +9,6 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.MessageLite;
 import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
-import com.google.protobuf.h_2;
-import com.google.protobuf.i_2;
 
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -190,13 +190,13 @@ public final class Configuration {
                     DEFAULT_INSTANCE, data, extensionRegistry);
         }
         public static FlutterConfiguration parseFrom(
-                h_2 data)
+                ByteString data)
                 throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, data);
         }
         public static FlutterConfiguration parseFrom(
-                h_2 data,
+                ByteString data,
                 ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, data, extensionRegistry);
@@ -237,13 +237,13 @@ public final class Configuration {
                     DEFAULT_INSTANCE, input, extensionRegistry);
         }
         public static FlutterConfiguration parseFrom(
-                i_2 input)
+                CodedInputStream input)
                 throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, input);
         }
         public static FlutterConfiguration parseFrom(
-                i_2 input,
+                CodedInputStream input,
                 ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(
