@@ -163,7 +163,7 @@ public class MemberJobsTest {
         listener.onTouch(view, MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, toX, 500, 0));
     }
 
-    // ---- J1 start-up gate ---------------------------------------------------------------------
+    // ---- start-up gate ------------------------------------------------------------------------
 
     @Test
     public void startGateShowsTheUpdateDialogThatTheServerVersionsCallFor() {
@@ -242,7 +242,7 @@ public class MemberJobsTest {
         assertEquals("ReleaseNote", screen(activity).getArguments().getString("fragmentInfo"));
     }
 
-    // ---- J2 onboarding, J3 terms ----------------------------------------------------------------
+    // ---- onboarding, terms ----------------------------------------------------------------------
 
     @Test
     public void onboardingHasNinePagesAndItsEntryButtonLeadsToTheTerms() {
@@ -283,7 +283,7 @@ public class MemberJobsTest {
         assertFalse(new SettingUseCase().existReleaseNote());
     }
 
-    // ---- J4 register / re-link, J5 take over, J6 hand over ---------------------------------------
+    // ---- register / re-link, take over, hand over ---------------------------------------------
 
     @Test
     public void newMemberRegistersStoresTheInstallUidFetchesContentsAndReachesTop() {
@@ -361,7 +361,7 @@ public class MemberJobsTest {
                 Map.of("memberId", memberId, "deviceChangePassword", pin))));
     }
 
-    // ---- J7 Top, J8 member card ---------------------------------------------------------------
+    // ---- Top, member card ---------------------------------------------------------------------
 
     @Test
     public void topShowsPointsCardBarcodeNewsAndBadgesAndItsShortcutsOpenTheirScreens() throws Exception {
