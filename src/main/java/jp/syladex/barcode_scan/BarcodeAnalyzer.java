@@ -46,17 +46,15 @@ public final class BarcodeAnalyzer {
             InputImage inputImage = InputImage.fromMediaImage(img, rotation);
             Intrinsics.checkNotNullExpressionValue(inputImage, "fromMediaImage(img, rotation)");
 
-            Iterable<Protos.BarcodeFormat> formatList = this.formats;
-            Collection mappedFormats = new ArrayList(CollectionsKt.collectionSizeOrDefault(formatList, 10));
+            Collection mappedFormats = new ArrayList(CollectionsKt.collectionSizeOrDefault(this.formats, 10));
 
             // Example: [qr, ean13] becomes [256, 32]. An entry getFormat does not list becomes 0.
-            for (Object item : formatList) {
-                Protos.BarcodeFormat it = (Protos.BarcodeFormat) item;
-                mappedFormats.add(this.getFormat(it));
+            for (Protos.BarcodeFormat format : this.formats) {
+                mappedFormats.add(this.getFormat(format));
             }
 
             List result = (List) mappedFormats;
-            boolean isEmpty = ((Collection) result).isEmpty();
+            boolean isEmpty = result.isEmpty();
             // a format of 0 means "all formats", so no restriction is passed on
             boolean defaultFormat = isEmpty;
             if (!isEmpty) {
@@ -148,7 +146,7 @@ public final class BarcodeAnalyzer {
 
         public final void invoke(List<Barcode> barcodes) {
             Intrinsics.checkNotNullExpressionValue(barcodes, "barcodes");
-            if (!((Collection) barcodes).isEmpty()) {
+            if (!barcodes.isEmpty()) {
                 Iterator<Barcode> iterator = barcodes.iterator();
 
                 while(iterator.hasNext()) {
@@ -195,10 +193,9 @@ public final class BarcodeAnalyzer {
                             scannedFormat = Protos.BarcodeFormat.unknown;
                     }
 
-                    Protos.BarcodeFormat format = scannedFormat;
-                    Protos.ScanResult result = (Protos.ScanResult) Protos.ScanResult
+                    Protos.ScanResult result = Protos.ScanResult
                             .newBuilder()
-                            .setFormat(format)
+                            .setFormat(scannedFormat)
                             .setType(Protos.ResultType.Barcode)
                             .setRawContent(barcode.getRawValue() != null ? barcode.getRawValue() : "")
                             .setFormatNote(barcode.getDisplayValue() != null ? barcode.getDisplayValue() : "")

@@ -153,7 +153,7 @@ public final class BarcodeScanPlugin implements FlutterPlugin, ActivityAware, Me
                         Activity packageActivity = this.activity;
                         Intrinsics.checkNotNull(packageActivity);
                         String packageName = packageActivity.getPackageName();
-                        intent.setData(Uri.fromParts("package", packageName, (String) null));
+                        intent.setData(Uri.fromParts("package", packageName, null));
                         currentActivity = this.activity;
                         Intrinsics.checkNotNull(currentActivity);
                         // Request code 0 is matched in onActivityResult. That method checks the
