@@ -65,8 +65,8 @@ public final class BarcodeAnalyzer {
                 search:
                 while (true) {
                     while (iterator.hasNext()) {
-                        int it = ((Number) iterator.next()).intValue();
-                        defaultFormat = it == 0;
+                        int mappedFormat = ((Number) iterator.next()).intValue();
+                        defaultFormat = mappedFormat == 0;
                         if (defaultFormat) {
                             defaultFormat = true;
                             break search;
@@ -90,7 +90,7 @@ public final class BarcodeAnalyzer {
             Function1 resultHandler = new ResultHandler();
 
             // scan failures are ignored
-            task.addOnSuccessListener(o -> resultHandler.invoke(o)).addOnFailureListener(e -> { })
+            task.addOnSuccessListener(barcodes -> resultHandler.invoke(barcodes)).addOnFailureListener(e -> { })
                     .addOnCompleteListener(t -> {
                         scanner.close();
                         onDone.run();

@@ -21,8 +21,8 @@ final class PushReadyListener implements PushModuleReadyListener {
     }
 
     @Override
-    public final void ready(PushModuleInterface it) {
-        it.getPushMessageManager().handleMessage(message);
+    public final void ready(PushModuleInterface pushModule) {
+        pushModule.getPushMessageManager().handleMessage(message);
 
         Log.d("handleMessage",message.toString());
     }

@@ -205,7 +205,7 @@ public class CouponTabListFragment extends BaseFragment implements CouponListFra
         sortSpinner.setAdapter(adapter);
         sortSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // Qualified with the outer class because the local adapter in setSpinner shadows
                 // the pager adapter field.
                 CouponListFragment[] allCouponFragment = CouponTabListFragment.this.adapter.getAllCouponFragment();

@@ -1339,8 +1339,8 @@ public class SearchShopDetailInfoFragment extends BaseFragment {
         }
 
         @Override
-        public void onConnectionSuspended(int i) {
-            LogUtil.debugLog(TAG, "onConnectionSuspended: " + i);
+        public void onConnectionSuspended(int cause) {
+            LogUtil.debugLog(TAG, "onConnectionSuspended: " + cause);
         }
     };
 
