@@ -2,6 +2,7 @@ package jp.syladex.barcode_scan;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import androidx.core.app.ActivityCompat;
@@ -113,8 +114,7 @@ public final class BarcodeScanPlugin implements FlutterPlugin, ActivityAware, Me
 
                     Activity checkingActivity = this.activity;
                     Intrinsics.checkNotNull(checkingActivity);
-                    // 0 is the granted result of checkSelfPermission.
-                    granted = ContextCompat.checkSelfPermission(checkingActivity, "android.permission.CAMERA") == 0;
+                    granted = ContextCompat.checkSelfPermission(checkingActivity, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED;
                     result.success(granted);
                     return;
                 case 746581438:
@@ -129,7 +129,7 @@ public final class BarcodeScanPlugin implements FlutterPlugin, ActivityAware, Me
 
                     Activity requestingActivity = this.activity;
                     Intrinsics.checkNotNull(requestingActivity);
-                    if (ContextCompat.checkSelfPermission(requestingActivity, "android.permission.CAMERA") == 0) {
+                    if (ContextCompat.checkSelfPermission(requestingActivity, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
                         granted = true;
                     } else {
                         Activity currentActivity = this.activity;
@@ -205,7 +205,7 @@ public final class BarcodeScanPlugin implements FlutterPlugin, ActivityAware, Me
             EventChannel.EventSink eventSink = this.sink;
             if (eventSink != null) {
                 // An empty grantResults array counts as not granted.
-                eventSink.success(grantResults.length > 0 && grantResults[0] == 0);
+                eventSink.success(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
             }
         }
 
@@ -217,7 +217,7 @@ public final class BarcodeScanPlugin implements FlutterPlugin, ActivityAware, Me
             EventChannel.EventSink eventSink = this.sink;
             Activity currentActivity = this.activity;
             Intrinsics.checkNotNull(currentActivity);
-            boolean granted = ContextCompat.checkSelfPermission(currentActivity, "android.permission.CAMERA") == 0;
+            boolean granted = ContextCompat.checkSelfPermission(currentActivity, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED;
             eventSink.success(granted);
         }
 
