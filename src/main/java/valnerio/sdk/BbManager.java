@@ -161,21 +161,21 @@ public final class BbManager {
         this.context = context;
         this.prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
-        ApiConfig.BbConstantsKeys handler = ApiConfig.ApiConfigHolder;
-        String value = handler.getStorageKey();
+        ApiConfig.BbConstantsKeys constants = ApiConfig.ApiConfigHolder;
+        String storageKey = constants.getStorageKey();
         this.storage = new Storage(
                 this.prefs,
-                value,
+                storageKey,
                 ""
         );
 
         this.apiKey = "";
-        this.beaconInterval = handler.getDefaultBeaconInterval();
+        this.beaconInterval = constants.getDefaultBeaconInterval();
         this.fcmToken = "";
         ConfigHolder.Companion.initialize(context);
-        ScanLogWriter.Writer logNotifier = ScanLogWriter.instance;
-        logNotifier.init(context);
-        logNotifier.write(context, "BbManager.init model:" + Converters.Companion.getModel() + " os:" + Build.VERSION.RELEASE);
+        ScanLogWriter.Writer scanLogWriter = ScanLogWriter.instance;
+        scanLogWriter.init(context);
+        scanLogWriter.write(context, "BbManager.init model:" + Converters.Companion.getModel() + " os:" + Build.VERSION.RELEASE);
     }
 
     public BbManager(Context context, DefaultConstructorMarker defaultConstructorMarker) {
@@ -217,40 +217,40 @@ public final class BbManager {
         loggerPrinter.log("BbManager", "enqueueApiKeyWorker() end");
     }
 
-    private static final void observeApiKeyWorker(final WorkManager $workManager, final OneTimeWorkRequest $req, final BbManager this$0, final boolean $checkDevice) {
-        observeUntilFinished($workManager.getWorkInfoByIdLiveData($req.getId()), given0 -> onApiKeyState(this$0, $checkDevice, (WorkInfo) given0));
+    private static final void observeApiKeyWorker(final WorkManager workManager, final OneTimeWorkRequest request, final BbManager manager, final boolean checkDevice) {
+        observeUntilFinished(workManager.getWorkInfoByIdLiveData(request.getId()), workInfo -> onApiKeyState(manager, checkDevice, (WorkInfo) workInfo));
     }
 
-    private static final void onApiKeyState(final BbManager this$0, final boolean $checkDevice, final WorkInfo given0) {
-        if (given0 == null) {
+    private static final void onApiKeyState(final BbManager manager, final boolean checkDevice, final WorkInfo workInfo) {
+        if (workInfo == null) {
             return;
         }
         Logger.Printer loggerPrinter;
         loggerPrinter = Logger.instance;
-        loggerPrinter.log("BbManager", "enqueueApiKeyWorker() ApiKeyWorker state -> " + given0.getState());
-        if (given0.getState() == WorkInfo.State.SUCCEEDED) {
-            this$0.apiKeyAuthorized = true;
-            this$0.sendNotificationToApp(AgreementAction.BB_APIKEY_AUTHORIZED, "");
+        loggerPrinter.log("BbManager", "enqueueApiKeyWorker() ApiKeyWorker state -> " + workInfo.getState());
+        if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
+            manager.apiKeyAuthorized = true;
+            manager.sendNotificationToApp(AgreementAction.BB_APIKEY_AUTHORIZED, "");
             // checkDevice is isSupportOs() at enqueue time, so a one-off beacon fetch follows
             // authorization only on BLE devices.
-            if ($checkDevice) {
-                this$0.enqueueMonitoringBeacon(0, 0);
+            if (checkDevice) {
+                manager.enqueueMonitoringBeacon(0, 0);
             }
             // Sending logs and the group download schedule both wait for authorization. Neither is
             // started from initialize.
             if (SdkConfigDao.Companion.getInstance().getSdkConfig().isSendLogEnabled()) {
-                this$0.enqueueSendLogs();
+                manager.enqueueSendLogs();
             }
-            this$0.enqueueScheduledDownloadGroupsWorker();
-        } else if (given0.getState() == WorkInfo.State.FAILED) {
-            loggerPrinter.log("BbManager", "enqueueApiKeyWorker() Reason -> " + given0.getOutputData().getString(WorkerErrorKey.FAILURE_REASON.getKey()));
+            manager.enqueueScheduledDownloadGroupsWorker();
+        } else if (workInfo.getState() == WorkInfo.State.FAILED) {
+            loggerPrinter.log("BbManager", "enqueueApiKeyWorker() Reason -> " + workInfo.getOutputData().getString(WorkerErrorKey.FAILURE_REASON.getKey()));
             // The failure reason text decides the event. It must equal the configured network
             // error message exactly to give BB_ERROR_NETWORK; any other reason, including null,
             // gives BB_ERROR_WORKER with that reason.
-            if (Objects.equals(given0.getOutputData().getString(WorkerErrorKey.FAILURE_REASON.getKey()), ApiConfig.ApiConfigHolder.getNetworkErrorMessage())) {
-                this$0.sendNotificationToApp(AgreementAction.BB_ERROR_NETWORK, "");
+            if (Objects.equals(workInfo.getOutputData().getString(WorkerErrorKey.FAILURE_REASON.getKey()), ApiConfig.ApiConfigHolder.getNetworkErrorMessage())) {
+                manager.sendNotificationToApp(AgreementAction.BB_ERROR_NETWORK, "");
             } else {
-                this$0.sendNotificationToApp(AgreementAction.BB_ERROR_WORKER, String.valueOf(given0.getOutputData().getString(WorkerErrorKey.FAILURE_REASON.getKey())));
+                manager.sendNotificationToApp(AgreementAction.BB_ERROR_WORKER, String.valueOf(workInfo.getOutputData().getString(WorkerErrorKey.FAILURE_REASON.getKey())));
             }
         }
     }
@@ -267,29 +267,29 @@ public final class BbManager {
 
         workManager.enqueueUniqueWork("jp.valnerio.worker.api.ContentSendLimitWorker", ExistingWorkPolicy.KEEP, req);
         final Handler handler = new Handler(Looper.getMainLooper());
-        final BbManager this$0 = this;
-        handler.post(() -> observeContentSendLimit(workManager, req, this$0));
+        final BbManager manager = this;
+        handler.post(() -> observeContentSendLimit(workManager, req, manager));
         loggerPrinter.log("BbManager", "enqueueContentSendLimit() end");
     }
 
-    private static final void observeContentSendLimit(WorkManager $workManager, OneTimeWorkRequest $req, BbManager this$0) {
-        observeUntilFinished($workManager.getWorkInfoByIdLiveData($req.getId()), given0 -> onContentSendLimitState(this$0, (WorkInfo) given0));
+    private static final void observeContentSendLimit(WorkManager workManager, OneTimeWorkRequest request, BbManager manager) {
+        observeUntilFinished(workManager.getWorkInfoByIdLiveData(request.getId()), workInfo -> onContentSendLimitState(manager, (WorkInfo) workInfo));
     }
 
-    private static final void onContentSendLimitState(final BbManager this$0, final WorkInfo given0) {
-        if (given0 == null) {
+    private static final void onContentSendLimitState(final BbManager manager, final WorkInfo workInfo) {
+        if (workInfo == null) {
             return;
         }
         Logger.Printer loggerPrinter;
         loggerPrinter = Logger.instance;
-        loggerPrinter.log("BbManager", "enqueueContentSendLimit() ContentSendLimitWorker state -> " + given0.getState());
+        loggerPrinter.log("BbManager", "enqueueContentSendLimit() ContentSendLimitWorker state -> " + workInfo.getState());
         // The send limit is reloaded after both success and failure, so a failed fetch still
         // refreshes the BLE manager from whatever it holds.
-        if (given0.getState() == WorkInfo.State.SUCCEEDED || given0.getState() == WorkInfo.State.FAILED) {
-            if (given0.getState() == WorkInfo.State.FAILED) {
-                loggerPrinter.log("BbManager", "enqueueContentSendLimit() Reason -> " + given0.getOutputData().getString(WorkerErrorKey.FAILURE_REASON.getKey()));
+        if (workInfo.getState() == WorkInfo.State.SUCCEEDED || workInfo.getState() == WorkInfo.State.FAILED) {
+            if (workInfo.getState() == WorkInfo.State.FAILED) {
+                loggerPrinter.log("BbManager", "enqueueContentSendLimit() Reason -> " + workInfo.getOutputData().getString(WorkerErrorKey.FAILURE_REASON.getKey()));
             }
-            BeaconManager.companion.getInstance(this$0.context).reloadContentSendLimit();
+            BeaconManager.companion.getInstance(manager.context).reloadContentSendLimit();
             final AuthHolder.Companion authFactory = AuthHolder.Companion;
             final AuthStatus authStatus = authFactory.getInstance().getAuthStatus();
             // -1.0 in both coordinates is the only case that triggers the update, and that update
@@ -313,9 +313,9 @@ public final class BbManager {
         // it also requires a CONNECTED network.
         final WorkRequest.Builder builder = (OneTimeWorkRequest.Builder) ((OneTimeWorkRequest.Builder) ((OneTimeWorkRequest.Builder) new OneTimeWorkRequest.Builder(DeviceTokenWorker.class).addTag(ApiConfig.ApiConfigHolder.getWorkTag()))
                 .setInitialDelay(5L, TimeUnit.SECONDS)).setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build());
-        final Pair[] arr1 = {TuplesKt.to(DeviceTokenInputKey.TOKEN.getKey(), token)};
+        final Pair[] pairArr = {TuplesKt.to(DeviceTokenInputKey.TOKEN.getKey(), token)};
         final Data.Builder dataBuilder = new Data.Builder();
-        final Pair pair = arr1[0];
+        final Pair pair = pairArr[0];
         dataBuilder.put((String) pair.getFirst(), pair.getSecond());
         final Data data = dataBuilder.build();
         final WorkRequest request = ((OneTimeWorkRequest.Builder) builder.setInputData(data)).build();
@@ -326,28 +326,28 @@ public final class BbManager {
         // matches.
         workManager.enqueueUniqueWork("jp.valnerio.worker.api.apikey.DeviceTokenWorker", ExistingWorkPolicy.KEEP, req);
         final Handler handler = new Handler(Looper.getMainLooper());
-        final BbManager this$0 = this;
-        handler.post(() -> observeDeviceToken(workManager, req, this$0));
+        final BbManager manager = this;
+        handler.post(() -> observeDeviceToken(workManager, req, manager));
         loggerPrinter.log("BbManager", "enqueueRegisterFcmToken() end");
     }
 
-    private static final void observeDeviceToken(final WorkManager $workManager, final OneTimeWorkRequest $req, final BbManager this$0) {
-        observeUntilFinished($workManager.getWorkInfoByIdLiveData($req.getId()), given0 -> onDeviceTokenState(this$0, (WorkInfo) given0));
+    private static final void observeDeviceToken(final WorkManager workManager, final OneTimeWorkRequest request, final BbManager manager) {
+        observeUntilFinished(workManager.getWorkInfoByIdLiveData(request.getId()), workInfo -> onDeviceTokenState(manager, (WorkInfo) workInfo));
     }
 
-    private static final void onDeviceTokenState(final BbManager this$0, final WorkInfo given0) {
-        if (given0 == null) {
+    private static final void onDeviceTokenState(final BbManager manager, final WorkInfo workInfo) {
+        if (workInfo == null) {
             return;
         }
         Logger.Printer loggerPrinter;
         loggerPrinter = Logger.instance;
-        loggerPrinter.log("BbManager", "enqueueDeviceToken() DeviceTokenWorker state -> " + given0.getState());
-        if (given0.getState() == WorkInfo.State.FAILED) {
-            loggerPrinter.log("BbManager", "enqueueDeviceToken() Reason -> " + given0.getOutputData().getString(WorkerErrorKey.FAILURE_REASON.getKey()));
-        } else if (given0.getState() == WorkInfo.State.SUCCEEDED) {
+        loggerPrinter.log("BbManager", "enqueueDeviceToken() DeviceTokenWorker state -> " + workInfo.getState());
+        if (workInfo.getState() == WorkInfo.State.FAILED) {
+            loggerPrinter.log("BbManager", "enqueueDeviceToken() Reason -> " + workInfo.getOutputData().getString(WorkerErrorKey.FAILURE_REASON.getKey()));
+        } else if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
             // Only success clears the token. A failure leaves fcmToken non-empty, and
             // infrequentlyExecutedTask then sends it again.
-            this$0.fcmToken = "";
+            manager.fcmToken = "";
         }
     }
 
@@ -356,13 +356,13 @@ public final class BbManager {
         final WorkManager workManager = WorkManager.getInstance(this.context);
 
         final WorkRequest.Builder builder = (OneTimeWorkRequest.Builder) new OneTimeWorkRequest.Builder(BeaconWorker.class).addTag(ApiConfig.ApiConfigHolder.getWorkTag());
-        final Pair[] id_3 = new Pair[2];
-        id_3[0] = TuplesKt.to(BeaconInputKey.DETECTED_BEACON_ID.getKey(), Integer.valueOf(beaconId));
-        id_3[1] = TuplesKt.to(BeaconInputKey.FORCE_UPDATE.getKey(), Integer.valueOf(forceUpdate));
+        final Pair[] pairArr = new Pair[2];
+        pairArr[0] = TuplesKt.to(BeaconInputKey.DETECTED_BEACON_ID.getKey(), Integer.valueOf(beaconId));
+        pairArr[1] = TuplesKt.to(BeaconInputKey.FORCE_UPDATE.getKey(), Integer.valueOf(forceUpdate));
         final Data.Builder dataBuilder = new Data.Builder();
         int index = 0;
-        while (index < id_3.length) {
-            final Pair pair = id_3[index];
+        while (index < pairArr.length) {
+            final Pair pair = pairArr[index];
             index++;
             dataBuilder.put((String) pair.getFirst(), pair.getSecond());
         }
@@ -372,36 +372,36 @@ public final class BbManager {
 
         workManager.enqueueUniqueWork("jp.valnerio.worker.api.beacon.BeaconWorker", ExistingWorkPolicy.KEEP, req);
         final Handler handler = new Handler(Looper.getMainLooper());
-        final BbManager this$0 = this;
-        handler.post(() -> observeMonitoringBeacon(workManager, req, this$0));
+        final BbManager manager = this;
+        handler.post(() -> observeMonitoringBeacon(workManager, req, manager));
         Logger.instance.log("BbManager", "enqueueMonitoringBeacon() end");
     }
 
-    private static final void observeMonitoringBeacon(final WorkManager $workManager, final OneTimeWorkRequest $req, final BbManager this$0) {
-        observeUntilFinished($workManager.getWorkInfoByIdLiveData($req.getId()), given0 -> onBeaconState(this$0, (WorkInfo) given0));
+    private static final void observeMonitoringBeacon(final WorkManager workManager, final OneTimeWorkRequest request, final BbManager manager) {
+        observeUntilFinished(workManager.getWorkInfoByIdLiveData(request.getId()), workInfo -> onBeaconState(manager, (WorkInfo) workInfo));
     }
 
-    private static final void onBeaconState(final BbManager this$0, final WorkInfo given0) {
-        if (given0 == null) {
+    private static final void onBeaconState(final BbManager manager, final WorkInfo workInfo) {
+        if (workInfo == null) {
             return;
         }
         Logger.Printer loggerPrinter;
         loggerPrinter = Logger.instance;
-        loggerPrinter.log("BbManager", "enqueueMonitoringBeacon() BeaconWorker state -> " + given0.getState());
-        if (given0.getState() == WorkInfo.State.SUCCEEDED) {
+        loggerPrinter.log("BbManager", "enqueueMonitoringBeacon() BeaconWorker state -> " + workInfo.getState());
+        if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
             // Stop then start means a monitor that is already running is restarted after each
             // successful fetch, and the send limit is fetched again.
-            final BeaconMonitor beaconMonitor = this$0.beaconMonitor;
+            final BeaconMonitor beaconMonitor = manager.beaconMonitor;
             if (beaconMonitor != null) {
                 beaconMonitor.stop();
             }
-            final BeaconMonitor beaconMonitor2 = this$0.beaconMonitor;
+            final BeaconMonitor beaconMonitor2 = manager.beaconMonitor;
             if (beaconMonitor2 != null) {
                 beaconMonitor2.start();
             }
-            this$0.enqueueContentSendLimit();
-        } else if (given0.getState() == WorkInfo.State.FAILED) {
-            loggerPrinter.log("BbManager", "enqueueMonitoringBeacon() Reason -> " + given0.getOutputData().getString(WorkerErrorKey.FAILURE_REASON.getKey()));
+            manager.enqueueContentSendLimit();
+        } else if (workInfo.getState() == WorkInfo.State.FAILED) {
+            loggerPrinter.log("BbManager", "enqueueMonitoringBeacon() Reason -> " + workInfo.getOutputData().getString(WorkerErrorKey.FAILURE_REASON.getKey()));
         }
     }
 
@@ -430,19 +430,19 @@ public final class BbManager {
         loggerPrinter.log("BbManager", "enqueuePeriodicWorker() end");
     }
 
-    private static final void observePeriodicWorker(final WorkManager $workManager, final PeriodicWorkRequest $req) {
-        observeUntilFinished($workManager.getWorkInfoByIdLiveData($req.getId()), given0 -> onPeriodicState((WorkInfo) given0));
+    private static final void observePeriodicWorker(final WorkManager workManager, final PeriodicWorkRequest request) {
+        observeUntilFinished(workManager.getWorkInfoByIdLiveData(request.getId()), workInfo -> onPeriodicState((WorkInfo) workInfo));
     }
 
-    private static final void onPeriodicState(final WorkInfo given0) {
-        if (given0 == null) {
+    private static final void onPeriodicState(final WorkInfo workInfo) {
+        if (workInfo == null) {
             return;
         }
         Logger.Printer loggerPrinter;
         loggerPrinter = Logger.instance;
-        loggerPrinter.log("BbManager", "enqueuePeriodicWorker() PeriodicWorker state -> " + given0.getState());
-        if (given0.getState() == WorkInfo.State.FAILED) {
-            loggerPrinter.log("BbManager", "enqueuePeriodicWorker() Reason -> " + given0.getOutputData().getString(WorkerErrorKey.FAILURE_REASON.getKey()));
+        loggerPrinter.log("BbManager", "enqueuePeriodicWorker() PeriodicWorker state -> " + workInfo.getState());
+        if (workInfo.getState() == WorkInfo.State.FAILED) {
+            loggerPrinter.log("BbManager", "enqueuePeriodicWorker() Reason -> " + workInfo.getOutputData().getString(WorkerErrorKey.FAILURE_REASON.getKey()));
         }
     }
 
@@ -465,19 +465,19 @@ public final class BbManager {
         loggerPrinter.log("BbManager", "enqueueScheduledDownloadGroupsWorker() end");
     }
 
-    private static final void observeDownloadGroups(final WorkManager $workManager, final PeriodicWorkRequest $req) {
-        observeUntilFinished($workManager.getWorkInfoByIdLiveData($req.getId()), given0 -> onDownloadGroupsState((WorkInfo) given0));
+    private static final void observeDownloadGroups(final WorkManager workManager, final PeriodicWorkRequest request) {
+        observeUntilFinished(workManager.getWorkInfoByIdLiveData(request.getId()), workInfo -> onDownloadGroupsState((WorkInfo) workInfo));
     }
 
-    private static final void onDownloadGroupsState(final WorkInfo given0) {
-        if (given0 == null) {
+    private static final void onDownloadGroupsState(final WorkInfo workInfo) {
+        if (workInfo == null) {
             return;
         }
         Logger.Printer loggerPrinter;
         loggerPrinter = Logger.instance;
-        loggerPrinter.log("BbManager", "enqueueScheduledDownloadGroupsWorker() DownloadGroupsWorker state -> " + given0.getState());
-        if (given0.getState() == WorkInfo.State.FAILED) {
-            loggerPrinter.log("BbManager", "enqueueScheduledDownloadGroupsWorker() Reason -> " + given0.getOutputData().getString(WorkerErrorKey.FAILURE_REASON.getKey()));
+        loggerPrinter.log("BbManager", "enqueueScheduledDownloadGroupsWorker() DownloadGroupsWorker state -> " + workInfo.getState());
+        if (workInfo.getState() == WorkInfo.State.FAILED) {
+            loggerPrinter.log("BbManager", "enqueueScheduledDownloadGroupsWorker() Reason -> " + workInfo.getOutputData().getString(WorkerErrorKey.FAILURE_REASON.getKey()));
         }
     }
 
@@ -493,8 +493,8 @@ public final class BbManager {
         interval = SdkConfigDao.Companion.getInstance().getSdkConfig().getBeaconIntervalMinutes() * 60;
         if (interval == 0L) {
             final BeaconScanFactory.Companion scanFactory = BeaconScanFactory.companion;
-            final ApiConfig.BbConstantsKeys instance2 = ApiConfig.ApiConfigHolder;
-            interval = scanFactory.getScanInterval(this.context, instance2.getBeaconScanUuid(), instance2.getBeaconScanName());
+            final ApiConfig.BbConstantsKeys constants = ApiConfig.ApiConfigHolder;
+            interval = scanFactory.getScanInterval(this.context, constants.getBeaconScanUuid(), constants.getBeaconScanName());
         }
         if (interval == 0L) {
             interval = ApiConfig.ApiConfigHolder.getDefaultBeaconInterval();
@@ -529,44 +529,44 @@ public final class BbManager {
             }
             final Data data = dataBuilder.build();
             final WorkRequest request = ((PeriodicWorkRequest.Builder) ((PeriodicWorkRequest.Builder) builder.setInputData(data)).setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())).build();
-            final PeriodicWorkRequest req2 = (PeriodicWorkRequest) request;
+            final PeriodicWorkRequest req = (PeriodicWorkRequest) request;
 
-            workManager.enqueue(req2);
+            workManager.enqueue(req);
             final Handler handler = new Handler(Looper.getMainLooper());
-            final BbManager this$0 = this;
-            handler.post(() -> observeScheduledMonitoringBeacons(workManager, req2, this$0));
-            this.beaconWorkId = req2.getId();
+            final BbManager manager = this;
+            handler.post(() -> observeScheduledMonitoringBeacons(workManager, req, manager));
+            this.beaconWorkId = req.getId();
             message = "enqueueScheduledMonitoringBeaconsIfNeeds() end";
         }
         loggerPrinter.log("BbManager", message);
     }
 
-    private static final void observeScheduledMonitoringBeacons(final WorkManager $workManager, final PeriodicWorkRequest $req, final BbManager this$0) {
-        observeUntilFinished($workManager.getWorkInfoByIdLiveData($req.getId()), given0 -> onMonitoringBeaconsState(this$0, (WorkInfo) given0));
+    private static final void observeScheduledMonitoringBeacons(final WorkManager workManager, final PeriodicWorkRequest request, final BbManager manager) {
+        observeUntilFinished(workManager.getWorkInfoByIdLiveData(request.getId()), workInfo -> onMonitoringBeaconsState(manager, (WorkInfo) workInfo));
     }
 
-    private static final void onMonitoringBeaconsState(final BbManager this$0, final WorkInfo given0) {
-        if (given0 == null) {
+    private static final void onMonitoringBeaconsState(final BbManager manager, final WorkInfo workInfo) {
+        if (workInfo == null) {
             return;
         }
         Logger.Printer loggerPrinter;
         loggerPrinter = Logger.instance;
-        loggerPrinter.log("BbManager", "enqueueScheduledMonitoringBeaconsIfNeeds() UserStatusWorker state -> " + given0.getState());
-        if (given0.getState() == WorkInfo.State.SUCCEEDED) {
-            final BeaconMonitor beaconMonitor = this$0.beaconMonitor;
+        loggerPrinter.log("BbManager", "enqueueScheduledMonitoringBeaconsIfNeeds() UserStatusWorker state -> " + workInfo.getState());
+        if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
+            final BeaconMonitor beaconMonitor = manager.beaconMonitor;
             if (beaconMonitor != null) {
                 beaconMonitor.stop();
             }
-            final BeaconMonitor beaconMonitor2 = this$0.beaconMonitor;
+            final BeaconMonitor beaconMonitor2 = manager.beaconMonitor;
             if (beaconMonitor2 != null) {
                 beaconMonitor2.start();
             }
-            this$0.enqueueContentSendLimit();
+            manager.enqueueContentSendLimit();
             // Calling back in after each success picks up a changed interval. The unchanged case
             // returns through the skip branch.
-            this$0.enqueueScheduledMonitoringBeaconsIfNeeds();
-        } else if (given0.getState() == WorkInfo.State.FAILED) {
-            loggerPrinter.log("BbManager", "enqueueScheduledMonitoringBeaconsIfNeeds() Reason -> " + given0.getOutputData().getString(WorkerErrorKey.FAILURE_REASON.getKey()));
+            manager.enqueueScheduledMonitoringBeaconsIfNeeds();
+        } else if (workInfo.getState() == WorkInfo.State.FAILED) {
+            loggerPrinter.log("BbManager", "enqueueScheduledMonitoringBeaconsIfNeeds() Reason -> " + workInfo.getOutputData().getString(WorkerErrorKey.FAILURE_REASON.getKey()));
         }
     }
 
@@ -598,19 +598,19 @@ public final class BbManager {
         loggerPrinter.log("BbManager", "enqueueScheduledSendLogs() end");
     }
 
-    private static final void observeScheduledSendLogs(final WorkManager $workManager, final PeriodicWorkRequest $req) {
-        observeUntilFinished($workManager.getWorkInfoByIdLiveData($req.getId()), given0 -> onScheduledSendLogsState((WorkInfo) given0));
+    private static final void observeScheduledSendLogs(final WorkManager workManager, final PeriodicWorkRequest request) {
+        observeUntilFinished(workManager.getWorkInfoByIdLiveData(request.getId()), workInfo -> onScheduledSendLogsState((WorkInfo) workInfo));
     }
 
-    private static final void onScheduledSendLogsState(final WorkInfo given0) {
-        if (given0 == null) {
+    private static final void onScheduledSendLogsState(final WorkInfo workInfo) {
+        if (workInfo == null) {
             return;
         }
         Logger.Printer loggerPrinter;
         loggerPrinter = Logger.instance;
-        loggerPrinter.log("BbManager", "enqueueScheduledSendLogs() UserStatusWorker state -> " + given0.getState());
-        if (given0.getState() == WorkInfo.State.FAILED) {
-            loggerPrinter.log("BbManager", "enqueueScheduledSendLogs() Reason -> " + given0.getOutputData().getString(WorkerErrorKey.FAILURE_REASON.getKey()));
+        loggerPrinter.log("BbManager", "enqueueScheduledSendLogs() UserStatusWorker state -> " + workInfo.getState());
+        if (workInfo.getState() == WorkInfo.State.FAILED) {
+            loggerPrinter.log("BbManager", "enqueueScheduledSendLogs() Reason -> " + workInfo.getOutputData().getString(WorkerErrorKey.FAILURE_REASON.getKey()));
         }
     }
 
@@ -638,53 +638,53 @@ public final class BbManager {
         // The request is replaced by unique name here and also cancelled by id above.
         workManager.enqueueUniquePeriodicWork("jp.valnerio.worker.api.apikey.UserStatusWorker", ExistingPeriodicWorkPolicy.REPLACE, req);
         final Handler handler = new Handler(Looper.getMainLooper());
-        final BbManager this$0 = this;
-        handler.post(() -> observeUserStatus(workManager, req, this$0));
+        final BbManager manager = this;
+        handler.post(() -> observeUserStatus(workManager, req, manager));
         this.userStatusWorkId = req.getId();
         loggerPrinter.log("BbManager", "enqueueScheduledUserStatus() end");
     }
 
-    private static final void observeUserStatus(final WorkManager $workManager, final PeriodicWorkRequest $req, final BbManager this$0) {
-        observeUntilFinished($workManager.getWorkInfoByIdLiveData($req.getId()), given0 -> onUserStatusState(this$0, (WorkInfo) given0));
+    private static final void observeUserStatus(final WorkManager workManager, final PeriodicWorkRequest request, final BbManager manager) {
+        observeUntilFinished(workManager.getWorkInfoByIdLiveData(request.getId()), workInfo -> onUserStatusState(manager, (WorkInfo) workInfo));
     }
 
-    private static final void onUserStatusState(final BbManager this$0, final WorkInfo given0) {
-        if (given0 == null) {
+    private static final void onUserStatusState(final BbManager manager, final WorkInfo workInfo) {
+        if (workInfo == null) {
             return;
         }
         LocationInfo conf;
         Logger.Printer loggerPrinter;
         loggerPrinter = Logger.instance;
-        loggerPrinter.log("BbManager", "enqueueScheduledUserStatus() UserStatusWorker state -> " + given0.getState());
-        if (given0.getState() == WorkInfo.State.SUCCEEDED) {
+        loggerPrinter.log("BbManager", "enqueueScheduledUserStatus() UserStatusWorker state -> " + workInfo.getState());
+        if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
             conf = SdkConfigDao.Companion.getInstance().getSdkConfig();
             // A changed period reschedules this same worker, which cancels the request being
             // observed and enqueues a new one with the new period.
-            if (this$0.userStatusPeriod != conf.getUserStatusInterval()) {
-                this$0.enqueueScheduledUserStatus();
+            if (manager.userStatusPeriod != conf.getUserStatusInterval()) {
+                manager.enqueueScheduledUserStatus();
             }
-            if (this$0.sendLogPeriod != conf.getSendLogIntervalMinutes()) {
-                this$0.enqueueScheduledSendLogs();
+            if (manager.sendLogPeriod != conf.getSendLogIntervalMinutes()) {
+                manager.enqueueScheduledSendLogs();
             }
-            this$0.enqueueScheduledMonitoringBeaconsIfNeeds();
-            final BeaconManager bleManager2 = this$0.bleManager;
+            manager.enqueueScheduledMonitoringBeaconsIfNeeds();
+            final BeaconManager bleManager2 = manager.bleManager;
             if (bleManager2 != null) {
                 // Filters are pushed again after each successful status fetch, using the public
                 // filter fields as they are at that moment.
-                bleManager2.updateFilters(this$0.filterEnabled, this$0.filterMajor, this$0.filterMinor, this$0.filterUuid, this$0.filterName, this$0.filterNamespace, this$0.filterFlag);
+                bleManager2.updateFilters(manager.filterEnabled, manager.filterMajor, manager.filterMinor, manager.filterUuid, manager.filterName, manager.filterNamespace, manager.filterFlag);
             }
 
-            final ContentManager contentManager = this$0.contentManager;
+            final ContentManager contentManager = manager.contentManager;
             if (contentManager != null) {
                 contentManager.refresh();
             }
-        } else if (given0.getState() == WorkInfo.State.FAILED) {
-            loggerPrinter.log("BbManager", "enqueueScheduledUserStatus() Reason -> " + given0.getOutputData().getString(WorkerErrorKey.FAILURE_REASON.getKey()));
+        } else if (workInfo.getState() == WorkInfo.State.FAILED) {
+            loggerPrinter.log("BbManager", "enqueueScheduledUserStatus() Reason -> " + workInfo.getOutputData().getString(WorkerErrorKey.FAILURE_REASON.getKey()));
         }
     }
 
-    private static final void observeSendLogs(final WorkManager $workManager, final OneTimeWorkRequest $req) {
-        observeUntilFinished($workManager.getWorkInfoByIdLiveData($req.getId()), given0 -> onSendLogsState(given0));
+    private static final void observeSendLogs(final WorkManager workManager, final OneTimeWorkRequest request) {
+        observeUntilFinished(workManager.getWorkInfoByIdLiveData(request.getId()), workInfo -> onSendLogsState(workInfo));
     }
 
     /**
@@ -693,24 +693,24 @@ public final class BbManager {
     private static void observeUntilFinished(final LiveData<WorkInfo> liveData, final Consumer<WorkInfo> onState) {
         liveData.observeForever(new Observer<WorkInfo>() {
             @Override
-            public void onChanged(WorkInfo given0) {
-                onState.accept(given0);
-                if (given0 != null && given0.getState().isFinished()) {
+            public void onChanged(WorkInfo workInfo) {
+                onState.accept(workInfo);
+                if (workInfo != null && workInfo.getState().isFinished()) {
                     liveData.removeObserver(this);
                 }
             }
         });
     }
 
-    private static final void onSendLogsState(final WorkInfo given0) {
-        if (given0 == null) {
+    private static final void onSendLogsState(final WorkInfo workInfo) {
+        if (workInfo == null) {
             return;
         }
         Logger.Printer loggerPrinter;
         loggerPrinter = Logger.instance;
-        loggerPrinter.log("BbManager", "enqueueSendLogs() SendLogWorker state -> " + given0.getState());
-        if (given0.getState() == WorkInfo.State.FAILED) {
-            loggerPrinter.log("BbManager", "enqueueSendLogs() Reason -> " + given0.getOutputData().getString(WorkerErrorKey.FAILURE_REASON.getKey()));
+        loggerPrinter.log("BbManager", "enqueueSendLogs() SendLogWorker state -> " + workInfo.getState());
+        if (workInfo.getState() == WorkInfo.State.FAILED) {
+            loggerPrinter.log("BbManager", "enqueueSendLogs() Reason -> " + workInfo.getOutputData().getString(WorkerErrorKey.FAILURE_REASON.getKey()));
         }
     }
 
@@ -743,7 +743,7 @@ public final class BbManager {
     }
 
     public final void requestAppSetId() {
-        AppSet.getClient(this.context).getAppSetIdInfo().addOnSuccessListener(given0 -> onAppSetIdResult(given0));
+        AppSet.getClient(this.context).getAppSetIdInfo().addOnSuccessListener(info -> onAppSetIdResult(info));
     }
 
     public final Notification getNotification() {
@@ -902,8 +902,8 @@ public final class BbManager {
 
     public final void registerContentLog(long contentId, LogCategory logCategory, long beaconId, long displayLatency, long controlParam) {
         final Logger.Printer loggerPrinter = Logger.instance;
-        final String str = "BbManager";
-        loggerPrinter.log(str, "registerContentLog() start");
+        final String tag = "BbManager";
+        loggerPrinter.log(tag, "registerContentLog() start");
         final AuthStatus authStatus = AuthHolder.Companion.getInstance().getAuthStatus();
         // Integer division truncates, for example 90500 ms since the location fix gives 90
         // seconds. A zero timestamp gives the whole epoch time in seconds.
@@ -922,19 +922,19 @@ public final class BbManager {
         if (!SdkConfigDao.Companion.getInstance().getSdkConfig().isLogBatchEnabled()) {
             this.enqueueSendLogs();
         }
-        loggerPrinter.log(str, "registerContentLog() end");
+        loggerPrinter.log(tag, "registerContentLog() end");
     }
 
     public final void registerFcmToken(String fcmToken) {
         final Logger.Printer loggerPrinter = Logger.instance;
-        final String str = "BbManager";
-        loggerPrinter.log(str, "registerFcmToken() start");
+        final String tag = "BbManager";
+        loggerPrinter.log(tag, "registerFcmToken() start");
         // The token is masked in the log; a null token is logged as "null" and ignored.
-        loggerPrinter.log(str, "registerFcmToken() new token -> " + (fcmToken == null ? "null" : "***"));
+        loggerPrinter.log(tag, "registerFcmToken() new token -> " + (fcmToken == null ? "null" : "***"));
         if (fcmToken != null) {
             this.enqueueRegisterFcmToken(fcmToken);
         }
-        loggerPrinter.log(str, "registerFcmToken() end");
+        loggerPrinter.log(tag, "registerFcmToken() end");
     }
 
     public final void sendDebugMessage(String message) {
@@ -950,8 +950,8 @@ public final class BbManager {
 
     public final void sendNotificationToApp(AgreementAction resultStatusCode, String message) {
         final Logger.Printer loggerPrinter = Logger.instance;
-        final String str = "BbManager";
-        loggerPrinter.log(str, "sendNotificationToApp() start");
+        final String tag = "BbManager";
+        loggerPrinter.log(tag, "sendNotificationToApp() start");
         final BbCallback callback = this.callback;
         if (callback != null) {
             callback.onNotify(resultStatusCode, message);
@@ -961,7 +961,7 @@ public final class BbManager {
         if (this.startRequested && (AgreementAction.BB_TERMS_AGREED == resultStatusCode || AgreementAction.BB_APIKEY_AUTHORIZED == resultStatusCode)) {
             this.startMonitoring();
         }
-        loggerPrinter.log(str, "sendNotificationToApp() end");
+        loggerPrinter.log(tag, "sendNotificationToApp() end");
     }
 
     /**
@@ -997,10 +997,10 @@ public final class BbManager {
 
     public final void setNotificationChannel(NotificationChannel channel) {
         final Logger.Printer loggerPrinter = Logger.instance;
-        final String str = "BbManager";
-        loggerPrinter.log(str, "setNotificationChannel() start");
+        final String tag = "BbManager";
+        loggerPrinter.log(tag, "setNotificationChannel() start");
         BeaconNotificationManager.Companion.getInstance(this.context).setNotificationChannel(channel);
-        loggerPrinter.log(str, "setNotificationChannel() end");
+        loggerPrinter.log(tag, "setNotificationChannel() end");
     }
 
     public final void setNotificationSmallIconResId(int resId) {
@@ -1018,13 +1018,13 @@ public final class BbManager {
      */
     public final void startMonitoring() {
         final Logger.Printer loggerPrinter = Logger.instance;
-        final String str2 = "BbManager";
-        loggerPrinter.log(str2, "startMonitoring() start");
+        final String tag = "BbManager";
+        loggerPrinter.log(tag, "startMonitoring() start");
         this.startRequested = true;
         if (!this.apiKeyAuthorized) {
-            loggerPrinter.log(str2, "startMonitoring() Not Authrized.");
+            loggerPrinter.log(tag, "startMonitoring() Not Authrized.");
         } else if (!this.isSupportOs()) {
-            loggerPrinter.log(str2, "startMonitoring() Not Support OS.");
+            loggerPrinter.log(tag, "startMonitoring() Not Support OS.");
         } else {
             final LocationInfo sdkConfig = SdkConfigDao.Companion.getInstance().getSdkConfig();
             // Terms count as agreed when the stored agreement time is non-zero, or when the config
@@ -1052,7 +1052,7 @@ public final class BbManager {
                     Log.w("BbManager", "startMonitoring() Not Initialized BbManager. Please execute BbManager.initialize().");
                 }
             } else {
-                loggerPrinter.log(str2, "startMonitoring() Not agree to the terms.");
+                loggerPrinter.log(tag, "startMonitoring() Not agree to the terms.");
             }
         }
         loggerPrinter.log("BbManager", "startMonitoring() end");
@@ -1074,9 +1074,9 @@ public final class BbManager {
         if (beaconMonitor != null) {
             beaconMonitor.stop();
         }
-        final BeaconManager navTo = this.bleManager;
-        if (navTo != null) {
-            navTo.stopScan();
+        final BeaconManager bleManager = this.bleManager;
+        if (bleManager != null) {
+            bleManager.stopScan();
         }
         loggerPrinter.log("BbManager", "stopMonitoring() end");
     }
@@ -1142,22 +1142,22 @@ public final class BbManager {
         }
 
         public final BbManager getInstance2(Context context) {
-            BbManager inst2 = BbManager.getStoredInstance();
+            BbManager instance = BbManager.getStoredInstance();
             // The second null check inside the lock means two threads that both see null still
             // create only one instance. Only the first caller's context is kept; later contexts
             // are ignored.
-            if (inst2 == null) {
+            if (instance == null) {
                 synchronized (this) {
-                    inst2 = BbManager.getStoredInstance();
-                    if (inst2 == null) {
+                    instance = BbManager.getStoredInstance();
+                    if (instance == null) {
                         // Goes through the marker constructor, which only forwards to the private
                         // one.
-                        inst2 = new BbManager(context, null);
-                        BbManager.setStoredInstance(inst2);
+                        instance = new BbManager(context, null);
+                        BbManager.setStoredInstance(instance);
                     }
                 }
             }
-            return inst2;
+            return instance;
         }
 
         public final BbManager getInstance(Context context) {
