@@ -204,8 +204,8 @@ public final class BbManager {
         loggerPrinter.log("BbManager", "enqueueApiKeyWorker() start");
         final WorkManager workManager = WorkManager.getInstance(this.context);
 
-        final WorkRequest request = ((OneTimeWorkRequest.Builder) ((OneTimeWorkRequest.Builder) new OneTimeWorkRequest.Builder(ApiKeyWorker.class).addTag(ApiConfig.ApiConfigHolder.getWorkTag()))
-                .setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())).build();
+        final WorkRequest request = new OneTimeWorkRequest.Builder(ApiKeyWorker.class).addTag(ApiConfig.ApiConfigHolder.getWorkTag())
+                .setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build()).build();
         final OneTimeWorkRequest req = (OneTimeWorkRequest) request;
 
         workManager.enqueueUniqueWork("jp.valnerio.worker.api.apikey.ApiKeyWorker", ExistingWorkPolicy.KEEP, req);
@@ -218,7 +218,7 @@ public final class BbManager {
     }
 
     private static final void observeApiKeyWorker(final WorkManager workManager, final OneTimeWorkRequest request, final BbManager manager, final boolean checkDevice) {
-        observeUntilFinished(workManager.getWorkInfoByIdLiveData(request.getId()), workInfo -> onApiKeyState(manager, checkDevice, (WorkInfo) workInfo));
+        observeUntilFinished(workManager.getWorkInfoByIdLiveData(request.getId()), workInfo -> onApiKeyState(manager, checkDevice, workInfo));
     }
 
     private static final void onApiKeyState(final BbManager manager, final boolean checkDevice, final WorkInfo workInfo) {
@@ -262,7 +262,7 @@ public final class BbManager {
         loggerPrinter = Logger.instance;
         loggerPrinter.log("BbManager", "enqueueContentSendLimit() start");
         workManager = WorkManager.getInstance(this.context);
-        final WorkRequest request = ((OneTimeWorkRequest.Builder) new OneTimeWorkRequest.Builder(ContentSendLimitWorker.class).addTag(ApiConfig.ApiConfigHolder.getWorkTag())).build();
+        final WorkRequest request = new OneTimeWorkRequest.Builder(ContentSendLimitWorker.class).addTag(ApiConfig.ApiConfigHolder.getWorkTag()).build();
         req = (OneTimeWorkRequest) request;
 
         workManager.enqueueUniqueWork("jp.valnerio.worker.api.ContentSendLimitWorker", ExistingWorkPolicy.KEEP, req);
@@ -273,7 +273,7 @@ public final class BbManager {
     }
 
     private static final void observeContentSendLimit(WorkManager workManager, OneTimeWorkRequest request, BbManager manager) {
-        observeUntilFinished(workManager.getWorkInfoByIdLiveData(request.getId()), workInfo -> onContentSendLimitState(manager, (WorkInfo) workInfo));
+        observeUntilFinished(workManager.getWorkInfoByIdLiveData(request.getId()), workInfo -> onContentSendLimitState(manager, workInfo));
     }
 
     private static final void onContentSendLimitState(final BbManager manager, final WorkInfo workInfo) {
@@ -311,8 +311,8 @@ public final class BbManager {
 
         // Only this one-shot request carries the extra 5-second setting; like the API key request,
         // it also requires a CONNECTED network.
-        final WorkRequest.Builder builder = (OneTimeWorkRequest.Builder) ((OneTimeWorkRequest.Builder) ((OneTimeWorkRequest.Builder) new OneTimeWorkRequest.Builder(DeviceTokenWorker.class).addTag(ApiConfig.ApiConfigHolder.getWorkTag()))
-                .setInitialDelay(5L, TimeUnit.SECONDS)).setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build());
+        final WorkRequest.Builder builder = new OneTimeWorkRequest.Builder(DeviceTokenWorker.class).addTag(ApiConfig.ApiConfigHolder.getWorkTag())
+                .setInitialDelay(5L, TimeUnit.SECONDS).setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build());
         final Pair[] pairArr = {TuplesKt.to(DeviceTokenInputKey.TOKEN.getKey(), token)};
         final Data.Builder dataBuilder = new Data.Builder();
         final Pair pair = pairArr[0];
@@ -332,7 +332,7 @@ public final class BbManager {
     }
 
     private static final void observeDeviceToken(final WorkManager workManager, final OneTimeWorkRequest request, final BbManager manager) {
-        observeUntilFinished(workManager.getWorkInfoByIdLiveData(request.getId()), workInfo -> onDeviceTokenState(manager, (WorkInfo) workInfo));
+        observeUntilFinished(workManager.getWorkInfoByIdLiveData(request.getId()), workInfo -> onDeviceTokenState(manager, workInfo));
     }
 
     private static final void onDeviceTokenState(final BbManager manager, final WorkInfo workInfo) {
@@ -355,7 +355,7 @@ public final class BbManager {
         Logger.instance.log("BbManager", "enqueueMonitoringBeacon() start");
         final WorkManager workManager = WorkManager.getInstance(this.context);
 
-        final WorkRequest.Builder builder = (OneTimeWorkRequest.Builder) new OneTimeWorkRequest.Builder(BeaconWorker.class).addTag(ApiConfig.ApiConfigHolder.getWorkTag());
+        final WorkRequest.Builder builder = new OneTimeWorkRequest.Builder(BeaconWorker.class).addTag(ApiConfig.ApiConfigHolder.getWorkTag());
         final Pair[] pairArr = new Pair[2];
         pairArr[0] = TuplesKt.to(BeaconInputKey.DETECTED_BEACON_ID.getKey(), Integer.valueOf(beaconId));
         pairArr[1] = TuplesKt.to(BeaconInputKey.FORCE_UPDATE.getKey(), Integer.valueOf(forceUpdate));
@@ -367,7 +367,7 @@ public final class BbManager {
             dataBuilder.put((String) pair.getFirst(), pair.getSecond());
         }
         final Data data = dataBuilder.build();
-        final WorkRequest request = ((OneTimeWorkRequest.Builder) ((OneTimeWorkRequest.Builder) builder.setInputData(data)).setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())).build();
+        final WorkRequest request = ((OneTimeWorkRequest.Builder) builder.setInputData(data)).setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build()).build();
         final OneTimeWorkRequest req = (OneTimeWorkRequest) request;
 
         workManager.enqueueUniqueWork("jp.valnerio.worker.api.beacon.BeaconWorker", ExistingWorkPolicy.KEEP, req);
@@ -378,7 +378,7 @@ public final class BbManager {
     }
 
     private static final void observeMonitoringBeacon(final WorkManager workManager, final OneTimeWorkRequest request, final BbManager manager) {
-        observeUntilFinished(workManager.getWorkInfoByIdLiveData(request.getId()), workInfo -> onBeaconState(manager, (WorkInfo) workInfo));
+        observeUntilFinished(workManager.getWorkInfoByIdLiveData(request.getId()), workInfo -> onBeaconState(manager, workInfo));
     }
 
     private static final void onBeaconState(final BbManager manager, final WorkInfo workInfo) {
@@ -418,8 +418,8 @@ public final class BbManager {
         workManager = WorkManager.getInstance(this.context);
 
         final ApiConfig.BbConstantsKeys constants = ApiConfig.ApiConfigHolder;
-        final WorkRequest request = ((PeriodicWorkRequest.Builder) new PeriodicWorkRequest.Builder(PeriodicWorker.class, constants.getPeriodicIntervalSeconds(), TimeUnit.SECONDS)
-                .addTag(constants.getWorkTag())).build();
+        final WorkRequest request = new PeriodicWorkRequest.Builder(PeriodicWorker.class, constants.getPeriodicIntervalSeconds(), TimeUnit.SECONDS)
+                .addTag(constants.getWorkTag()).build();
         final PeriodicWorkRequest req = (PeriodicWorkRequest) request;
 
         // The periodic worker is replaced on every initialize, unlike the one-shot requests, which
@@ -431,7 +431,7 @@ public final class BbManager {
     }
 
     private static final void observePeriodicWorker(final WorkManager workManager, final PeriodicWorkRequest request) {
-        observeUntilFinished(workManager.getWorkInfoByIdLiveData(request.getId()), workInfo -> onPeriodicState((WorkInfo) workInfo));
+        observeUntilFinished(workManager.getWorkInfoByIdLiveData(request.getId()), workInfo -> onPeriodicState(workInfo));
     }
 
     private static final void onPeriodicState(final WorkInfo workInfo) {
@@ -454,8 +454,8 @@ public final class BbManager {
         workManager = WorkManager.getInstance(this.context);
 
         final ApiConfig.BbConstantsKeys constants = ApiConfig.ApiConfigHolder;
-        final WorkRequest request = ((PeriodicWorkRequest.Builder) new PeriodicWorkRequest.Builder(DownloadGroupsWorker.class, constants.getDownloadGroupsIntervalSeconds(), TimeUnit.SECONDS)
-                .addTag(constants.getWorkTag())).build();
+        final WorkRequest request = new PeriodicWorkRequest.Builder(DownloadGroupsWorker.class, constants.getDownloadGroupsIntervalSeconds(), TimeUnit.SECONDS)
+                .addTag(constants.getWorkTag()).build();
         final PeriodicWorkRequest req = (PeriodicWorkRequest) request;
 
         // Enqueued after each successful API key authorization and replaces the previous schedule.
@@ -466,7 +466,7 @@ public final class BbManager {
     }
 
     private static final void observeDownloadGroups(final WorkManager workManager, final PeriodicWorkRequest request) {
-        observeUntilFinished(workManager.getWorkInfoByIdLiveData(request.getId()), workInfo -> onDownloadGroupsState((WorkInfo) workInfo));
+        observeUntilFinished(workManager.getWorkInfoByIdLiveData(request.getId()), workInfo -> onDownloadGroupsState(workInfo));
     }
 
     private static final void onDownloadGroupsState(final WorkInfo workInfo) {
@@ -513,7 +513,7 @@ public final class BbManager {
             if (workId != null) {
                 workManager.cancelWorkById(workId);
             }
-            final WorkRequest.Builder builder = (PeriodicWorkRequest.Builder) new PeriodicWorkRequest.Builder(BeaconWorker.class, this.beaconInterval, TimeUnit.SECONDS)
+            final WorkRequest.Builder builder = new PeriodicWorkRequest.Builder(BeaconWorker.class, this.beaconInterval, TimeUnit.SECONDS)
                     .addTag(ApiConfig.ApiConfigHolder.getWorkTag());
             final Pair[] pairArr = new Pair[2];
             pairArr[0] = TuplesKt.to(BeaconInputKey.DETECTED_BEACON_ID.getKey(), Integer.valueOf(0));
@@ -528,7 +528,7 @@ public final class BbManager {
                 dataBuilder.put((String) pair.getFirst(), pair.getSecond());
             }
             final Data data = dataBuilder.build();
-            final WorkRequest request = ((PeriodicWorkRequest.Builder) ((PeriodicWorkRequest.Builder) builder.setInputData(data)).setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())).build();
+            final WorkRequest request = ((PeriodicWorkRequest.Builder) builder.setInputData(data)).setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build()).build();
             final PeriodicWorkRequest req = (PeriodicWorkRequest) request;
 
             workManager.enqueue(req);
@@ -542,7 +542,7 @@ public final class BbManager {
     }
 
     private static final void observeScheduledMonitoringBeacons(final WorkManager workManager, final PeriodicWorkRequest request, final BbManager manager) {
-        observeUntilFinished(workManager.getWorkInfoByIdLiveData(request.getId()), workInfo -> onMonitoringBeaconsState(manager, (WorkInfo) workInfo));
+        observeUntilFinished(workManager.getWorkInfoByIdLiveData(request.getId()), workInfo -> onMonitoringBeaconsState(manager, workInfo));
     }
 
     private static final void onMonitoringBeaconsState(final BbManager manager, final WorkInfo workInfo) {
@@ -587,8 +587,8 @@ public final class BbManager {
         final long intervalMillis = SdkConfigDao.Companion.getInstance().getSdkConfig().getSendLogIntervalMinutes() * 60 * 1000;
         final long sendLogInterval = intervalMillis == 0L ? ApiConfig.ApiConfigHolder.getSendLogIntervalMillis() : intervalMillis;
 
-        final WorkRequest request = ((PeriodicWorkRequest.Builder) new PeriodicWorkRequest.Builder(SendLogWorker.class, sendLogInterval, TimeUnit.MILLISECONDS)
-                .addTag(ApiConfig.ApiConfigHolder.getWorkTag())).build();
+        final WorkRequest request = new PeriodicWorkRequest.Builder(SendLogWorker.class, sendLogInterval, TimeUnit.MILLISECONDS)
+                .addTag(ApiConfig.ApiConfigHolder.getWorkTag()).build();
         final PeriodicWorkRequest req = (PeriodicWorkRequest) request;
 
         workManager.enqueue(req);
@@ -599,7 +599,7 @@ public final class BbManager {
     }
 
     private static final void observeScheduledSendLogs(final WorkManager workManager, final PeriodicWorkRequest request) {
-        observeUntilFinished(workManager.getWorkInfoByIdLiveData(request.getId()), workInfo -> onScheduledSendLogsState((WorkInfo) workInfo));
+        observeUntilFinished(workManager.getWorkInfoByIdLiveData(request.getId()), workInfo -> onScheduledSendLogsState(workInfo));
     }
 
     private static final void onScheduledSendLogsState(final WorkInfo workInfo) {
@@ -631,8 +631,8 @@ public final class BbManager {
         // are compared with.
         this.userStatusPeriod = locationInfo.getUserStatusInterval();
         this.sendLogPeriod = locationInfo.getSendLogIntervalMinutes();
-        final WorkRequest request = ((PeriodicWorkRequest.Builder) ((PeriodicWorkRequest.Builder) new PeriodicWorkRequest.Builder(UserStatusWorker.class, this.userStatusPeriod, TimeUnit.SECONDS)
-                .addTag(ApiConfig.ApiConfigHolder.getWorkTag())).setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())).build();
+        final WorkRequest request = new PeriodicWorkRequest.Builder(UserStatusWorker.class, this.userStatusPeriod, TimeUnit.SECONDS)
+                .addTag(ApiConfig.ApiConfigHolder.getWorkTag()).setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build()).build();
         final PeriodicWorkRequest req = (PeriodicWorkRequest) request;
 
         // The request is replaced by unique name here and also cancelled by id above.
@@ -645,7 +645,7 @@ public final class BbManager {
     }
 
     private static final void observeUserStatus(final WorkManager workManager, final PeriodicWorkRequest request, final BbManager manager) {
-        observeUntilFinished(workManager.getWorkInfoByIdLiveData(request.getId()), workInfo -> onUserStatusState(manager, (WorkInfo) workInfo));
+        observeUntilFinished(workManager.getWorkInfoByIdLiveData(request.getId()), workInfo -> onUserStatusState(manager, workInfo));
     }
 
     private static final void onUserStatusState(final BbManager manager, final WorkInfo workInfo) {
@@ -732,7 +732,7 @@ public final class BbManager {
         loggerPrinter = Logger.instance;
         loggerPrinter.log("BbManager", "enqueueSendLogs() start");
         workManager = WorkManager.getInstance(this.context);
-        final WorkRequest request = ((OneTimeWorkRequest.Builder) new OneTimeWorkRequest.Builder(SendLogWorker.class).addTag(ApiConfig.ApiConfigHolder.getWorkTag())).build();
+        final WorkRequest request = new OneTimeWorkRequest.Builder(SendLogWorker.class).addTag(ApiConfig.ApiConfigHolder.getWorkTag()).build();
         final OneTimeWorkRequest req = (OneTimeWorkRequest) request;
         // Unlike the one-shot requests above, which use KEEP, log sending uses APPEND_OR_REPLACE
         // under its unique name.
