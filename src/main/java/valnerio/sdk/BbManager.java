@@ -204,16 +204,14 @@ public final class BbManager {
         loggerPrinter.log("BbManager", "enqueueApiKeyWorker() start");
         final WorkManager workManager = WorkManager.getInstance(this.context);
 
-        final WorkRequest request = new OneTimeWorkRequest.Builder(ApiKeyWorker.class).addTag(ApiConfig.ApiConfigHolder.getWorkTag())
+        final OneTimeWorkRequest req = new OneTimeWorkRequest.Builder(ApiKeyWorker.class).addTag(ApiConfig.ApiConfigHolder.getWorkTag())
                 .setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build()).build();
-        final OneTimeWorkRequest req = (OneTimeWorkRequest) request;
 
         workManager.enqueueUniqueWork("jp.valnerio.worker.api.apikey.ApiKeyWorker", ExistingWorkPolicy.KEEP, req);
-        final BbManager mgr = this;
         // The observer is attached from a post to the main looper, not on the calling thread. Each
         // one-shot request uses its own unique name, so a second call while one is pending keeps
         // the first.
-        new Handler(Looper.getMainLooper()).post(() -> observeApiKeyWorker(workManager, req, mgr, checkDevice));
+        new Handler(Looper.getMainLooper()).post(() -> observeApiKeyWorker(workManager, req, this, checkDevice));
         loggerPrinter.log("BbManager", "enqueueApiKeyWorker() end");
     }
 
@@ -262,13 +260,11 @@ public final class BbManager {
         loggerPrinter = Logger.instance;
         loggerPrinter.log("BbManager", "enqueueContentSendLimit() start");
         workManager = WorkManager.getInstance(this.context);
-        final WorkRequest request = new OneTimeWorkRequest.Builder(ContentSendLimitWorker.class).addTag(ApiConfig.ApiConfigHolder.getWorkTag()).build();
-        req = (OneTimeWorkRequest) request;
+        req = new OneTimeWorkRequest.Builder(ContentSendLimitWorker.class).addTag(ApiConfig.ApiConfigHolder.getWorkTag()).build();
 
         workManager.enqueueUniqueWork("jp.valnerio.worker.api.ContentSendLimitWorker", ExistingWorkPolicy.KEEP, req);
         final Handler handler = new Handler(Looper.getMainLooper());
-        final BbManager manager = this;
-        handler.post(() -> observeContentSendLimit(workManager, req, manager));
+        handler.post(() -> observeContentSendLimit(workManager, req, this));
         loggerPrinter.log("BbManager", "enqueueContentSendLimit() end");
     }
 
@@ -318,16 +314,14 @@ public final class BbManager {
         final Pair pair = pairArr[0];
         dataBuilder.put((String) pair.getFirst(), pair.getSecond());
         final Data data = dataBuilder.build();
-        final WorkRequest request = ((OneTimeWorkRequest.Builder) builder.setInputData(data)).build();
-        final OneTimeWorkRequest req = (OneTimeWorkRequest) request;
+        final OneTimeWorkRequest req = ((OneTimeWorkRequest.Builder) builder.setInputData(data)).build();
 
         // The unique name sits under the apikey package string even though the worker class is in
         // devicetoken. Keep the string as is, so that pending work under the existing name still
         // matches.
         workManager.enqueueUniqueWork("jp.valnerio.worker.api.apikey.DeviceTokenWorker", ExistingWorkPolicy.KEEP, req);
         final Handler handler = new Handler(Looper.getMainLooper());
-        final BbManager manager = this;
-        handler.post(() -> observeDeviceToken(workManager, req, manager));
+        handler.post(() -> observeDeviceToken(workManager, req, this));
         loggerPrinter.log("BbManager", "enqueueRegisterFcmToken() end");
     }
 
@@ -367,13 +361,11 @@ public final class BbManager {
             dataBuilder.put((String) pair.getFirst(), pair.getSecond());
         }
         final Data data = dataBuilder.build();
-        final WorkRequest request = ((OneTimeWorkRequest.Builder) builder.setInputData(data)).setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build()).build();
-        final OneTimeWorkRequest req = (OneTimeWorkRequest) request;
+        final OneTimeWorkRequest req = ((OneTimeWorkRequest.Builder) builder.setInputData(data)).setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build()).build();
 
         workManager.enqueueUniqueWork("jp.valnerio.worker.api.beacon.BeaconWorker", ExistingWorkPolicy.KEEP, req);
         final Handler handler = new Handler(Looper.getMainLooper());
-        final BbManager manager = this;
-        handler.post(() -> observeMonitoringBeacon(workManager, req, manager));
+        handler.post(() -> observeMonitoringBeacon(workManager, req, this));
         Logger.instance.log("BbManager", "enqueueMonitoringBeacon() end");
     }
 
@@ -418,9 +410,8 @@ public final class BbManager {
         workManager = WorkManager.getInstance(this.context);
 
         final ApiConfig.BbConstantsKeys constants = ApiConfig.ApiConfigHolder;
-        final WorkRequest request = new PeriodicWorkRequest.Builder(PeriodicWorker.class, constants.getPeriodicIntervalSeconds(), TimeUnit.SECONDS)
+        final PeriodicWorkRequest req = new PeriodicWorkRequest.Builder(PeriodicWorker.class, constants.getPeriodicIntervalSeconds(), TimeUnit.SECONDS)
                 .addTag(constants.getWorkTag()).build();
-        final PeriodicWorkRequest req = (PeriodicWorkRequest) request;
 
         // The periodic worker is replaced on every initialize, unlike the one-shot requests, which
         // keep pending work.
@@ -454,9 +445,8 @@ public final class BbManager {
         workManager = WorkManager.getInstance(this.context);
 
         final ApiConfig.BbConstantsKeys constants = ApiConfig.ApiConfigHolder;
-        final WorkRequest request = new PeriodicWorkRequest.Builder(DownloadGroupsWorker.class, constants.getDownloadGroupsIntervalSeconds(), TimeUnit.SECONDS)
+        final PeriodicWorkRequest req = new PeriodicWorkRequest.Builder(DownloadGroupsWorker.class, constants.getDownloadGroupsIntervalSeconds(), TimeUnit.SECONDS)
                 .addTag(constants.getWorkTag()).build();
-        final PeriodicWorkRequest req = (PeriodicWorkRequest) request;
 
         // Enqueued after each successful API key authorization and replaces the previous schedule.
         workManager.enqueueUniquePeriodicWork("jp.valnerio.worker.api.apikey.DownloadGroupsWorker", ExistingPeriodicWorkPolicy.REPLACE, req);
@@ -528,13 +518,11 @@ public final class BbManager {
                 dataBuilder.put((String) pair.getFirst(), pair.getSecond());
             }
             final Data data = dataBuilder.build();
-            final WorkRequest request = ((PeriodicWorkRequest.Builder) builder.setInputData(data)).setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build()).build();
-            final PeriodicWorkRequest req = (PeriodicWorkRequest) request;
+            final PeriodicWorkRequest req = ((PeriodicWorkRequest.Builder) builder.setInputData(data)).setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build()).build();
 
             workManager.enqueue(req);
             final Handler handler = new Handler(Looper.getMainLooper());
-            final BbManager manager = this;
-            handler.post(() -> observeScheduledMonitoringBeacons(workManager, req, manager));
+            handler.post(() -> observeScheduledMonitoringBeacons(workManager, req, this));
             this.beaconWorkId = req.getId();
             message = "enqueueScheduledMonitoringBeaconsIfNeeds() end";
         }
@@ -587,9 +575,8 @@ public final class BbManager {
         final long intervalMillis = SdkConfigDao.Companion.getInstance().getSdkConfig().getSendLogIntervalMinutes() * 60 * 1000;
         final long sendLogInterval = intervalMillis == 0L ? ApiConfig.ApiConfigHolder.getSendLogIntervalMillis() : intervalMillis;
 
-        final WorkRequest request = new PeriodicWorkRequest.Builder(SendLogWorker.class, sendLogInterval, TimeUnit.MILLISECONDS)
+        final PeriodicWorkRequest req = new PeriodicWorkRequest.Builder(SendLogWorker.class, sendLogInterval, TimeUnit.MILLISECONDS)
                 .addTag(ApiConfig.ApiConfigHolder.getWorkTag()).build();
-        final PeriodicWorkRequest req = (PeriodicWorkRequest) request;
 
         workManager.enqueue(req);
         final Handler handler = new Handler(Looper.getMainLooper());
@@ -631,15 +618,13 @@ public final class BbManager {
         // are compared with.
         this.userStatusPeriod = locationInfo.getUserStatusInterval();
         this.sendLogPeriod = locationInfo.getSendLogIntervalMinutes();
-        final WorkRequest request = new PeriodicWorkRequest.Builder(UserStatusWorker.class, this.userStatusPeriod, TimeUnit.SECONDS)
+        final PeriodicWorkRequest req = new PeriodicWorkRequest.Builder(UserStatusWorker.class, this.userStatusPeriod, TimeUnit.SECONDS)
                 .addTag(ApiConfig.ApiConfigHolder.getWorkTag()).setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build()).build();
-        final PeriodicWorkRequest req = (PeriodicWorkRequest) request;
 
         // The request is replaced by unique name here and also cancelled by id above.
         workManager.enqueueUniquePeriodicWork("jp.valnerio.worker.api.apikey.UserStatusWorker", ExistingPeriodicWorkPolicy.REPLACE, req);
         final Handler handler = new Handler(Looper.getMainLooper());
-        final BbManager manager = this;
-        handler.post(() -> observeUserStatus(workManager, req, manager));
+        handler.post(() -> observeUserStatus(workManager, req, this));
         this.userStatusWorkId = req.getId();
         loggerPrinter.log("BbManager", "enqueueScheduledUserStatus() end");
     }
@@ -732,8 +717,7 @@ public final class BbManager {
         loggerPrinter = Logger.instance;
         loggerPrinter.log("BbManager", "enqueueSendLogs() start");
         workManager = WorkManager.getInstance(this.context);
-        final WorkRequest request = new OneTimeWorkRequest.Builder(SendLogWorker.class).addTag(ApiConfig.ApiConfigHolder.getWorkTag()).build();
-        final OneTimeWorkRequest req = (OneTimeWorkRequest) request;
+        final OneTimeWorkRequest req = new OneTimeWorkRequest.Builder(SendLogWorker.class).addTag(ApiConfig.ApiConfigHolder.getWorkTag()).build();
         // Unlike the one-shot requests above, which use KEEP, log sending uses APPEND_OR_REPLACE
         // under its unique name.
         workManager.enqueueUniqueWork("jp.valnerio.worker.api.log.SendLogWorker", ExistingWorkPolicy.APPEND_OR_REPLACE, req);
