@@ -78,8 +78,8 @@ public final class ConditionalContentWorker extends Worker
         WorkerParameters params) {
         super(appContext, params);
         this.context = appContext;
-        this.preferences = BbManager.Companion.getInstance(appContext);
-        this.contentRepository = BeaconNotificationManager.Companion.getInstance(
+        this.bbManager = BbManager.Companion.getInstance(appContext);
+        this.notificationManager = BeaconNotificationManager.Companion.getInstance(
             appContext);
         // Stays empty until doWork copies the key from the current user info.
         this.apiKey = "";
@@ -92,7 +92,7 @@ public final class ConditionalContentWorker extends Worker
         UserInfo user = Analytics.Companion.getInstance().getUserInfo();
         AuthStatus authStatus =
             AuthHolder.Companion.getInstance().getAuthStatus();
-        LocationInfo location = SdkConfigDao.Companion.getInstance().getSdkConfig();
+        LocationInfo sdkConfig = SdkConfigDao.Companion.getInstance().getSdkConfig();
         this.apiKey = user.getApiKey();
         this.userDeviceId = user.getUserDeviceId();
         // Latitude and longitude default to 0.0 when missing from the input data, and those values
@@ -130,14 +130,14 @@ public final class ConditionalContentWorker extends Worker
         }
         // The terms agreement is only required when the user id is 0. A non-zero user id skips
         // this check.
-        if (user.getUserId() == 0L && !location.isAgreed()) {
+        if (user.getUserId() == 0L && !sdkConfig.isAgreed()) {
             Data res = new Data.Builder()
                 .putString(WorkerErrorKey.FAILURE_REASON.getKey(), "Not agree to the terms.")
                 .build();
             ListenableWorker.Result result = ListenableWorker.Result.failure(res);
             return result;
         }
-        if (timeLag > location.getMaxAge()) {
+        if (timeLag > sdkConfig.getMaxAge()) {
             Data res = new Data.Builder()
                 .putString(WorkerErrorKey.FAILURE_REASON.getKey(), "Location is too old.")
                 .build();
@@ -145,8 +145,8 @@ public final class ConditionalContentWorker extends Worker
             return result;
         }
         // References whose beacon has no stored info are skipped without an error.
-        List reference = BeaconGroupHolder.Companion.getInstance().getBeaconRefs();
-        for (Object obj : reference) {
+        List beaconRefs = BeaconGroupHolder.Companion.getInstance().getBeaconRefs();
+        for (Object obj : beaconRefs) {
             BeaconRef beaconRef = (BeaconRef) obj;
             BeaconInfo beaconInfo =
                 BeaconStore.Companion.getInstance().getBeaconInfo(beaconRef.getBeaconId());
@@ -175,7 +175,7 @@ public final class ConditionalContentWorker extends Worker
             "checkConditionalContentOnBeacon beacon:" + beaconInfo.getId()
         );
         // Only ENTER-event content is considered.
-        List enterBeaconContentInfoList = contentRepository.findTargetBeaconPopups(
+        List enterBeaconContentInfoList = notificationManager.findTargetBeaconPopups(
             beaconInfo,
             BeaconEventType.ENTER
         );
@@ -210,7 +210,7 @@ public final class ConditionalContentWorker extends Worker
             "checkConditionalContentOnGeofence geofence:" + geofence.getId()
         );
         List conditionalContents =
-            contentRepository.findGeofencePopups(geofence, BeaconEventType.ENTER);
+            notificationManager.findGeofencePopups(geofence, BeaconEventType.ENTER);
         Iterable<BeaconGroup> grpIterable = geofence.getGroups();
         ArrayList groupItems = new ArrayList();
         for (BeaconGroup group : grpIterable) {
@@ -244,7 +244,7 @@ public final class ConditionalContentWorker extends Worker
                 "\u5168\u56fd\u914d\u4fe1\u30b8\u30aa\u30d5\u30a7\u30f3\u30b9\u30b0\u30eb\u30fc\u30d7 "
                     + wholeGeofenceGroup
             );
-            List contentList = contentRepository.findCurrentBeaconPopups();
+            List contentList = notificationManager.findCurrentBeaconPopups();
             // An immutable single-element list, because the root group is the only group here.
             List groupItem = Collections.singletonList(
                 Converters.INSTANCE.toGroupItem(wholeGeofenceGroup)
@@ -262,8 +262,8 @@ public final class ConditionalContentWorker extends Worker
     private final void fireContents(
         List contents,
         long beaconId,
-        List list,
-        List list2) {
+        List groupItems,
+        List beaconItems) {
         Log.d("ConditionalContentWorker",
             "fireConditionalContent beaconId:" + beaconId + " contents:" + contents.size());
         // Whole seconds since the epoch, because the content group's end time is compared in
@@ -277,7 +277,7 @@ public final class ConditionalContentWorker extends Worker
                 // A fetch happens only after the stored end time has passed. Until then the
                 // content is skipped.
                 if (currentTime > contentGroup.getEndTime()) {
-                    this.fetchContent(contentInfo.getContentId(), beaconId, contentInfo.getGroupId(), contentInfo.getUserGroupId(), list, list2);
+                    this.fetchContent(contentInfo.getContentId(), beaconId, contentInfo.getGroupId(), contentInfo.getUserGroupId(), groupItems, beaconItems);
                 } else {
                     Logger.INSTANCE.debug("ConditionalContentWorker", "有効期限前なので問い合わせskip contentId:" + contentInfo.getContentId());
                 }
@@ -287,14 +287,14 @@ public final class ConditionalContentWorker extends Worker
     }
 
     private final void fetchContent(
-        long cntId,
+        long contentId,
         long beaconId,
         long groupId,
         long userGroupId,
         List contentGroupItems,
         List beaconItemDataList) {
         Log.d("ConditionalContentWorker",
-            "getConditionalContent conetntId:" + cntId + "  beaconId:" + beaconId
+            "getConditionalContent conetntId:" + contentId + "  beaconId:" + beaconId
                 + "  groupId:" + groupId + "  userGroupId:" + userGroupId
                 + "  latitude:" + this.latitude + " longitude:" + this.longitude);
         // The fields are sent in this fixed order as a form-style parameter string.
@@ -302,7 +302,7 @@ public final class ConditionalContentWorker extends Worker
             + "&userdevice_id=" + this.userDeviceId
             + "&lat=" + this.latitude
             + "&lng=" + this.longitude
-            + "&content_id=" + cntId;
+            + "&content_id=" + contentId;
         JSONObject response;
         try {
             response = HttpClient.INSTANCE.request(ApiConfig.INSTANCE.getUrl(), params);
@@ -329,23 +329,23 @@ public final class ConditionalContentWorker extends Worker
                 return;
             }
             if (data.isSuccess()) {
-                ContentInfo contentInfoTo = null;
+                ContentInfo contentInfo = null;
                 if (data.getContent() != null) {
                     ContentDto content = data.getContent();
-                    contentInfoTo = toContentInfo(content, groupId, userGroupId);
+                    contentInfo = toContentInfo(content, groupId, userGroupId);
                 }
                 // A null here means the payload had no content, or the content's group is missing
                 // from the store.
-                if (contentInfoTo == null) {
+                if (contentInfo == null) {
                     Log.d("ConditionalContentWorker",
                         "invalid contentInfo.");
                 } else {
                     // A notification is registered only when the SDK is enabled and the channel
                     // has permission. The auth cleanup and the fetched marker below run either
                     // way.
-                    if (preferences.enabled) {
-                        if (Converters.INSTANCE.hasPermissions(context, contentRepository.getChannelId())) {
-                            contentRepository.registerBeaconContentNotification(beaconId, contentInfoTo);
+                    if (bbManager.enabled) {
+                        if (Converters.INSTANCE.hasPermissions(context, notificationManager.getChannelId())) {
+                            notificationManager.registerBeaconContentNotification(beaconId, contentInfo);
                         }
                     }
                     AuthStatus authStatus =
@@ -354,7 +354,7 @@ public final class ConditionalContentWorker extends Worker
                     // Records the count from the payload against the requested content id, not the
                     // id in the returned content.
                     BeaconStore.Companion.getInstance()
-                        .markContentFetched(cntId, data.getCount());
+                        .markContentFetched(contentId, data.getCount());
                 }
             }
             return;
@@ -383,9 +383,9 @@ public final class ConditionalContentWorker extends Worker
         String thumbnailUrl = contentDto.getThumbnailUrl();
         String linkUrl = contentDto.getLinkUrl();
         String label = contentDto.getLabel();
-        Integer valueOf = contentDto.getSortOrder();
+        Integer sortOrderValue = contentDto.getSortOrder();
         // A missing sort order defaults to 0.
-        int sortOrder = valueOf == null ? 0 : valueOf.intValue();
+        int sortOrder = sortOrderValue == null ? 0 : sortOrderValue.intValue();
         int type = contentDto.getType();
         float ratio = contentDto.getRatio();
         String code = contentDto.getCode();
@@ -430,9 +430,9 @@ public final class ConditionalContentWorker extends Worker
 
     private double longitude;
 
-    private final BeaconNotificationManager contentRepository;
+    private final BeaconNotificationManager notificationManager;
 
-    private final BbManager preferences;
+    private final BbManager bbManager;
 
     private long userDeviceId;
 

@@ -98,13 +98,13 @@ public final class NotifiedContentWorker extends Worker {
         }
         // A device id of 0 counts as not found.
         if(userDeviceId==0) {
-            Pair[] pairArr2=new Pair[1];
-            pairArr2[0]= TuplesKt.to(WorkerErrorKey.FAILURE_REASON.getKey(), "Not found userId.");
-            Data.Builder dataBuilder2=new Data.Builder();
-            Pair<String, ?> pair2=pairArr2[0];
-            dataBuilder2.put(pair2.getFirst(), pair2.getSecond());
-            Data data2= dataBuilder2.build();
-            Result result2=Result.failure(data2);
+            Pair[] pairArr=new Pair[1];
+            pairArr[0]= TuplesKt.to(WorkerErrorKey.FAILURE_REASON.getKey(), "Not found userId.");
+            Data.Builder dataBuilder=new Data.Builder();
+            Pair<String, ?> pair=pairArr[0];
+            dataBuilder.put(pair.getFirst(), pair.getSecond());
+            Data data= dataBuilder.build();
+            Result result2=Result.failure(data);
             return result2;
         }
         // Parameters are joined in a fixed order, for example
@@ -188,21 +188,21 @@ public final class NotifiedContentWorker extends Worker {
         }
         // The rejected reply is logged before failing.
         Logger.instance.log("NotifiedContentWorker", Intrinsics.stringPlus("", body));
-        Pair[] pairArr2=new Pair[1];
-        pairArr2[0]= TuplesKt.to(WorkerErrorKey.FAILURE_REASON.getKey(), response.getMessage());
-        Data.Builder dataBuilder2=new Data.Builder();
-        Pair<String, ?> pair2=pairArr2[0];
-        dataBuilder2.put(pair2.getFirst(), pair2.getSecond());
-        Data data2= dataBuilder2.build();
-        result= Result.failure(data2);
+        Pair[] pairArr=new Pair[1];
+        pairArr[0]= TuplesKt.to(WorkerErrorKey.FAILURE_REASON.getKey(), response.getMessage());
+        Data.Builder dataBuilder=new Data.Builder();
+        Pair<String, ?> pair=pairArr[0];
+        dataBuilder.put(pair.getFirst(), pair.getSecond());
+        Data data= dataBuilder.build();
+        result= Result.failure(data);
         return result;
     }
 
     /**
      * Writes through the Storage delegate; the value is the full JSON text of the reply.
      */
-    public final void setNotifiedContentResponse(String str) {
-        this.responseStore.setValue(this, delegatedProperties[0], str);
+    public final void setNotifiedContentResponse(String response) {
+        this.responseStore.setValue(this, delegatedProperties[0], response);
     }
 
     private static String encodeQueryValue(String value) {

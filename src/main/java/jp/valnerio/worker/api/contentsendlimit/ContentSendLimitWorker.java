@@ -43,17 +43,17 @@ public final class ContentSendLimitWorker extends Worker {
     public static final Companion Companion=new Companion(null);
     // Set while an update is running, shared by all instances
     private static volatile boolean isUpdating;
-    private final BbManager database;
+    private final BbManager bbManager;
     private List exceededLimitContentIds;
     private String cachedKey;
-    private final BeaconNotificationManager repository;
+    private final BeaconNotificationManager notificationManager;
     private final Context context;
 
     public ContentSendLimitWorker(Context context, WorkerParameters workerParameters) {
         super(context, workerParameters);
         this.context=context;
-        this.database=BbManager.Companion.getSharedInstance(context);
-        this.repository=BeaconNotificationManager.Companion.getInstance(context);
+        this.bbManager=BbManager.Companion.getSharedInstance(context);
+        this.notificationManager=BeaconNotificationManager.Companion.getInstance(context);
         this.cachedKey="";
         this.exceededLimitContentIds=new ArrayList();
         ConfigHolder.Companion.initialize(context);
@@ -147,33 +147,33 @@ public final class ContentSendLimitWorker extends Worker {
                     Result success=Result.success();
                     return success;
                 } else {
-                    Pair[] pairArr2= new Pair[1];
+                    Pair[] pairArr= new Pair[1];
                     String key = WorkerErrorKey.FAILURE_REASON.getKey();
-                    pairArr2[0]= TuplesKt.to(key, "updating.");
-                    Data.Builder dataBuilder2=new Data.Builder();
-                    Pair<String, ?> pair2=pairArr2[0];
-                    dataBuilder2.put(pair2.getFirst(), pair2.getSecond());
-                    Data data2= dataBuilder2.build();
-                    Result failure2=Result.failure(data2);
+                    pairArr[0]= TuplesKt.to(key, "updating.");
+                    Data.Builder dataBuilder=new Data.Builder();
+                    Pair<String, ?> pair=pairArr[0];
+                    dataBuilder.put(pair.getFirst(), pair.getSecond());
+                    Data data= dataBuilder.build();
+                    Result failure2=Result.failure(data);
                     return failure2;
                 }
             }
-            Pair[] pairArr3=new Pair[1];
-            pairArr3[0]= TuplesKt.to(WorkerErrorKey.FAILURE_REASON.getKey(), "Not found userId.");
-            Data.Builder dataBuilder3=new Data.Builder();
-            Pair<String, ?> pair3=pairArr3[0];
-            dataBuilder3.put(pair3.getFirst(), pair3.getSecond());
-            Data data3= dataBuilder3.build();
-            Result failure3=Result.failure(data3);
+            Pair[] pairArr=new Pair[1];
+            pairArr[0]= TuplesKt.to(WorkerErrorKey.FAILURE_REASON.getKey(), "Not found userId.");
+            Data.Builder dataBuilder=new Data.Builder();
+            Pair<String, ?> pair=pairArr[0];
+            dataBuilder.put(pair.getFirst(), pair.getSecond());
+            Data data= dataBuilder.build();
+            Result failure3=Result.failure(data);
             return failure3;
         }
-        Pair[] pairArr4=new Pair[1];
-        pairArr4[0]= TuplesKt.to(WorkerErrorKey.FAILURE_REASON.getKey(), "Not found API Key.");
-        Data.Builder dataBuilder4=new Data.Builder();
-        Pair<String, ?> pair4=pairArr4[0];
-        dataBuilder4.put(pair4.getFirst(), pair4.getSecond());
-        Data data4= dataBuilder4.build();
-        Result failure4=Result.failure(data4);
+        Pair[] pairArr=new Pair[1];
+        pairArr[0]= TuplesKt.to(WorkerErrorKey.FAILURE_REASON.getKey(), "Not found API Key.");
+        Data.Builder dataBuilder=new Data.Builder();
+        Pair<String, ?> pair=pairArr[0];
+        dataBuilder.put(pair.getFirst(), pair.getSecond());
+        Data data= dataBuilder.build();
+        Result failure4=Result.failure(data);
         return failure4;
     }
 
@@ -213,14 +213,14 @@ public final class ContentSendLimitWorker extends Worker {
             return result;
         }
         Logger.instance.log("ContentSendLimitWorker", Intrinsics.stringPlus("", body));
-        Pair[] pairArr2= new Pair[1];
+        Pair[] pairArr= new Pair[1];
         String key2 = WorkerErrorKey.FAILURE_REASON.getKey();
-        pairArr2[0]= TuplesKt.to(key2, response.getMessage());
-        Data.Builder dataBuilder2=new Data.Builder();
-        Pair<String, ?> pair2=pairArr2[0];
-        dataBuilder2.put(pair2.getFirst(), pair2.getSecond());
-        Data data2= dataBuilder2.build();
-        result= Result.failure(data2);
+        pairArr[0]= TuplesKt.to(key2, response.getMessage());
+        Data.Builder dataBuilder=new Data.Builder();
+        Pair<String, ?> pair=pairArr[0];
+        dataBuilder.put(pair.getFirst(), pair.getSecond());
+        Data data= dataBuilder.build();
+        result= Result.failure(data);
         return result;
     }
 

@@ -198,18 +198,18 @@ public final class SendLogWorker extends Worker {
 
 			// The max log count is one budget shared in this order. With a budget of 100, 10 user
 			// agents and 30 contents, up to 60 beacons fit, and locations get what remains.
-			var lastSeq = locationInfo.getMaxLogCount();
+			var maxLogCount = locationInfo.getMaxLogCount();
 
 			var analytics2 = Analytics2.Companion.getInstance();
 
 			// useragent
-			var userAgentLogs = analytics2.getUserAgentLogs(lastSeq);
+			var userAgentLogs = analytics2.getUserAgentLogs(maxLogCount);
 			// content
-			var contents = analytics2.getContentLogs(startTime, lastSeq - userAgentLogs.size());
+			var contents = analytics2.getContentLogs(startTime, maxLogCount - userAgentLogs.size());
 			// beacons
-			var beacons = analytics2.getBeaconLogs(startTime, lastSeq - userAgentLogs.size() - contents.size());
+			var beacons = analytics2.getBeaconLogs(startTime, maxLogCount - userAgentLogs.size() - contents.size());
 			// locations
-			var locations = analytics2.getLocationLogs(startTime, lastSeq - userAgentLogs.size() - contents.size() - beacons.size());
+			var locations = analytics2.getLocationLogs(startTime, maxLogCount - userAgentLogs.size() - contents.size() - beacons.size());
 
 			var converter = Converters.Companion;
 

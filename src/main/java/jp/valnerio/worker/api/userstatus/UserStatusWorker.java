@@ -48,23 +48,23 @@ public final class UserStatusWorker extends Worker {
     @Override
     public ListenableWorker.Result doWork() {
         Logger.Companion.debug("UserStatusWorker", "\u30e6\u30fc\u30b6\u30fc\u30b9\u30c6\u30fc\u30bf\u30b9\u53d6\u5f97\u958b\u59cb");
-        UserInfo config = Analytics.Companion.getInstance().getUserInfo();
-        AuthStatus authState = AuthHolder.Companion.getInstance().getAuthStatus();
-        if (config.getApiKey().length() == 0) {
+        UserInfo userInfo = Analytics.Companion.getInstance().getUserInfo();
+        AuthStatus authStatus = AuthHolder.Companion.getInstance().getAuthStatus();
+        if (userInfo.getApiKey().length() == 0) {
             Data.Builder builder = new Data.Builder();
             builder.put(WorkerErrorKey.FAILURE_REASON.getKey(), "Not found API Key.");
             Data data = builder.build();
             return ListenableWorker.Result.failure(data);
         }
         // Only status 1 may proceed; every other value fails.
-        if (authState.getStatus() != 1) {
+        if (authStatus.getStatus() != 1) {
             Data.Builder builder = new Data.Builder();
             builder.put(WorkerErrorKey.FAILURE_REASON.getKey(), "Not authrised.");
             Data data = builder.build();
             return ListenableWorker.Result.failure(data);
         }
         // The API key is the sole request parameter.
-        String params = "key=" + config.getApiKey();
+        String params = "key=" + userInfo.getApiKey();
         JSONObject response;
         try {
             response = HttpClient.INSTANCE.request(ApiConfig.Companion.getUserStatusUrl(), params);

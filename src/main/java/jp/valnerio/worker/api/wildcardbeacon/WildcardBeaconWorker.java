@@ -53,10 +53,10 @@ public final class WildcardBeaconWorker extends Worker {
     public ListenableWorker.Result doWork() {
         Logger.Companion.debug("WildcardBeaconWorker",
                 "\u30ef\u30a4\u30eb\u30c9\u30ab\u30fc\u30c9\u30d3\u30fc\u30b3\u30f3\u53d6\u5f97\u958b\u59cb");
-        UserInfo config = Analytics.Companion.getInstance().getUserInfo();
-        AuthStatus authState = AuthHolder.Companion.getInstance().getAuthStatus();
-        String apiKey = config.getApiKey();
-        long userDeviceId = config.getUserDeviceId();
+        UserInfo userInfo = Analytics.Companion.getInstance().getUserInfo();
+        AuthStatus authStatus = AuthHolder.Companion.getInstance().getAuthStatus();
+        String apiKey = userInfo.getApiKey();
+        long userDeviceId = userInfo.getUserDeviceId();
         // Missing inputs fall back to an empty string or zero, so every parameter is always sent.
         // A detection without location goes out as lat=0.0 and lng=0.0.
         String uuidValue = getInputData().getString(WildcardBeaconInputKey.UUID.getKey());
@@ -83,7 +83,7 @@ public final class WildcardBeaconWorker extends Worker {
             Data data = builder.build();
             return ListenableWorker.Result.failure(data);
         }
-        if (authState.getStatus() != 1) {
+        if (authStatus.getStatus() != 1) {
             Data.Builder builder = new Data.Builder();
             builder.put(WorkerErrorKey.FAILURE_REASON.getKey(), "Not authrised.");
             Data data = builder.build();
