@@ -110,23 +110,20 @@ public final class ConditionalContentWorker extends Worker
             Data res = new Data.Builder()
                 .putString(WorkerErrorKey.FAILURE_REASON.getKey(), "Not found API Key.")
                 .build();
-            ListenableWorker.Result result = ListenableWorker.Result.failure(res);
-            return result;
+            return ListenableWorker.Result.failure(res);
         }
         // Any status other than 1 is treated as not authorised.
         if (authStatus.getStatus() != 1) {
             Data res = new Data.Builder()
                 .putString(WorkerErrorKey.FAILURE_REASON.getKey(), "Not authrised.")
                 .build();
-            ListenableWorker.Result result = ListenableWorker.Result.failure(res);
-            return result;
+            return ListenableWorker.Result.failure(res);
         }
         if (this.userDeviceId == 0L) {
             Data res = new Data.Builder()
                 .putString(WorkerErrorKey.FAILURE_REASON.getKey(), "Not found userId.")
                 .build();
-            ListenableWorker.Result result = ListenableWorker.Result.failure(res);
-            return result;
+            return ListenableWorker.Result.failure(res);
         }
         // The terms agreement is only required when the user id is 0. A non-zero user id skips
         // this check.
@@ -134,15 +131,13 @@ public final class ConditionalContentWorker extends Worker
             Data res = new Data.Builder()
                 .putString(WorkerErrorKey.FAILURE_REASON.getKey(), "Not agree to the terms.")
                 .build();
-            ListenableWorker.Result result = ListenableWorker.Result.failure(res);
-            return result;
+            return ListenableWorker.Result.failure(res);
         }
         if (timeLag > sdkConfig.getMaxAge()) {
             Data res = new Data.Builder()
                 .putString(WorkerErrorKey.FAILURE_REASON.getKey(), "Location is too old.")
                 .build();
-            ListenableWorker.Result result = ListenableWorker.Result.failure(res);
-            return result;
+            return ListenableWorker.Result.failure(res);
         }
         // References whose beacon has no stored info are skipped without an error.
         List beaconRefs = BeaconGroupHolder.Companion.getInstance().getBeaconRefs();
@@ -165,8 +160,7 @@ public final class ConditionalContentWorker extends Worker
         // Runs after the per-beacon and per-geofence passes, so content matched there is fetched
         // first.
         checkWholeGeofenceGroup();
-        ListenableWorker.Result success = ListenableWorker.Result.success();
-        return success;
+        return ListenableWorker.Result.success();
     }
 
     private final void checkBeacon(BeaconInfo beaconInfo) {

@@ -93,8 +93,7 @@ public final class NotifiedContentWorker extends Worker {
             Pair<String, ?> pair=pairArr[0];
             dataBuilder.put(pair.getFirst(), pair.getSecond());
             Data data= dataBuilder.build();
-            Result result=Result.failure(data);
-            return result;
+            return Result.failure(data);
         }
         // A device id of 0 counts as not found.
         if(userDeviceId==0) {
@@ -104,8 +103,7 @@ public final class NotifiedContentWorker extends Worker {
             Pair<String, ?> pair=pairArr[0];
             dataBuilder.put(pair.getFirst(), pair.getSecond());
             Data data= dataBuilder.build();
-            Result result2=Result.failure(data);
-            return result2;
+            return Result.failure(data);
         }
         // Parameters are joined in a fixed order, for example
         // key=K&userdevice_id=42&send_category=1&page=0&page_size=20&from=F&to=T&user_id_type=0&extra=E.

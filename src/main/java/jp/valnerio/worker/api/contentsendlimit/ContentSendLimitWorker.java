@@ -136,26 +136,22 @@ public final class ContentSendLimitWorker extends Worker {
                             Pair<String, ?> pair=pairArr[0];
                             dataBuilder.put(pair.getFirst(), pair.getSecond());
                             Data data= dataBuilder.build();
-                            Result failure=Result.failure(data);
-                            return failure;
+                            return Result.failure(data);
                         }
                     }
                     Logger.instance.log("ContentSendLimitWorker", Intrinsics.stringPlus("exceededLimitContentIdsTmp: ", this.exceededLimitContentIds));
                     // Saved only after the loop has run over every chunk.
                     BeaconStore.Companion.getInstance().saveExceededLimitContentIds(this.exceededLimitContentIds);
                     isUpdating=false;
-                    Result success=Result.success();
-                    return success;
+                    return Result.success();
                 } else {
                     Pair[] pairArr= new Pair[1];
-                    String key = WorkerErrorKey.FAILURE_REASON.getKey();
-                    pairArr[0]= TuplesKt.to(key, "updating.");
+                    pairArr[0]= TuplesKt.to(WorkerErrorKey.FAILURE_REASON.getKey(), "updating.");
                     Data.Builder dataBuilder=new Data.Builder();
                     Pair<String, ?> pair=pairArr[0];
                     dataBuilder.put(pair.getFirst(), pair.getSecond());
                     Data data= dataBuilder.build();
-                    Result failure2=Result.failure(data);
-                    return failure2;
+                    return Result.failure(data);
                 }
             }
             Pair[] pairArr=new Pair[1];
@@ -164,8 +160,7 @@ public final class ContentSendLimitWorker extends Worker {
             Pair<String, ?> pair=pairArr[0];
             dataBuilder.put(pair.getFirst(), pair.getSecond());
             Data data= dataBuilder.build();
-            Result failure3=Result.failure(data);
-            return failure3;
+            return Result.failure(data);
         }
         Pair[] pairArr=new Pair[1];
         pairArr[0]= TuplesKt.to(WorkerErrorKey.FAILURE_REASON.getKey(), "Not found API Key.");
@@ -173,8 +168,7 @@ public final class ContentSendLimitWorker extends Worker {
         Pair<String, ?> pair=pairArr[0];
         dataBuilder.put(pair.getFirst(), pair.getSecond());
         Data data= dataBuilder.build();
-        Result failure4=Result.failure(data);
-        return failure4;
+        return Result.failure(data);
     }
 
     /**
@@ -187,8 +181,7 @@ public final class ContentSendLimitWorker extends Worker {
         LimitResponse response=LimitResponse.Companion.parse(body);
         if(response==null) {
             Pair[] pairArr= new Pair[1];
-            String key = WorkerErrorKey.FAILURE_REASON.getKey();
-            pairArr[0]= TuplesKt.to(key, "response.body is null.");
+            pairArr[0]= TuplesKt.to(WorkerErrorKey.FAILURE_REASON.getKey(), "response.body is null.");
             Data.Builder dataBuilder=new Data.Builder();
             Pair<String, ?> pair=pairArr[0];
             dataBuilder.put(pair.getFirst(), pair.getSecond());
@@ -214,8 +207,7 @@ public final class ContentSendLimitWorker extends Worker {
         }
         Logger.instance.log("ContentSendLimitWorker", Intrinsics.stringPlus("", body));
         Pair[] pairArr= new Pair[1];
-        String key2 = WorkerErrorKey.FAILURE_REASON.getKey();
-        pairArr[0]= TuplesKt.to(key2, response.getMessage());
+        pairArr[0]= TuplesKt.to(WorkerErrorKey.FAILURE_REASON.getKey(), response.getMessage());
         Data.Builder dataBuilder=new Data.Builder();
         Pair<String, ?> pair=pairArr[0];
         dataBuilder.put(pair.getFirst(), pair.getSecond());
