@@ -75,7 +75,7 @@ public final class ContentSendLimitWorker extends Worker {
         }
         if(!isApiKeyEmpty) {
             if(userDeviceId!=0) {
-                Iterable contentGroups= (Iterable) BeaconStore.Companion.getInstance().getContentGroups();
+                Iterable contentGroups= BeaconStore.Companion.getInstance().getContentGroups();
                 // Content ids are taken in group order, duplicates included. The initial capacity
                 // falls back to 10 when the groups are not a sized collection.
                 ArrayList contentIds=new ArrayList(CollectionsKt.collectionSizeOrDefault(contentGroups, 10));

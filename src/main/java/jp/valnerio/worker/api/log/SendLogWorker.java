@@ -81,7 +81,7 @@ public final class SendLogWorker extends Worker {
 		Logger.Companion.debug("SendLogWorker", "ログ送信エラー回数: " + (cnt + 1));
 
 		// 失敗回数インクリメント
-		AuthHolder.update$default(AuthHolder.Companion.getInstance(), null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, (int)(cnt + 1), null, null, null, null, null, null, 4161535, null);
+		AuthHolder.update$default(AuthHolder.Companion.getInstance(), null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, cnt + 1, null, null, null, null, null, null, 4161535, null);
 
 		setStatus(WorkerStatus.STOP.getValue());
 	}
