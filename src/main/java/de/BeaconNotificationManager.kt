@@ -233,7 +233,7 @@ class BeaconNotificationManager private constructor(private val context: Context
             // checks. Every passing group adds its own entry, so several popups can result.
             if (event.code == contentGroup.eventType
                 && shouldSendContent(contentGroup, contentNotificationAllow)
-                && shouldShowPopup(contentGroup.contentId, contentGroup.displayIndicator ?: 0)
+                && shouldShowPopup(contentGroup.contentId, contentGroup.displayIndicator ?: DISPLAY_INDICATOR_ONCE)
             ) {
                 if (checkBatteryThreshold(contentGroup.batteryThreshold)) {
                     valid = true

@@ -13,6 +13,7 @@ import android.os.Build
 import android.os.IBinder
 import androidx.core.app.NotificationCompat
 import valnerio.sdk.BbManager
+import util.BeaconScanFactory
 import util.Logger
 import util.PermissionChecker
 import util.ScanLogWriter
@@ -111,7 +112,7 @@ class BleScanService : Service() {
                 beaconManager.handleScanResult(
                     result.device,
                     result.rssi,
-                    result.scanRecord?.getManufacturerSpecificData(0x4c)
+                    result.scanRecord?.getManufacturerSpecificData(BeaconScanFactory.MANUFACTURER_ID_APPLE)
                         ?: return
                 )
             }

@@ -12,6 +12,7 @@ import beacon.BeaconInputKey;
 import config.ConfigHolder;
 import app.sdkconfig.Analytics;
 import app.sdkconfig.AuthHolder;
+import status.AuthorizationStatus;
 import app.sdkconfig.BeaconStore;
 import app.sdkconfig.SdkConfigDao;
 import model.AuthStatus;
@@ -48,7 +49,7 @@ public final class BeaconWorker extends Worker {
         if (userInfo.getApiKey().length() == 0) {
             return Result.failure(new Data.Builder().put(WorkerErrorKey.FAILURE_REASON.getKey(), "Not found API Key.").build());
         }
-        else if (authStatus.getAuthState() != 1) {
+        else if (authStatus.getAuthState() != AuthorizationStatus.AUTHORIZED.getCode()) {
             return Result.failure(new Data.Builder().put(WorkerErrorKey.FAILURE_REASON.getKey(), "Not authrised.").build());
         }
         else if (userInfo.getUserDeviceId() == 0L) {

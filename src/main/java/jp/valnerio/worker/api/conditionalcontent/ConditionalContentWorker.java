@@ -26,6 +26,7 @@ import constant.BeaconEventType;
 
 import app.sdkconfig.Analytics;
 import app.sdkconfig.AuthHolder;
+import status.AuthorizationStatus;
 import app.sdkconfig.BeaconGroupHolder;
 import app.sdkconfig.BeaconStore;
 import app.sdkconfig.SdkConfigDao;
@@ -113,7 +114,7 @@ public final class ConditionalContentWorker extends Worker
             return ListenableWorker.Result.failure(res);
         }
         // Any status other than 1 is treated as not authorised.
-        if (authStatus.getStatus() != 1) {
+        if (authStatus.getStatus() != AuthorizationStatus.AUTHORIZED.getCode()) {
             Data res = new Data.Builder()
                 .putString(WorkerErrorKey.FAILURE_REASON.getKey(), "Not authrised.")
                 .build();

@@ -11,6 +11,7 @@ import api.ApiConfig;
 import config.ConfigHolder;
 import app.sdkconfig.Analytics;
 import app.sdkconfig.AuthHolder;
+import status.AuthorizationStatus;
 import app.sdkconfig.SdkConfigDao;
 import worker.WorkerErrorKey;
 import tokenapi.DeviceTokenInputKey;
@@ -60,7 +61,7 @@ public final class DeviceTokenWorker extends Worker {
 
 		// Auth and terms can change later, so these return retry rather than failure. Each retry
 		// counts toward the attempt limit.
-		if (authStatus.getAuthState() != 1) {
+		if (authStatus.getAuthState() != AuthorizationStatus.AUTHORIZED.getCode()) {
 			return Result.retry();
 		}
 		else if (userInfo.getTermsAgreed() <= 0 && !locationInfo.isTermsAgreementSkipped()) {

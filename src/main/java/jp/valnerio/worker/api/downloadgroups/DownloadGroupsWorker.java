@@ -13,6 +13,7 @@ import worker.WorkerErrorKey;
 import groupsapi.DownloadGroupsResponse;
 import app.sdkconfig.Analytics;
 import app.sdkconfig.AuthHolder;
+import status.AuthorizationStatus;
 import app.sdkconfig.BeaconStore;
 import util.HttpClient;
 import util.Logger;
@@ -55,7 +56,7 @@ public final class DownloadGroupsWorker extends Worker {
 		if (beaconApiKey.length() == 0) {
 			return Result.failure(new Data.Builder().put(WorkerErrorKey.FAILURE_REASON.getKey(), "Not found API Key.").build());
 		}
-		else if (authStatus.getAuthState() != 1) {
+		else if (authStatus.getAuthState() != AuthorizationStatus.AUTHORIZED.getCode()) {
 
 			// 未承認
 			return Result.failure(new Data.Builder().put(WorkerErrorKey.FAILURE_REASON.getKey(), "Not authrised.").build());

@@ -24,6 +24,7 @@ import storage.Storage;
 import app.sdkconfig.Analytics;
 import app.sdkconfig.Analytics2;
 import app.sdkconfig.AuthHolder;
+import status.AuthorizationStatus;
 import app.sdkconfig.SdkConfigDao;
 import status.WorkerStatus;
 import util.Converters;
@@ -182,7 +183,7 @@ public final class SendLogWorker extends Worker {
 			return Result.failure(new Data.Builder().put(WorkerErrorKey.FAILURE_REASON.getKey(), "Not found API Key.").build());
 		}
 		// 未承認
-		else if (authStatus.getAuthState() != 1) {
+		else if (authStatus.getAuthState() != AuthorizationStatus.AUTHORIZED.getCode()) {
 
 			Logger.Companion.debug("SendLogWorker", "Not authrised");
 

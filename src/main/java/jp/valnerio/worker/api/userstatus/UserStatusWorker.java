@@ -22,6 +22,7 @@ import org.json.JSONObject;
 import app.sdkconfig.Analytics;
 import app.sdkconfig.SdkConfigDao;
 import app.sdkconfig.AuthHolder;
+import status.AuthorizationStatus;
 
 import remote.RemoteConfig;
 import userstatusdata.UserStatusResponse;
@@ -57,7 +58,7 @@ public final class UserStatusWorker extends Worker {
             return ListenableWorker.Result.failure(data);
         }
         // Only status 1 may proceed; every other value fails.
-        if (authStatus.getStatus() != 1) {
+        if (authStatus.getStatus() != AuthorizationStatus.AUTHORIZED.getCode()) {
             Data.Builder builder = new Data.Builder();
             builder.put(WorkerErrorKey.FAILURE_REASON.getKey(), "Not authrised.");
             Data data = builder.build();

@@ -23,6 +23,7 @@ import org.json.JSONObject;
 
 import app.sdkconfig.Analytics;
 import app.sdkconfig.AuthHolder;
+import status.AuthorizationStatus;
 import app.sdkconfig.BeaconStore;
 
 import util.DeviceInfo;
@@ -83,7 +84,7 @@ public final class WildcardBeaconWorker extends Worker {
             Data data = builder.build();
             return ListenableWorker.Result.failure(data);
         }
-        if (authStatus.getStatus() != 1) {
+        if (authStatus.getStatus() != AuthorizationStatus.AUTHORIZED.getCode()) {
             Data.Builder builder = new Data.Builder();
             builder.put(WorkerErrorKey.FAILURE_REASON.getKey(), "Not authrised.");
             Data data = builder.build();
