@@ -119,8 +119,8 @@ class BeaconNotificationManager private constructor(private val context: Context
     fun findCurrentBeaconPopups(): List<ContentInfo> {
         // Without a current beacon group the result is empty. When a group exists, its popups are
         // evaluated as an ENTER event.
-        val currentBeacon = BeaconStore.getInstance().currentBeaconGroup ?: return emptyList()
-        return collectPopupsFromBeacons(listOf(currentBeacon), BeaconEventType.ENTER)
+        val currentGroup = BeaconStore.getInstance().currentBeaconGroup ?: return emptyList()
+        return collectPopupsFromBeacons(listOf(currentGroup), BeaconEventType.ENTER)
     }
 
     fun findGeofenceRegionPopups(geofenceInfo: Geofence, event: BeaconEventType): List<ContentInfo> {
@@ -151,13 +151,13 @@ class BeaconNotificationManager private constructor(private val context: Context
 
         // This holds whether today is a holiday. It is read once so every group in this call sees
         // the same answer.
-        val contentNotificationAllow = HolidayManager.getInstance()
+        val todayIsHoliday = HolidayManager.getInstance()
             .isHoliday(Converters.currentDate())
 
         for (beaconGroup in beaconGroups) {
             // ビーコングループ
             addFilteredContents(contents, beaconGroup.beaconContents, event
-                , contentNotificationAllow
+                , todayIsHoliday
                 , beaconGroup.permitPeriodDate
                 , 0)
             // PNBグループ
@@ -166,7 +166,7 @@ class BeaconNotificationManager private constructor(private val context: Context
                 // PNB contents inherit the parent's permitPeriodDate but carry their own
                 // permitPeriodSecond. Contents directly on the group use 0.
                 addFilteredContents(contents, pnbGroup.beaconContents, event
-                    , contentNotificationAllow
+                    , todayIsHoliday
                     , beaconGroup.permitPeriodDate
                     , pnbGroup.permitPeriodSecond)
             }
@@ -187,20 +187,20 @@ class BeaconNotificationManager private constructor(private val context: Context
     ): List<ContentInfo> {
         val contents = ArrayList<ContentInfo>()
 
-        val contentNotificationAllow = HolidayManager.getInstance()
+        val todayIsHoliday = HolidayManager.getInstance()
             .isHoliday(Converters.currentDate())
 
         for (regionGroup in regionGroups) {
             // ビーコングループ
             addFilteredContents(contents, regionGroup.regionContents, event
-                , contentNotificationAllow
+                , todayIsHoliday
                 , regionGroup.permitPeriodDate
                 , 0)
             // PNBグループ
             val pnbGroups = regionGroup.pnbGroups
             for (pnbGroup in pnbGroups) {
                 addFilteredContents(contents, pnbGroup.regionContents, event
-                    , contentNotificationAllow
+                    , todayIsHoliday
                     , regionGroup.permitPeriodDate
                     , pnbGroup.permitPeriodSecond)
             }
@@ -215,14 +215,14 @@ class BeaconNotificationManager private constructor(private val context: Context
      * @param output ポップアップを追加するリスト
      * @param contentGroups 候補とするコンテントグループ
      * @param event イベント
-     * @param contentNotificationAllow 本日が祝日か
+     * @param todayIsHoliday 本日が祝日か
      * @param permitPeriodDate トリガの有効期間
      * @param permitPeriodSecond 滞在時間の有効期間
      */
     private fun addFilteredContents(
         output: ArrayList<ContentInfo>,
         contentGroups: List<ContentGroup>, event: BeaconEventType
-        , contentNotificationAllow: Boolean, permitPeriodDate: Long, permitPeriodSecond: Long
+        , todayIsHoliday: Boolean, permitPeriodDate: Long, permitPeriodSecond: Long
     ) {
         val validGroups = ArrayList<ContentGroup>()
 
@@ -232,7 +232,7 @@ class BeaconNotificationManager private constructor(private val context: Context
             // The battery level is read only for groups that passed the event, schedule and repeat
             // checks. Every passing group adds its own entry, so several popups can result.
             if (event.code == contentGroup.eventType
-                && shouldSendContent(contentGroup, contentNotificationAllow)
+                && shouldSendContent(contentGroup, todayIsHoliday)
                 && shouldShowPopup(contentGroup.contentId, contentGroup.displayIndicator ?: DISPLAY_INDICATOR_ONCE)
             ) {
                 if (checkBatteryThreshold(contentGroup.batteryThreshold)) {
@@ -427,13 +427,13 @@ class BeaconNotificationManager private constructor(private val context: Context
         Logger.d(TAG, "registerLocalContentNotification() start")
 
         val packageManager = context.packageManager
-        val lunchIntent = packageManager.getLaunchIntentForPackage(context.packageName)
-        if (lunchIntent == null) {
+        val launchIntent = packageManager.getLaunchIntentForPackage(context.packageName)
+        if (launchIntent == null) {
             Log.d(TAG, "lunchIntent is null.")
             Logger.d(TAG, "registerContentNotification() end")
             return
         }
-        val activityClassName = lunchIntent.component?.className
+        val activityClassName = launchIntent.component?.className
 
         if (activityClassName == null) {
             Log.d(TAG, "className is null.")
@@ -518,14 +518,14 @@ class BeaconNotificationManager private constructor(private val context: Context
         editor.apply()
     }
 
-    fun registerBeaconContentNotification(beacon: Long, contentInfo: ContentInfo) {
+    fun registerBeaconContentNotification(beaconId: Long, contentInfo: ContentInfo) {
         Logger.d(TAG, "registerBeaconContentNotification() start")
 
         // When no launch intent or class name exists, nothing is posted, but the log and the
         // last-shown time below are still recorded.
-        showLocalNotification(beacon, contentInfo)
+        showLocalNotification(beaconId, contentInfo)
         registerContentLog(
-            LogCategory.PUSH, contentInfo.contentId, contentInfo.cwdId, beacon,
+            LogCategory.PUSH, contentInfo.contentId, contentInfo.cwdId, beaconId,
             contentInfo.contentGroupId
         )
         saveLastShownTime(contentInfo.contentId)

@@ -228,7 +228,7 @@ class BleScanService : Service() {
         synchronized(this) {
             isDestroyed = true
             scanTimer.cancel()
-            stopBleScan2()
+            stopBleScan()
         }
         stopForeground(true)
         super.onDestroy()
@@ -277,7 +277,7 @@ class BleScanService : Service() {
             object : TimerTask() {
                 override fun run() {
                     synchronized(this@BleScanService) {
-                        if (!isDestroyed) controlBleScanStatus2()
+                        if (!isDestroyed) controlBleScanStatus()
                     }
                 }
             }
@@ -293,7 +293,7 @@ class BleScanService : Service() {
      *
      * ポーリングすることで、独自にスキャンモードを実装
      */
-    private fun controlBleScanStatus2() {
+    private fun controlBleScanStatus() {
         Logger.log(
             "BleScanService",
             "controlBleScanStatus() start"
@@ -316,7 +316,7 @@ class BleScanService : Service() {
                 applicationContext,
                 "startBleScan"
             )
-            startBleScan2()
+            startBleScan()
         } else if (isScanning &&
             System.currentTimeMillis() -
             authStatus.lastScanTime >
@@ -326,7 +326,7 @@ class BleScanService : Service() {
                 applicationContext,
                 "stopBleScan"
             )
-            stopBleScan2()
+            stopBleScan()
         }
         // These run on every tick, whether or not the scan state changed.
         beaconManager.refreshStatus()
@@ -341,7 +341,7 @@ class BleScanService : Service() {
     /**
      * BLEスキャン開始
      */
-    private fun startBleScan2() {
+    private fun startBleScan() {
         Logger.log(
             "BleScanService",
             "startBleScan() start"
@@ -423,7 +423,7 @@ class BleScanService : Service() {
      * BLEスキャン停止
      */
     @Suppress("DEPRECATION")
-    private fun stopBleScan2() {
+    private fun stopBleScan() {
         Logger.log(
             "BleScanService",
             "stopBleScan() start"
