@@ -89,16 +89,16 @@ public final class SdkConfigDao
         boolean isnotsendlog = c.getInt(c.getColumnIndexOrThrow("disable_behavior_log")) == 1;
         int scanduration = c.getInt(c.getColumnIndexOrThrow("scan_duration"));
         int scaninterval = c.getInt(c.getColumnIndexOrThrow("scan_interval"));
-        int notScanDuration = c.getInt(c.getColumnIndexOrThrow("geofence_duration"));
-        int notScanInterval = c.getInt(c.getColumnIndexOrThrow("geofence_interval"));
-        int updateregionperiod = c.getInt(c.getColumnIndexOrThrow("locationlog_interval"));
-        double locateimmediatedistance = c.getDouble(c.getColumnIndexOrThrow("correct_imm"));
-        double locatenearrange = c.getDouble(c.getColumnIndexOrThrow("correct_near"));
-        long scanDistance = c.getLong(c.getColumnIndexOrThrow("scan_by_distance_interval"));
+        int geofenceDuration = c.getInt(c.getColumnIndexOrThrow("geofence_duration"));
+        int geofenceInterval = c.getInt(c.getColumnIndexOrThrow("geofence_interval"));
+        int locationLogInterval = c.getInt(c.getColumnIndexOrThrow("locationlog_interval"));
+        double correctImm = c.getDouble(c.getColumnIndexOrThrow("correct_imm"));
+        double correctNear = c.getDouble(c.getColumnIndexOrThrow("correct_near"));
+        long scanByDistanceInterval = c.getLong(c.getColumnIndexOrThrow("scan_by_distance_interval"));
         int getStatusInterval = c.getInt(c.getColumnIndexOrThrow("get_status_interval"));
-        boolean notForcedTransmission = c.getInt(c.getColumnIndexOrThrow("disable_realtime_sendlogs")) == 1;
-        int rangeCount = c.getInt(c.getColumnIndexOrThrow("max_number_of_logs"));
-        boolean disablePowerMode = c.getInt(c.getColumnIndexOrThrow("disable_location_on_exitlog")) == 1;
+        boolean disableRealtimeSendlogs = c.getInt(c.getColumnIndexOrThrow("disable_realtime_sendlogs")) == 1;
+        int maxNumberOfLogs = c.getInt(c.getColumnIndexOrThrow("max_number_of_logs"));
+        boolean disableLocationOnExitlog = c.getInt(c.getColumnIndexOrThrow("disable_location_on_exitlog")) == 1;
         int scanMode = c.getInt(c.getColumnIndexOrThrow("ble_scan_mode"));
         int locationPriority = c.getInt(c.getColumnIndexOrThrow("location_priority"));
         long locationIntervalMillis = c.getLong(c.getColumnIndexOrThrow("location_interval_millis"));
@@ -108,15 +108,15 @@ public final class SdkConfigDao
         boolean disableUnlistedBeaconInquiries = c.getInt(c.getColumnIndexOrThrow("disable_unlisted_beacon_inquiries")) == 1;
         long conditionalContentRequestInterval = c.getLong(c.getColumnIndexOrThrow("conditional_content_request_interval"));
         int conditionalContentLocationValidPeriod = c.getInt(c.getColumnIndexOrThrow("conditional_content_location_valid_period"));
-        double minMoveMeter = c.getDouble(c.getColumnIndexOrThrow("location_min_update_distance_meters"));
+        double locationMinUpdateDistanceMeters = c.getDouble(c.getColumnIndexOrThrow("location_min_update_distance_meters"));
         int enableDebugMode = c.getInt(c.getColumnIndexOrThrow("enable_debug_mode"));
-        String forbiddenArea = c.getString(c.getColumnIndexOrThrow("beacon_list_json"));
+        String beaconListJson = c.getString(c.getColumnIndexOrThrow("beacon_list_json"));
         int recordUserAgent = c.getInt(c.getColumnIndexOrThrow("record_useragent_flg"));
         // Throws if beacon_list_json is NULL, so a row must always hold a non-null string there.
-        Intrinsics.checkNotNullExpressionValue(forbiddenArea, "getString(c.getColumnInd…COLUMN_BEACON_LIST_JSON))");
-        // Argument order must match LocationInfo's constructor. forbiddenArea (beacon_list_json)
-        // goes before minMoveMeter, even though it is read after it.
-        return new LocationInfo(locationid, issecuritymode, isdetectsharedbeacon, isterms, isNonAgreement, isnotsendlog, scanduration, scaninterval, notScanDuration, notScanInterval, updateregionperiod, locateimmediatedistance, locatenearrange, scanDistance, getStatusInterval, notForcedTransmission, rangeCount, disablePowerMode, scanMode, locationPriority, locationIntervalMillis, locationFastestIntervalMillis, sendLogsInterval, updateBeaconsInterval, disableUnlistedBeaconInquiries, conditionalContentRequestInterval, conditionalContentLocationValidPeriod, enableDebugMode, forbiddenArea, minMoveMeter, recordUserAgent);
+        Intrinsics.checkNotNullExpressionValue(beaconListJson, "getString(c.getColumnInd…COLUMN_BEACON_LIST_JSON))");
+        // Argument order must match LocationInfo's constructor. beaconListJson (beacon_list_json)
+        // goes before locationMinUpdateDistanceMeters, even though it is read after it.
+        return new LocationInfo(locationid, issecuritymode, isdetectsharedbeacon, isterms, isNonAgreement, isnotsendlog, scanduration, scaninterval, geofenceDuration, geofenceInterval, locationLogInterval, correctImm, correctNear, scanByDistanceInterval, getStatusInterval, disableRealtimeSendlogs, maxNumberOfLogs, disableLocationOnExitlog, scanMode, locationPriority, locationIntervalMillis, locationFastestIntervalMillis, sendLogsInterval, updateBeaconsInterval, disableUnlistedBeaconInquiries, conditionalContentRequestInterval, conditionalContentLocationValidPeriod, enableDebugMode, beaconListJson, locationMinUpdateDistanceMeters, recordUserAgent);
     }
 
     /**
