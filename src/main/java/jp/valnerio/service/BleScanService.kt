@@ -13,6 +13,7 @@ import android.os.Build
 import android.os.IBinder
 import androidx.core.app.NotificationCompat
 import valnerio.sdk.BbManager
+import util.BeaconScanFactory
 import util.Logger
 import util.PermissionChecker
 import util.ScanLogWriter
@@ -111,7 +112,7 @@ class BleScanService : Service() {
                 beaconManager.handleScanResult(
                     result.device,
                     result.rssi,
-                    result.scanRecord?.getManufacturerSpecificData(0x4c)
+                    result.scanRecord?.getManufacturerSpecificData(BeaconScanFactory.MANUFACTURER_ID_APPLE)
                         ?: return
                 )
             }
@@ -227,7 +228,7 @@ class BleScanService : Service() {
         synchronized(this) {
             isDestroyed = true
             scanTimer.cancel()
-            stopBleScan2()
+            stopBleScan()
         }
         stopForeground(true)
         super.onDestroy()
@@ -276,7 +277,7 @@ class BleScanService : Service() {
             object : TimerTask() {
                 override fun run() {
                     synchronized(this@BleScanService) {
-                        if (!isDestroyed) controlBleScanStatus2()
+                        if (!isDestroyed) controlBleScanStatus()
                     }
                 }
             }
@@ -292,7 +293,7 @@ class BleScanService : Service() {
      *
      * ポーリングすることで、独自にスキャンモードを実装
      */
-    private fun controlBleScanStatus2() {
+    private fun controlBleScanStatus() {
         Logger.log(
             "BleScanService",
             "controlBleScanStatus() start"
@@ -315,7 +316,7 @@ class BleScanService : Service() {
                 applicationContext,
                 "startBleScan"
             )
-            startBleScan2()
+            startBleScan()
         } else if (isScanning &&
             System.currentTimeMillis() -
             authStatus.lastScanTime >
@@ -325,7 +326,7 @@ class BleScanService : Service() {
                 applicationContext,
                 "stopBleScan"
             )
-            stopBleScan2()
+            stopBleScan()
         }
         // These run on every tick, whether or not the scan state changed.
         beaconManager.refreshStatus()
@@ -340,7 +341,7 @@ class BleScanService : Service() {
     /**
      * BLEスキャン開始
      */
-    private fun startBleScan2() {
+    private fun startBleScan() {
         Logger.log(
             "BleScanService",
             "startBleScan() start"
@@ -422,7 +423,7 @@ class BleScanService : Service() {
      * BLEスキャン停止
      */
     @Suppress("DEPRECATION")
-    private fun stopBleScan2() {
+    private fun stopBleScan() {
         Logger.log(
             "BleScanService",
             "stopBleScan() start"

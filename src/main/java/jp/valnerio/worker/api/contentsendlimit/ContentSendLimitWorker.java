@@ -43,17 +43,17 @@ public final class ContentSendLimitWorker extends Worker {
     public static final Companion Companion=new Companion(null);
     // Set while an update is running, shared by all instances
     private static volatile boolean isUpdating;
-    private final BbManager database;
+    private final BbManager bbManager;
     private List exceededLimitContentIds;
     private String cachedKey;
-    private final BeaconNotificationManager repository;
+    private final BeaconNotificationManager notificationManager;
     private final Context context;
 
     public ContentSendLimitWorker(Context context, WorkerParameters workerParameters) {
         super(context, workerParameters);
         this.context=context;
-        this.database=BbManager.Companion.getSharedInstance(context);
-        this.repository=BeaconNotificationManager.Companion.getInstance(context);
+        this.bbManager=BbManager.Companion.getSharedInstance(context);
+        this.notificationManager=BeaconNotificationManager.Companion.getInstance(context);
         this.cachedKey="";
         this.exceededLimitContentIds=new ArrayList();
         ConfigHolder.Companion.initialize(context);
@@ -75,7 +75,7 @@ public final class ContentSendLimitWorker extends Worker {
         }
         if(!isApiKeyEmpty) {
             if(userDeviceId!=0) {
-                Iterable contentGroups= (Iterable) BeaconStore.Companion.getInstance().getContentGroups();
+                Iterable contentGroups= BeaconStore.Companion.getInstance().getContentGroups();
                 // Content ids are taken in group order, duplicates included. The initial capacity
                 // falls back to 10 when the groups are not a sized collection.
                 ArrayList contentIds=new ArrayList(CollectionsKt.collectionSizeOrDefault(contentGroups, 10));
@@ -136,45 +136,39 @@ public final class ContentSendLimitWorker extends Worker {
                             Pair<String, ?> pair=pairArr[0];
                             dataBuilder.put(pair.getFirst(), pair.getSecond());
                             Data data= dataBuilder.build();
-                            Result failure=Result.failure(data);
-                            return failure;
+                            return Result.failure(data);
                         }
                     }
                     Logger.instance.log("ContentSendLimitWorker", Intrinsics.stringPlus("exceededLimitContentIdsTmp: ", this.exceededLimitContentIds));
                     // Saved only after the loop has run over every chunk.
                     BeaconStore.Companion.getInstance().saveExceededLimitContentIds(this.exceededLimitContentIds);
                     isUpdating=false;
-                    Result success=Result.success();
-                    return success;
+                    return Result.success();
                 } else {
-                    Pair[] pairArr2= new Pair[1];
-                    String key = WorkerErrorKey.FAILURE_REASON.getKey();
-                    pairArr2[0]= TuplesKt.to(key, "updating.");
-                    Data.Builder dataBuilder2=new Data.Builder();
-                    Pair<String, ?> pair2=pairArr2[0];
-                    dataBuilder2.put(pair2.getFirst(), pair2.getSecond());
-                    Data data2= dataBuilder2.build();
-                    Result failure2=Result.failure(data2);
-                    return failure2;
+                    Pair[] pairArr= new Pair[1];
+                    pairArr[0]= TuplesKt.to(WorkerErrorKey.FAILURE_REASON.getKey(), "updating.");
+                    Data.Builder dataBuilder=new Data.Builder();
+                    Pair<String, ?> pair=pairArr[0];
+                    dataBuilder.put(pair.getFirst(), pair.getSecond());
+                    Data data= dataBuilder.build();
+                    return Result.failure(data);
                 }
             }
-            Pair[] pairArr3=new Pair[1];
-            pairArr3[0]= TuplesKt.to(WorkerErrorKey.FAILURE_REASON.getKey(), "Not found userId.");
-            Data.Builder dataBuilder3=new Data.Builder();
-            Pair<String, ?> pair3=pairArr3[0];
-            dataBuilder3.put(pair3.getFirst(), pair3.getSecond());
-            Data data3= dataBuilder3.build();
-            Result failure3=Result.failure(data3);
-            return failure3;
+            Pair[] pairArr=new Pair[1];
+            pairArr[0]= TuplesKt.to(WorkerErrorKey.FAILURE_REASON.getKey(), "Not found userId.");
+            Data.Builder dataBuilder=new Data.Builder();
+            Pair<String, ?> pair=pairArr[0];
+            dataBuilder.put(pair.getFirst(), pair.getSecond());
+            Data data= dataBuilder.build();
+            return Result.failure(data);
         }
-        Pair[] pairArr4=new Pair[1];
-        pairArr4[0]= TuplesKt.to(WorkerErrorKey.FAILURE_REASON.getKey(), "Not found API Key.");
-        Data.Builder dataBuilder4=new Data.Builder();
-        Pair<String, ?> pair4=pairArr4[0];
-        dataBuilder4.put(pair4.getFirst(), pair4.getSecond());
-        Data data4= dataBuilder4.build();
-        Result failure4=Result.failure(data4);
-        return failure4;
+        Pair[] pairArr=new Pair[1];
+        pairArr[0]= TuplesKt.to(WorkerErrorKey.FAILURE_REASON.getKey(), "Not found API Key.");
+        Data.Builder dataBuilder=new Data.Builder();
+        Pair<String, ?> pair=pairArr[0];
+        dataBuilder.put(pair.getFirst(), pair.getSecond());
+        Data data= dataBuilder.build();
+        return Result.failure(data);
     }
 
     /**
@@ -187,8 +181,7 @@ public final class ContentSendLimitWorker extends Worker {
         LimitResponse response=LimitResponse.Companion.parse(body);
         if(response==null) {
             Pair[] pairArr= new Pair[1];
-            String key = WorkerErrorKey.FAILURE_REASON.getKey();
-            pairArr[0]= TuplesKt.to(key, "response.body is null.");
+            pairArr[0]= TuplesKt.to(WorkerErrorKey.FAILURE_REASON.getKey(), "response.body is null.");
             Data.Builder dataBuilder=new Data.Builder();
             Pair<String, ?> pair=pairArr[0];
             dataBuilder.put(pair.getFirst(), pair.getSecond());
@@ -213,14 +206,13 @@ public final class ContentSendLimitWorker extends Worker {
             return result;
         }
         Logger.instance.log("ContentSendLimitWorker", Intrinsics.stringPlus("", body));
-        Pair[] pairArr2= new Pair[1];
-        String key2 = WorkerErrorKey.FAILURE_REASON.getKey();
-        pairArr2[0]= TuplesKt.to(key2, response.getMessage());
-        Data.Builder dataBuilder2=new Data.Builder();
-        Pair<String, ?> pair2=pairArr2[0];
-        dataBuilder2.put(pair2.getFirst(), pair2.getSecond());
-        Data data2= dataBuilder2.build();
-        result= Result.failure(data2);
+        Pair[] pairArr= new Pair[1];
+        pairArr[0]= TuplesKt.to(WorkerErrorKey.FAILURE_REASON.getKey(), response.getMessage());
+        Data.Builder dataBuilder=new Data.Builder();
+        Pair<String, ?> pair=pairArr[0];
+        dataBuilder.put(pair.getFirst(), pair.getSecond());
+        Data data= dataBuilder.build();
+        result= Result.failure(data);
         return result;
     }
 

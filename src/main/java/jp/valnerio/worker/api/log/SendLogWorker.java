@@ -24,6 +24,7 @@ import storage.Storage;
 import app.sdkconfig.Analytics;
 import app.sdkconfig.Analytics2;
 import app.sdkconfig.AuthHolder;
+import status.AuthorizationStatus;
 import app.sdkconfig.SdkConfigDao;
 import status.WorkerStatus;
 import util.Converters;
@@ -81,7 +82,7 @@ public final class SendLogWorker extends Worker {
 		Logger.Companion.debug("SendLogWorker", "ログ送信エラー回数: " + (cnt + 1));
 
 		// 失敗回数インクリメント
-		AuthHolder.update$default(AuthHolder.Companion.getInstance(), null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, (int)(cnt + 1), null, null, null, null, null, null, 4161535, null);
+		AuthHolder.update$default(AuthHolder.Companion.getInstance(), null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, cnt + 1, null, null, null, null, null, null, 4161535, null);
 
 		setStatus(WorkerStatus.STOP.getValue());
 	}
@@ -182,7 +183,7 @@ public final class SendLogWorker extends Worker {
 			return Result.failure(new Data.Builder().put(WorkerErrorKey.FAILURE_REASON.getKey(), "Not found API Key.").build());
 		}
 		// 未承認
-		else if (authStatus.getAuthState() != 1) {
+		else if (authStatus.getAuthState() != AuthorizationStatus.AUTHORIZED.getCode()) {
 
 			Logger.Companion.debug("SendLogWorker", "Not authrised");
 
@@ -198,18 +199,18 @@ public final class SendLogWorker extends Worker {
 
 			// The max log count is one budget shared in this order. With a budget of 100, 10 user
 			// agents and 30 contents, up to 60 beacons fit, and locations get what remains.
-			var lastSeq = locationInfo.getMaxLogCount();
+			var maxLogCount = locationInfo.getMaxLogCount();
 
 			var analytics2 = Analytics2.Companion.getInstance();
 
 			// useragent
-			var userAgentLogs = analytics2.getUserAgentLogs(lastSeq);
+			var userAgentLogs = analytics2.getUserAgentLogs(maxLogCount);
 			// content
-			var contents = analytics2.getContentLogs(startTime, lastSeq - userAgentLogs.size());
+			var contents = analytics2.getContentLogs(startTime, maxLogCount - userAgentLogs.size());
 			// beacons
-			var beacons = analytics2.getBeaconLogs(startTime, lastSeq - userAgentLogs.size() - contents.size());
+			var beacons = analytics2.getBeaconLogs(startTime, maxLogCount - userAgentLogs.size() - contents.size());
 			// locations
-			var locations = analytics2.getLocationLogs(startTime, lastSeq - userAgentLogs.size() - contents.size() - beacons.size());
+			var locations = analytics2.getLocationLogs(startTime, maxLogCount - userAgentLogs.size() - contents.size() - beacons.size());
 
 			var converter = Converters.Companion;
 
