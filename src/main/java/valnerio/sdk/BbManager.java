@@ -140,6 +140,13 @@ public final class BbManager {
     private long sendLogPeriod;
     private UUID userStatusWorkId;
     private UUID sendLogWorkId;
+    /**
+     * The last state seen of the scheduled beacon and user status works. A periodic work never
+     * reaches SUCCEEDED or FAILED: each run, failed or not, ends with RUNNING turning back to
+     * ENQUEUED.
+     */
+    private WorkInfo.State beaconWorkState;
+    private WorkInfo.State userStatusState;
 
     public BbCallback callback;
     public boolean enabled;
@@ -540,7 +547,9 @@ public final class BbManager {
         Logger.Printer loggerPrinter;
         loggerPrinter = Logger.instance;
         loggerPrinter.log("BbManager", "enqueueScheduledMonitoringBeaconsIfNeeds() UserStatusWorker state -> " + workInfo.getState());
-        if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
+        final boolean runEnded = manager.beaconWorkState == WorkInfo.State.RUNNING && workInfo.getState() == WorkInfo.State.ENQUEUED;
+        manager.beaconWorkState = workInfo.getState();
+        if (runEnded) {
             final BeaconMonitor beaconMonitor = manager.beaconMonitor;
             if (beaconMonitor != null) {
                 beaconMonitor.stop();
@@ -550,7 +559,7 @@ public final class BbManager {
                 beaconMonitor2.start();
             }
             manager.enqueueContentSendLimit();
-            // Calling back in after each success picks up a changed interval. The unchanged case
+            // Calling back in after each run picks up a changed interval. The unchanged case
             // returns through the skip branch.
             manager.enqueueScheduledMonitoringBeaconsIfNeeds();
         } else if (workInfo.getState() == WorkInfo.State.FAILED) {
@@ -641,7 +650,9 @@ public final class BbManager {
         Logger.Printer loggerPrinter;
         loggerPrinter = Logger.instance;
         loggerPrinter.log("BbManager", "enqueueScheduledUserStatus() UserStatusWorker state -> " + workInfo.getState());
-        if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
+        final boolean runEnded = manager.userStatusState == WorkInfo.State.RUNNING && workInfo.getState() == WorkInfo.State.ENQUEUED;
+        manager.userStatusState = workInfo.getState();
+        if (runEnded) {
             conf = SdkConfigDao.Companion.getInstance().getSdkConfig();
             // A changed period reschedules this same worker, which cancels the request being
             // observed and enqueues a new one with the new period.
@@ -654,7 +665,7 @@ public final class BbManager {
             manager.enqueueScheduledMonitoringBeaconsIfNeeds();
             final BeaconManager bleManager2 = manager.bleManager;
             if (bleManager2 != null) {
-                // Filters are pushed again after each successful status fetch, using the public
+                // Filters are pushed again after each status fetch, using the public
                 // filter fields as they are at that moment.
                 bleManager2.updateFilters(manager.filterEnabled, manager.filterMajor, manager.filterMinor, manager.filterUuid, manager.filterName, manager.filterNamespace, manager.filterFlag);
             }

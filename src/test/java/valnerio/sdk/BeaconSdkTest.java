@@ -2,6 +2,7 @@ package valnerio.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import androidx.work.impl.utils.SynchronousExecutor;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -47,6 +49,7 @@ import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.Executor;
 import java.util.function.BooleanSupplier;
 
@@ -82,6 +85,7 @@ public class BeaconSdkTest {
             (byte) 0xaf, (byte) 0xf9, 0x25, 0x55, 0x6b, 0x57, (byte) 0xfe, 0x6d,
             0x00, 0x64, 0x00, 0x01, (byte) 0xc5};
 
+    private static JsonObject sData;
     private static BeaconSdkServer sServer;
 
     /**
@@ -110,7 +114,8 @@ public class BeaconSdkTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        sServer = BeaconSdkServer.start(0);
+        sData = BeaconSdkServer.defaultData();
+        sServer = BeaconSdkServer.start(0, sData);
         System.setProperty("sdkserver.port", String.valueOf(sServer.getPort()));
         ApiConfig.setServerPort(sServer.getPort());
     }
@@ -249,6 +254,35 @@ public class BeaconSdkTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             return "fcm-token-5".equals(sServer.getDeviceToken(userDeviceId));
         });
+    }
+
+    @Test
+    public void eachPeriodsStatusAndBeaconRunsAreActedOn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        idle();
+        WorkManager workManager = WorkManager.getInstance(app);
+        UUID sendLimitCheck = uniqueWorkId("jp.valnerio.worker.api.ContentSendLimitWorker");
+        synchronized (sServer) {
+            sData.getAsJsonObject("settings").addProperty("get_status_interval", 1800);
+        }
+        try {
+            runNextPeriods();
+        } finally {
+            synchronized (sServer) {
+                sData.getAsJsonObject("settings").addProperty("get_status_interval", 900);
+            }
+        }
+
+        // the status run brought a new interval: the status work is scheduled again with it
+        WorkSpec status = ((WorkManagerImpl) workManager).getWorkDatabase().workSpecDao()
+                .getWorkSpec(uniqueWorkId("jp.valnerio.worker.api.apikey.UserStatusWorker").toString());
+        assertEquals(1800_000L, status.intervalDuration);
+        // the beacon run has the send limits checked again
+        assertNotEquals(sendLimitCheck, uniqueWorkId("jp.valnerio.worker.api.ContentSendLimitWorker"));
+    }
+
+    private static UUID uniqueWorkId(String name) throws Exception {
+        return WorkManager.getInstance(RuntimeEnvironment.getApplication()).getWorkInfosForUniqueWork(name).get().get(0).getId();
     }
 
     /**

@@ -222,8 +222,8 @@ class BbTermsActivity : AppCompatActivity(), SslErrorDialogListener {
                 }
             }
             override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
-                sslErrorHandler = handler
-                showSslErrorDialog()
+                // A certificate that cannot be verified is refused; the terms are not loaded over it.
+                handler?.cancel()
             }
         }
         view.loadUrl(url)

@@ -1,11 +1,16 @@
 package jp.valnerio.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
+import android.os.Looper;
 import android.view.View;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -115,6 +120,24 @@ public class BbTermsActivityTest extends SdkWorkerTestBase {
 
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_bb_terms_agree).getVisibility());
+    }
+
+    @Test
+    public void aCertificateThatCannotBeVerifiedIsRefused() throws Exception {
+        BbTermsActivity activity = open();
+        WebView web = activity.findViewById(R.id.wb_bb_terms);
+        List<String> answers = new ArrayList<>();
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override public void proceed() { answers.add("proceed"); }
+            @Override public void cancel() { answers.add("cancel"); }
+        };
+
+        web.getWebViewClient().onReceivedSslError(web, handler,
+                new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, shadowOf(web).getLastLoadedUrl()));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("cancel"), answers);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("SSL_ERROR"));
     }
 
     private BbTermsActivity open() {

@@ -114,7 +114,10 @@ public class SdkWorkerErrorPathsTest extends SdkWorkerTestBase {
         long userDeviceId = authorise(API_KEY);
         assertEquals(ListenableWorker.Result.success(), run(DownloadGroupsWorker.class));
         Analytics.Companion.getInstance().update(userDeviceId + 1000, null, null, null, null, null);
+        // until the groups expire the limits are not asked for
+        assertEquals(ListenableWorker.Result.success(), run(ContentSendLimitWorker.class));
 
+        AuthHolder.Companion.getInstance().getAuthStatus().clearExpired();
         assertEquals("error. ", reason(run(ContentSendLimitWorker.class)).substring(0, 7));
     }
 }

@@ -47,7 +47,7 @@ public class AppStartTask extends AsyncTask<Integer, Integer, ResultCodeEnum> {
         }
 
         // コンテンツ情報取得
-        rce = ciuc.callViewContentsApiInSync();
+        rce = ciuc.callViewContentsApiInSync(ContentsInfoUseCase.deviceChangeEnum.normal);
         if (rce == ResultCodeEnum.AH01_02_0002) {
             // アクセストークン取得
             rce = muc.callGetAccessTokenApiInSync();
@@ -55,7 +55,7 @@ public class AppStartTask extends AsyncTask<Integer, Integer, ResultCodeEnum> {
                 return rce;
             }
             // 失敗したコンテンツ情報取得API再実行
-            rce = ciuc.callViewContentsApiInSync();
+            rce = ciuc.callViewContentsApiInSync(ContentsInfoUseCase.deviceChangeEnum.normal);
         }
         // Returns the contents result, or the retry's result when a retry happened.
         return rce;

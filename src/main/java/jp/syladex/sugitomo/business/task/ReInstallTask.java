@@ -33,7 +33,7 @@ public class ReInstallTask extends AsyncTask<Integer, Integer, ResultCodeEnum> {
         SettingUseCase suc = new SettingUseCase();
 
         // 「コンテンツ情報取得API」実行
-        ResultCodeEnum rce = ciuc.callViewContentsApiInSync();
+        ResultCodeEnum rce = ciuc.callViewContentsApiInSync(ContentsInfoUseCase.deviceChangeEnum.deviceChange);
         // アクセストークンチェック
         if(rce == ResultCodeEnum.AH01_02_0002){
             // アクセストークン発行API実行
@@ -44,7 +44,7 @@ public class ReInstallTask extends AsyncTask<Integer, Integer, ResultCodeEnum> {
                 return rce;
             }
             // 失敗していた「コンテンツ情報取得API」実行
-            rce = ciuc.callViewContentsApiInSync();
+            rce = ciuc.callViewContentsApiInSync(ContentsInfoUseCase.deviceChangeEnum.deviceChange);
         }
         // 成功でない場合は終了する
         if(rce != ResultCodeEnum.SUCCESS) {

@@ -42,10 +42,10 @@ public class ContentsInfoUseCase {
     }
 
     /**
-     * 【概要】 コンテンツ情報取得APIを同期実行する（起動時・再インストール時のバックグラウンド処理）
+     * 【概要】 コンテンツ情報取得APIを同期実行する（起動時は通常、再インストール・機種変更時は引き継ぎのバックグラウンド処理）
      */
-    public ResultCodeEnum callViewContentsApiInSync() {
-        return createViewContentsTask(deviceChangeEnum.normal, null).callApiInSync();
+    public ResultCodeEnum callViewContentsApiInSync(deviceChangeEnum deviceChange) {
+        return createViewContentsTask(deviceChange, null).callApiInSync();
     }
 
     private ViewContentsTask createViewContentsTask(deviceChangeEnum deviceChange, UseCaseCallbackListener listener) {

@@ -87,7 +87,7 @@ public final class ContentSendLimitWorker extends Worker {
                 }
                 long expiresAt=AuthHolder.Companion.getInstance().getAuth().getExpiresAt();
                 if(System.currentTimeMillis()/1000<expiresAt) {
-                    Result.success();
+                    return Result.success();
                 }
                 // Only one run at a time: a run that starts while the flag is set fails with the
                 // reason "updating.". Every return below must clear the flag, or all later runs
