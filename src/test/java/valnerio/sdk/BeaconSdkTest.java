@@ -258,9 +258,7 @@ public class BeaconSdkTest {
 
     @Test
     public void eachPeriodsStatusAndBeaconRunsAreActedOn() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         idle();
-        WorkManager workManager = WorkManager.getInstance(app);
         UUID sendLimitCheck = uniqueWorkId("jp.valnerio.worker.api.ContentSendLimitWorker");
         synchronized (sServer) {
             sData.getAsJsonObject("settings").addProperty("get_status_interval", 1800);
@@ -274,7 +272,7 @@ public class BeaconSdkTest {
         }
 
         // the status run brought a new interval: the status work is scheduled again with it
-        WorkSpec status = ((WorkManagerImpl) workManager).getWorkDatabase().workSpecDao()
+        WorkSpec status = WorkManagerImpl.getInstance(RuntimeEnvironment.getApplication()).getWorkDatabase().workSpecDao()
                 .getWorkSpec(uniqueWorkId("jp.valnerio.worker.api.apikey.UserStatusWorker").toString());
         assertEquals(1800_000L, status.intervalDuration);
         // the beacon run has the send limits checked again
